@@ -1,0 +1,7 @@
+package app.upload;
+
+/**
+ * Holds no members and no behaviour.
+ */
+public class UploadHelper {
+}

@@ -1,0 +1,503 @@
+package com.torlavex.module.college.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+import com.torlavex.common.mySdk.base.BaseActivity;
+import com.torlavex.common.mySdk.base.BaseViewModelProvider;
+import com.torlavex.common.mySdk.http.func.SimpleObserver;
+import com.torlavex.common.mySdk.kit.adapter.HLAdapter;
+import com.torlavex.common.mySdk.widget.HeaderLayout;
+import com.torlavex.library.room.entity.ChapterBean;
+import com.torlavex.library.room.entity.DBCourseBean;
+import com.torlavex.module.college.R;
+import com.torlavex.module.college.viewmodel.BatchDownloadViewModel;
+
+import college.adapter.DownloadSectionItem;
+import college.adapter.HeadingItem;
+import app.ui.list.item.ListItem;
+import app.shared.common.sdk.util.ToastUtils;
+import e.l.a.a;
+import e.l.a.l_2;
+import e.l.a.p_2;
+import e.l.a.v;
+
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.LinkedList;
+import java.util.List;
+
+public class BatchDownloadActivity extends BaseActivity implements View.OnClickListener {
+    private HeaderLayout header;
+    private RecyclerView recyclerView;
+    private CheckBox selectAllBox;
+    private TextView selectAllText;
+    private Button downloadButton;
+    private HLAdapter adapter;
+    private l_2 downloadListener = new l_2() {
+        @Override
+        public void c(a task, String url, boolean isWifi, int downloadSize, int totalSize) {
+
+        }
+
+        @Override
+        public void a(a task) {
+        }
+
+        @Override
+        public void f(a task, int downloadSize, int totalSize) {
+
+        }
+
+        @Override
+        public void h(a task, final int downloadSize, final int totalSize) {
+            // The task tag is set to the item's sort order in createTask, so it doubles as the
+            // adapter position of the row being updated.
+            final int position = (int) task.k();
+            final DownloadSectionItem item = (DownloadSectionItem) adapter.getItemAs(position);
+            // Float division before scaling keeps the percentage from collapsing to 0; for example
+            // 512 of 2048 bytes gives 25. A totalSize of 0 makes the float result infinite or NaN,
+            // and the int cast then yields an out-of-range or zero progress.
+            int progress = (int) (((float) downloadSize / totalSize) * 100);
+            item.setDownloadProgress(progress);
+            adapter.notifyItemChanged(position);
+        }
+
+        @Override
+        public void i(a task, Throwable error, int downloadSize, int totalSize) {
+
+        }
+
+        @Override
+        public void g(a task, int downloadSize, int totalSize) {
+
+        }
+
+
+        @Override
+        public void b(final a task) {
+            // Completion of one task pulls the next waiting item, so the queue keeps refilling one
+            // slot at a time until waitingTasks is empty; only then is the download button
+            // re-enabled.
+            final DownloadSectionItem item = waitingTasks.pollFirst();
+            if (item == null) {
+                downloadButton.setClickable(true);
+                downloadButton.setEnabled(true);
+                downloadButton.setText("下载");
+            } else {
+                a downloadTask = createTask(item);
+                downloadTasks.add(downloadTask);
+                downloadQueue.f(downloadTask);
+                downloadQueue.q();
+            }
+
+            // Marks that at least one section finished, so refreshPendingState stores the course
+            // when the screen pauses.
+            hasPendingDownload = true;
+
+            // The completed row is found again through the task tag, which is independent of the
+            // item just pulled from waitingTasks.
+            final int position = (int) task.k();
+            final DownloadSectionItem currItem = (DownloadSectionItem) adapter.getItemAs(position);
+            currItem.setDownloadProgress(100);
+            currItem.setCourseId(course.getId());
+            currItem.setDownloadState(1);
+            // State 1 marks the row as finished; countFinishedTasks counts exactly these rows.
+            viewModel.deleteSection(currItem.getSection());
+            adapter.notifyItemChanged(position);
+
+            o.a.b.e(" position %s completed: %s ", position, task.getPath());
+        }
+
+        @Override
+        public void d(a task, Throwable e) {
+
+        }
+
+        @Override
+        public void k(a task) {
+
+        }
+    };
+
+    /**
+     * Holds selected sections not yet handed to the queue; onBackPressed treats a non-empty deque
+     * as an active batch.
+     */
+    private Deque<DownloadSectionItem> waitingTasks = new LinkedList<>();
+    private final p_2 downloadQueue = new p_2(downloadListener);
+    public final List<a> downloadTasks = new ArrayList<>();
+    private BatchDownloadViewModel viewModel;
+    private DBCourseBean course;
+    private boolean hasPendingDownload;
+
+    /**
+     * Counts rows in download state 1, the value written on completion; heading rows are skipped
+     * by the instanceof check.
+     */
+    private int countFinishedTasks() {
+        int count = 0;
+        List<ListItem> data = adapter.getData();
+        for (ListItem item : data) {
+            if (item instanceof DownloadSectionItem) {
+                if (((DownloadSectionItem) item).getDownloadState() == 1) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Marks the item as state 2 and redraws it before building the task, whose tag is the sort
+     * order so listener callbacks can find the row again.
+     */
+    private a createTask(DownloadSectionItem item) {
+        item.setDownloadState(2);
+        adapter.notifyItemChanged(item.getSortOrder());
+
+        return v.i().f(viewModel.getSectionId(item.getGroupIndex()))
+                .w(item.getSection().getLocalPath(this))
+                .K(item.getSortOrder());
+    }
+
+    /**
+     * Collects only selected rows still in state 0 and flips each to state 2 as a side effect, so
+     * calling this twice never returns the same row again.
+     */
+    private List<DownloadSectionItem> getSelectedChapters() {
+        List<DownloadSectionItem> items = new ArrayList<>();
+        List<ListItem> data = adapter.getData();
+        for (ListItem item : data) {
+            if (item.getViewType() == R.layout.college_item_download_content) {
+                DownloadSectionItem chapterItem = (DownloadSectionItem) item;
+                if (chapterItem.getDownloadState() == 0 && chapterItem.isSelected()) {
+                    chapterItem.setDownloadState(2);
+                    items.add(chapterItem);
+                }
+            }
+        }
+
+        return items;
+    }
+
+    private void initViews() {
+        header = findViewById(R.id.container_header);
+        recyclerView = findViewById(R.id.rv_content);
+        selectAllBox = findViewById(R.id.cb_selected_all);
+        selectAllText = findViewById(R.id.tv_desc);
+        downloadButton = findViewById(R.id.btn_download);
+
+        header.setTitle("批量下载");
+        selectAllText.setText("全选");
+
+        header.setOnBackClickListener(this);
+        selectAllBox.setOnClickListener(this);
+        downloadButton.setOnClickListener(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+    }
+
+    /**
+     * Scans the section range stored on the item, from getIndentLevel to getPageNumber inclusive,
+     * and treats the first index as the heading row. Rows already downloading or downloaded count
+     * as selected, so they never block the heading check.
+     */
+    private void updateHeadingCheck(DownloadSectionItem chapterItem) {
+        boolean allSelected = true;
+        int start = chapterItem.getIndentLevel();
+        int end = chapterItem.getPageNumber();
+        for (int i = start; i <= end; i++) {
+            ListItem item = adapter.getItem(i);
+            if (item.getViewType() == R.layout.college_item_download_content) {
+                DownloadSectionItem sectionItem = (DownloadSectionItem) item;
+                if (!sectionItem.isSelected() && sectionItem.getDownloadState() == 0) {
+                    allSelected = false;
+                    break;
+                }
+            }
+        }
+
+        HeadingItem heading = adapter.getItemAs(start);
+        heading.setSelected(allSelected);
+
+        // The select-all box is checked only when this heading and every other heading are
+        // selected.
+        if (allSelected) {
+            allSelected = allHeadingsSelected();
+            selectAllBox.setChecked(allSelected);
+        } else {
+            selectAllBox.setChecked(false);
+        }
+
+        adapter.notifyDataSetChanged();
+    }
+
+
+    /**
+     * Pushes the heading's new state onto its child rows between getCount and getIndex inclusive,
+     * leaving rows whose state is not 0 untouched.
+     */
+    private void applyHeadingSelection(HeadingItem headingItem) {
+        boolean headingSelected = headingItem.isSelected();
+        int start = headingItem.getCount();
+        int end = headingItem.getIndex();
+        for (int i = start; i <= end; i++) {
+            ListItem item = adapter.getItem(i);
+            if (item.getViewType() == R.layout.college_item_download_content) {
+                DownloadSectionItem sectionItem = (DownloadSectionItem) item;
+                if (sectionItem.getDownloadState() == 0) {
+                    sectionItem.setSelected(headingSelected);
+                }
+            }
+        }
+
+        if (headingSelected) {
+            boolean allSelected = allHeadingsSelected();
+            selectAllBox.setChecked(allSelected);
+        } else {
+            selectAllBox.setChecked(false);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Returns true when the list has no heading rows.
+     */
+    private boolean allHeadingsSelected() {
+        boolean allSelected = true;
+        for (ListItem item : adapter.getData()) {
+            if (item.getViewType() == R.layout.college_item_download_heading) {
+                HeadingItem headingItem = (HeadingItem) item;
+                if (!headingItem.isSelected()) {
+                    allSelected = false;
+                    break;
+                }
+            }
+        }
+
+        return allSelected;
+    }
+
+    /**
+     * Headings always follow the flag, while sections follow it only in state 0, so finished or
+     * running rows keep their own selection.
+     */
+    private void selectAll(boolean selected) {
+        for (ListItem item : adapter.getData()) {
+            if (item.getViewType() == R.layout.college_item_download_heading) {
+                HeadingItem headingItem = (HeadingItem) item;
+                headingItem.setSelected(selected);
+            } else if (item instanceof DownloadSectionItem) {
+                DownloadSectionItem sectionItem = (DownloadSectionItem) item;
+                if (sectionItem.getDownloadState() == 0) {
+                    sectionItem.setSelected(selected);
+                }
+            }
+        }
+
+        adapter.notifyDataSetChanged();
+    }
+
+
+    private void showExitDialog() {
+        new AlertDialog.Builder(this)
+                .setMessage("有正在下载的任务，退出会导致所有任务暂停，您确认要退出么？")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        // Pauses every task of the shared downloader before finishing, as the
+                        // dialog text warns.
+                        v.i().y();
+                        BatchDownloadActivity.this.finish();
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
+    }
+
+    public static void start(Context context, ArrayList<ChapterBean> array, DBCourseBean course) {
+        Intent intent = new Intent(context, BatchDownloadActivity.class);
+        intent.putExtra("bean", course);
+        intent.putExtra("list", array);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Items still waiting mean the batch is unfinished even if every started task is done.
+        if (!waitingTasks.isEmpty()) {
+            showExitDialog();
+            return;
+        }
+
+        boolean hasRunningTasks = false;
+
+        // Each pass overwrites the flag, and the loop breaks on the first unfinished task, so the
+        // result is true if any task is unfinished.
+        for (a task : downloadTasks) {
+            // status -3 means the task has finished
+            hasRunningTasks = v.i().m(task.getId(), task.getPath()) != -3;
+
+            if (hasRunningTasks) {
+                break;
+            }
+        }
+
+        if (hasRunningTasks) {
+            showExitDialog();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int viewId = v.getId();
+        if (viewId == R.id.img_back) {
+            onBackPressed();
+        } else if (v == selectAllBox) {
+            boolean checked = selectAllBox.isChecked();
+            selectAll(checked);
+        } else if (v == downloadButton) {
+            List<DownloadSectionItem> selectedChapters = getSelectedChapters();
+            if (selectedChapters.isEmpty()) {
+                ToastUtils.show("请先选择要下载的章节");
+                return;
+            }
+
+            // This branch only removes the selected sections from the view model and never calls
+            // startDownload. getSelectedChapters has already moved those rows to state 2.
+            hasPendingDownload = true;
+            for (DownloadSectionItem item : selectedChapters) {
+                item.setCourseId(course.getId());
+                viewModel.deleteSection(item.getSection());
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        refreshPendingState();
+    }
+
+    /**
+     * The course is written at most once while the view model reports it as not stored, using the
+     * finished-section count as its child count.
+     */
+    private void refreshPendingState() {
+        if (hasPendingDownload && !viewModel.isCourseStored()) {
+            course.setChildCount(countFinishedTasks());
+            viewModel.checkCourseInDb(course);
+        }
+    }
+
+    /**
+     * Replaces the waiting deque with a fresh selection, then starts at most three tasks; each
+     * completion starts one more from the deque.
+     */
+    private void startDownload() {
+        waitingTasks = new LinkedList<>(getSelectedChapters());
+        int size = waitingTasks.size();
+        if (size == 0) {
+            ToastUtils.show("请选择要下载的课程");
+            return;
+        }
+
+        adapter.notifyDataSetChanged();
+
+        downloadButton.setClickable(false);
+        downloadButton.setEnabled(false);
+        downloadButton.setText("下载中...");
+
+        if (size >= 3) {
+            size = 3;
+        }
+
+        for (int i = 0; i < size; i++) {
+            DownloadSectionItem item = waitingTasks.pollFirst();
+            downloadTasks.add(createTask(item));
+        }
+
+        // The queue setting is applied before the initial tasks are added and the queue is
+        // started.
+        downloadQueue.i(1);
+        downloadQueue.e(downloadTasks);
+
+        downloadQueue.q();
+    }
+
+    @Override
+    public void initData() {
+        Intent intent = getIntent();
+        hasPendingDownload = false;
+        course = intent.getParcelableExtra("bean");
+        ArrayList<ChapterBean> list = intent.getParcelableArrayListExtra("list");
+
+        viewModel.loadCourse(course, list);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.college_activity_batch_download;
+    }
+
+    @Override
+    public void initListener() {
+        viewModel = new BaseViewModelProvider(this).get(BatchDownloadViewModel.class);
+        viewModel.observeItems().observe(this, new Observer<List<ListItem>>() {
+            @Override
+            public void onChanged(List<ListItem> items) {
+                adapter.setNewData(items);
+            }
+        });
+
+        viewModel.observeDbIds().observe(this, new SimpleObserver<List<String>>(this) {
+            @Override
+            public void onSuccess(List<String> data) {
+                super.onSuccess(data);
+            }
+        });
+    }
+
+    @Override
+    public void initView() {
+        // The downloader is set up with this activity and given the value 3, which matches the cap
+        // of three initial tasks in startDownload.
+        v.I(this);
+        v.i().F(3);
+
+        initViews();
+        adapter = new HLAdapter();
+        recyclerView.setAdapter(adapter);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+
+        adapter.setOnChildClickListener(new HLAdapter.OnChildClickListener() {
+            @Override
+            public void onChildClick(HLAdapter adapter, View view, int position) {
+                ListItem item = adapter.getItem(position);
+                if (item.getViewType() == R.layout.college_item_download_content) {
+                    DownloadSectionItem chapterItem = (DownloadSectionItem) item;
+                    chapterItem.setSelected(!chapterItem.isSelected());
+                    updateHeadingCheck(chapterItem);
+                } else if (item.getViewType() == R.layout.college_item_download_heading) {
+                    HeadingItem headingItem = (HeadingItem) item;
+                    headingItem.setSelected(!headingItem.isSelected());
+                    applyHeadingSelection(headingItem);
+                }
+            }
+        });
+    }
+}

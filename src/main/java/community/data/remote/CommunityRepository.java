@@ -1,0 +1,584 @@
+package community.data.remote;
+
+import android.text.TextUtils;
+import android.util.ArrayMap;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.torlavex.common.mySdk.base.BaseApp;
+import com.torlavex.common.mySdk.entity.BannerBean;
+import com.torlavex.common.mySdk.entity.TradeInfoBean;
+import com.torlavex.common.mySdk.entity.TypeBean;
+import com.torlavex.common.mySdk.entity.UserCache;
+import com.torlavex.common.mySdk.entity.WatchPointBean;
+import com.torlavex.common.mySdk.http.bean.PageBean;
+import com.torlavex.common.mySdk.http.bean.UIState;
+import com.torlavex.module.community.core.data.entity.AnswerBean;
+import com.torlavex.module.community.core.data.entity.QuestionBean;
+
+import app.config.json.GsonProvider;
+import app.net.api.ApiClient;
+import app.net.api.ApiService;
+import app.net.rx.BeanResultMapper;
+import app.net.rx.ErrorMapper;
+import app.net.rx.JsonDataMapper;
+import app.ui.list.item.ListItem;
+import community.item.AnswerItem;
+import community.item.InterlocutorAnswerSummaryItem;
+import community.item.InterlocutorQuestionItem;
+import community.item.MyQuestionItem;
+import community.item.NewsItem;
+import community.item.WatchPointItem;
+
+import f.a.b0;
+import f.a.e1.b;
+import f.a.t0.f_2;
+import f.a.x0.o_2;
+
+import j.e0;
+import j.x;
+import j.y;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import l.c.c_2;
+
+import org.jsoup.nodes.Element;
+
+import static f.a.s0.d.a.c;
+
+public class CommunityRepository {
+    private ApiService api = ApiClient.getService();
+    private Gson gson = GsonProvider.getInstance().getGson();
+
+    private TypeBean newTypeBean(String id) {
+        TypeBean bean = new TypeBean();
+        bean.setId(id);
+        bean.setTitle("");
+        bean.setChildren(new ArrayList<TypeBean>());
+        return bean;
+    }
+
+    /**
+     * 取消对某回答的点赞
+     *
+     * @param answerId 回答Id
+     * @return 是否设置成功
+     */
+
+    public b0<UIState<Object>> cancelLikeAnswer(String answerId) {
+        Map<String, Object> requestBody = new ArrayMap<>(1);
+        requestBody.put("answerId", answerId);
+        return api.submit(ApiPaths.ANSWER_LIKE_CANCEL, requestBody)
+                .subscribeOn(b.d()).unsubscribeOn(b.d())
+                .flatMap(new BeanResultMapper())
+                .startWith(UIState.loading(null))
+                .onErrorReturn(new ErrorMapper<Object>())
+                .observeOn(c());
+    }
+
+    /**
+     * 获取用户端轮播图列表
+     *
+     * @return 轮播图列表
+     */
+    public b0<UIState<List<BannerBean>>> getBannerList() {
+        Map<String, Object> params = new ArrayMap<>(2);
+        params.put("target_position", 2);
+        return api.fetchWithParams(ApiPaths.BANNER_INFO_LIST, params)
+                .subscribeOn(b.d()).unsubscribeOn(b.d())
+                .flatMap(new JsonDataMapper(gson, new TypeToken<List<BannerBean>>() {
+                }))
+                .map(new o_2<UIState<List<BannerBean>>, UIState<List<BannerBean>>>() {
+                    @Override
+                    public UIState<List<BannerBean>> apply(UIState<List<BannerBean>> listUIState) throws Exception {
+                        for (BannerBean bean : new ArrayList<>(listUIState.getData())) {
+                            // 没有url的, 不显示
+                            if (TextUtils.isEmpty(bean.getImgUrl())) {
+                                listUIState.getData().remove(bean);
+                            }
+                        }
+                        return listUIState;
+                    }
+                })
+                .startWith(UIState.loading(null))
+                .onErrorReturn(new ErrorMapper<List<BannerBean>>())
+                .observeOn(c());
+    }
+
+    /**
+     * 获取新闻详情
+     *
+     * @param newsId 要获取的id
+     * @return 信息详情
+     */
+    public b0<UIState<TradeInfoBean>> getNewsDetail(String newsId) {
+        Map<String, Object> params = new HashMap<>(1);
+        params.put("news_id", newsId);
+        return api.fetchWithParams(ApiPaths.NEWS_INFO_DETAIL, params)
+                .subscribeOn(b.d()).unsubscribeOn(b.d())
+                .flatMap(new JsonDataMapper(gson, new TypeToken<TradeInfoBean>() {
+                }))
+                .map(new o_2<UIState<TradeInfoBean>, UIState<TradeInfoBean>>() {
+                    @Override
+                    public UIState<TradeInfoBean> apply(@f_2 UIState<TradeInfoBean> state) throws Exception {
+                        TradeInfoBean bean = state.getData();
+                        String str = bean.getContent();
+                        if (!TextUtils.isEmpty(str)) {
+                            Element document = c_2.j(str);
+                            //设置 img 样式
+                            for (Element e : document.S0("img")) {
+                                e.attr("width", "100%").attr("height", "auto");
+                            }
+                            bean.setContent(document.toString());
+                        }
+                        return state;
+                    }
+                })
+                .startWith(UIState.loading(null))
+                .onErrorReturn(new ErrorMapper<TradeInfoBean>())
+                .observeOn(c());
+    }
+
+    /**
+     * 根据问题id查询信息
+     *
+     * @param questionId 要查询的id
+     * @return 查询结果
+     */
+    public b0<UIState<QuestionBean>> getQuestionInfo(String questionId) {
+        Map<String, Object> params = new ArrayMap<>(1);
+        params.put("", questionId);
+        return api.fetchWithParams(ApiPaths.QUESTION_INFO, params)
+                .subscribeOn(b.d()).unsubscribeOn(b.d())
+                .flatMap(new JsonDataMapper(gson, new TypeToken<QuestionBean>() {
+                }))
+                .startWith(UIState.loading(null))
+                .onErrorReturn(new ErrorMapper<QuestionBean>())
+                .observeOn(c());
+    }
+
+    /**
+     * 更新答案的采纳状态
+     *
+     * @param answerId 回答Id
+     * @return 是否成功
+     */
+    public b0<UIState<Object>> updateAcceptStatus(String answerId) {
+        Map<String, Object> params = new ArrayMap<>(1);
+        params.put("", answerId);
+        return api.submit(ApiPaths.UPD_ACCEPT_STATUS, params)
+                .subscribeOn(b.d()).unsubscribeOn(b.d())
+                .flatMap(new BeanResultMapper())
+                .startWith(UIState.loading(null))
+                .onErrorReturn(new ErrorMapper<Object>())
+                .observeOn(c());
+    }
+
+    /**
+     * 提交回答
+     *
+     * @param content    回答内容
+     * @param questionId 问题Id
+     * @param images     回答携带的图片们
+     * @return 是否提交成功
+     */
+    public b0<UIState<Object>> submitAnswer(String content, String questionId, List<String> images) {
+        y.a builder = new y.a()
+                .g(y.j_3);
+        builder.a("questionId", questionId);
+        builder.a("answerContent", content);
+        for (String path : images) {
+            File file = new File(path);
+            e0 requestBody = e0.create(x.j("multipart/form-data"), file);
+            builder.b("image", file.getName(), requestBody);
+        }
+        List<y.c_2> parts = builder.f().g();
+        return api.upload(ApiPaths.ANSWER_SUBMIT, parts)
+                .subscribeOn(b.d()).unsubscribeOn(b.d())
+                .flatMap(new BeanResultMapper())
+                .startWith(UIState.loading(null))
+                .onErrorReturn(new ErrorMapper<Object>())
+                .observeOn(c());
+    }
+
+    /**
+     * 保存问题.
+     *
+     * @param title      标题
+     * @param content    内容(可以为null, 表示没有内容)
+     * @param typeId     问题类型ID
+     * @param filesPaths 文件们(如果没有文件, 则是空的List)
+     * @return 是否保存成功
+     */
+    public b0<UIState<Object>> saveQuestion(String title, String content, String typeId, List<String> filesPaths) {
+        y.a builder = new y.a()
+                .g(y.j_3);
+        builder.a("title", title);
+        builder.a("typeId", typeId);
+        if (!TextUtils.isEmpty(content)) {
+            builder.a("content", content);
+        }
+
+        for (String path : filesPaths) {
+            File file = new File(path);
+            e0 requestBody = e0.create(x.j("multipart/form-data"), file);
+            builder.b("image", file.getName(), requestBody);
+        }
+        List<y.c_2> parts = builder.f().g();
+        return api.upload(ApiPaths.SAVE_QUESTION_AND_PHOTO, parts)
+                .subscribeOn(b.d()).unsubscribeOn(b.d())
+                .flatMap(new BeanResultMapper())
+                .startWith(UIState.loading(null))
+                .onErrorReturn(new ErrorMapper<Object>())
+                .observeOn(c());
+    }
+
+    /**
+     * 查询指定问题的回答, 需要分页
+     *
+     * @param pageIndex 需要哪页
+     * @return 回答的分页结果
+     */
+    public b0<UIState<PageBean<ListItem>>> getAnswersByQuestion(int pageIndex, String questionId, final String currentUserId) {
+        Map<String, Object> params = new ArrayMap<>(3);
+        params.put("questionId", questionId);
+        params.put("size", 15);
+        params.put("current", pageIndex);
+        return api.fetchWithParams(ApiPaths.ANSWER_BY_QUESTION_ID, params)
+                .subscribeOn(b.d()).unsubscribeOn(b.d())
+                .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<AnswerBean>>() {
+                }))
+                .map(new o_2<UIState<PageBean<AnswerBean>>, UIState<PageBean<ListItem>>>() {
+                    @Override
+                    public UIState<PageBean<ListItem>> apply(@f_2 UIState<PageBean<AnswerBean>> state) throws Exception {
+                        // 当前登录用户的id是否与传入的id相同
+                        boolean isMine = UserCache.getInstance(BaseApp.getAppContext()).getUserCache().getId().equals(currentUserId);
+                        PageBean<AnswerBean> pageBean = state.getData();
+                        PageBean<ListItem> pageData = pageBean.clone();
+                        List<AnswerBean> answers = pageBean.getRows();
+                        List<ListItem> items = new ArrayList<>();
+                        for (AnswerBean bean : answers) {
+                            items.add(new AnswerItem(bean, isMine));
+                        }
+                        pageData.setRows(items);
+                        return state.clone(pageData);
+                    }
+                })
+                .startWith(UIState.loading(null))
+                .onErrorReturn(new ErrorMapper<PageBean<ListItem>>())
+                .observeOn(c());
+    }
+
+    /**
+     * 根据问题类型和页数{pageIndex}获取问答列表
+     *
+     * @param pageIndex 哪页
+     * @param typeId    问题的类型Id
+     * @return 问答列表
+     */
+    public b0<UIState<PageBean<ListItem>>> getQuestionsByType(int pageIndex, int pageSize, String typeId) {
+        Map<String, Object> params = new ArrayMap<>(3);
+        params.put("current", pageIndex);
+        params.put("size", pageSize);
+        params.put("typeId", typeId);
+        return api.fetchWithParams(ApiPaths.QUESTION_BY_TYPE_ID, params)
+                .subscribeOn(b.d()).unsubscribeOn(b.d())
+                .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<QuestionBean>>() {
+                }))
+                .map(new o_2<UIState<PageBean<QuestionBean>>, UIState<PageBean<ListItem>>>() {
+                    @Override
+                    public UIState<PageBean<ListItem>> apply(@f_2 UIState<PageBean<QuestionBean>> state)
+                            throws Exception {
+                        PageBean<QuestionBean> pageBean = state.getData();
+                        PageBean<ListItem> pageData = pageBean.clone();
+                        List<QuestionBean> questions = pageBean.getRows();
+                        List<ListItem> items = new ArrayList<>();
+                        for (QuestionBean question : questions) {
+                            items.add(new InterlocutorQuestionItem(question));
+                        }
+                        pageData.setRows(items);
+                        return state.clone(pageData);
+                    }
+                })
+                .startWith(UIState.loading(null))
+                .onErrorReturn(new ErrorMapper<PageBean<ListItem>>())
+                .observeOn(c());
+    }
+
+    /**
+     * 获取问答的类型信息
+     *
+     * @return 问答的类型信息
+     */
+    public b0<UIState<List<TypeBean>>> getQaTypes() {
+        return api.fetch(ApiPaths.QA_TYPE_LIST_CHILDREN)
+                .subscribeOn(b.d()).unsubscribeOn(b.d())
+                .flatMap(new JsonDataMapper(gson, new TypeToken<List<TypeBean>>() {
+                }))
+                .map(new o_2<UIState<List<TypeBean>>, UIState<List<TypeBean>>>() {
+                    // 为每个父级类型都添加一个空的子级类型, 用于表示全部
+                    @Override
+                    public UIState<List<TypeBean>> apply(UIState<List<TypeBean>> listUIState) throws Exception {
+                        List<TypeBean> beans = listUIState.getData();
+                        for (TypeBean parent : beans) {
+                            TypeBean child = newTypeBean(parent.getId());
+                            child.setParentTitle(parent.getTitle());
+                            parent.getChildren().add(0, child);
+                        }
+                        // 添加全部
+                        beans.add(0, newTypeBean(""));
+                        return listUIState;
+                    }
+                })
+                .startWith(UIState.loading(null))
+                .onErrorReturn(new ErrorMapper<List<TypeBean>>())
+                .observeOn(c());
+    }
+
+    /**
+     * 获取个人的回答列表分页数据
+     *
+     * @param pageIndex 哪页
+     * @return 回答列表分页数据
+     */
+    public b0<UIState<PageBean<ListItem>>> getPersonalAnswers(int pageIndex) {
+        Map<String, Object> params = new ArrayMap<>(2);
+        params.put("current", pageIndex);
+        params.put("size", 15);
+        return api.fetchWithParams(ApiPaths.ANSWER_PERSONAL, params)
+                .subscribeOn(b.d()).unsubscribeOn(b.d())
+                .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<QuestionBean>>() {
+                }))
+                .map(new o_2<UIState<PageBean<QuestionBean>>, UIState<PageBean<ListItem>>>() {
+                    @Override
+                    public UIState<PageBean<ListItem>> apply(@f_2 UIState<PageBean<QuestionBean>> state)
+                            throws Exception {
+                        PageBean<QuestionBean> pageBean = state.getData();
+                        PageBean<ListItem> pageData = pageBean.clone();
+                        List<QuestionBean> questions = pageBean.getRows();
+                        List<ListItem> items = new ArrayList<>();
+                        for (QuestionBean question : questions) {
+                            items.add(new InterlocutorAnswerSummaryItem(question));
+                        }
+                        pageData.setRows(items);
+                        return state.clone(pageData);
+                    }
+                })
+                .startWith(UIState.loading(null))
+                .onErrorReturn(new ErrorMapper<PageBean<ListItem>>())
+                .observeOn(c());
+    }
+
+    /**
+     * 获取个人的提问列表
+     *
+     * @param pageIndex 哪页
+     * @return 提问列表
+     */
+    public b0<UIState<PageBean<ListItem>>> getPersonalQuestions(int pageIndex) {
+        Map<String, Object> params = new ArrayMap<>(2);
+        params.put("current", pageIndex);
+        params.put("size", 15);
+        return api.fetchWithParams(ApiPaths.QUESTION_PERSONAL, params)
+                .subscribeOn(b.d()).unsubscribeOn(b.d())
+                .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<QuestionBean>>() {
+                }))
+                .map(new o_2<UIState<PageBean<QuestionBean>>, UIState<PageBean<ListItem>>>() {
+                    @Override
+                    public UIState<PageBean<ListItem>> apply(@f_2 UIState<PageBean<QuestionBean>> state)
+                            throws Exception {
+                        PageBean<QuestionBean> pageBean = state.getData();
+                        PageBean<ListItem> pageData = pageBean.clone();
+                        List<QuestionBean> questions = pageBean.getRows();
+                        List<ListItem> items = new ArrayList<>();
+                        for (QuestionBean question : questions) {
+                            items.add(new MyQuestionItem(question));
+                        }
+                        pageData.setRows(items);
+                        return state.clone(pageData);
+                    }
+                })
+                .startWith(UIState.loading(null))
+                .onErrorReturn(new ErrorMapper<PageBean<ListItem>>())
+                .observeOn(c());
+    }
+
+    /**
+     * 分页获取新闻列表
+     *
+     * @param pageIndex 当前页数
+     * @param pageSize  每一页显示多少条数据
+     * @param typeId    分类id
+     * @param display   未使用
+     * @return 交易新闻的列表
+     */
+    public b0<UIState<PageBean<ListItem>>> getNewsPage(int pageIndex, int pageSize, String typeId, int display) {
+        Map<String, Object> params = new HashMap<>(3);
+        params.put("current", pageIndex);
+        params.put("size", pageSize);
+        params.put("type_id", typeId);
+        return api.fetchWithParams(ApiPaths.NEWS_INFO_PAGER, params)
+                .subscribeOn(b.d()).unsubscribeOn(b.d())
+                .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<TradeInfoBean>>() {
+                }))
+                .map(new o_2<UIState<PageBean<TradeInfoBean>>, UIState<PageBean<ListItem>>>() {
+                    @Override
+                    public UIState<PageBean<ListItem>> apply(@f_2 UIState<PageBean<TradeInfoBean>> state)
+                            throws Exception {
+                        PageBean<TradeInfoBean> orgPageData = state.getData();
+                        List<TradeInfoBean> orgItems = orgPageData.getRows();
+                        List<ListItem> newItems = new ArrayList<>();
+                        PageBean<ListItem> pageData = orgPageData.clone();
+                        for (TradeInfoBean orgItem : orgItems) {
+                            NewsItem item = new NewsItem(orgItem);
+                            newItems.add(item);
+                        }
+                        pageData.setRows(newItems);
+                        return state.clone(pageData);
+                    }
+                })
+                .startWith(UIState.loading(null))
+                .onErrorReturn(new ErrorMapper<PageBean<ListItem>>())
+                .observeOn(c());
+    }
+
+    /**
+     * 获取新闻类型
+     *
+     * @return 交易新闻分类列表
+     */
+    public b0<UIState<List<TypeBean>>> getNewsTypes() {
+        return api.fetch(ApiPaths.NEWS_TYPE_LIST_CHILDREN)
+                .subscribeOn(b.d()).unsubscribeOn(b.d())
+                .flatMap(new JsonDataMapper(gson, new TypeToken<List<TypeBean>>() {
+                }))
+                .map(new o_2<UIState<List<TypeBean>>, UIState<List<TypeBean>>>() {
+                    // 为每个父级类型都添加一个空的子级类型, 用于表示全部
+                    @Override
+                    public UIState<List<TypeBean>> apply(UIState<List<TypeBean>> listUIState) throws Exception {
+                        List<TypeBean> beans = listUIState.getData();
+                        for (TypeBean parent : beans) {
+                            TypeBean child = newTypeBean(parent.getId());
+                            child.setParentTitle(parent.getTitle());
+                            parent.getChildren().add(0, child);
+                        }
+                        // 添加全部
+                        beans.add(0, newTypeBean(""));
+                        return listUIState;
+                    }
+                })
+                .startWith(UIState.loading(null))
+                .onErrorReturn(new ErrorMapper<List<TypeBean>>())
+                .observeOn(c());
+    }
+
+    /**
+     * 根据老师ID查询分章信息首页分页对象，当teacher_id为空字符串，查询全部。
+     *
+     * @param current 当前页数
+     * @param size    要读取的大小
+     * @param teacher 老师的id
+     * @return 返回观点的列表
+     */
+    public b0<UIState<PageBean<ListItem>>> getAnalysisPage(int current, int size, String teacher) {
+        Map<String, Object> params = new ArrayMap<>(3);
+        params.put("current", current);
+        params.put("size", size);
+        String path;
+        if (!TextUtils.isEmpty(teacher)) {
+            params.put("teacher_id", teacher);
+            path = ApiPaths.ANALYSIS_INFO_PAGER_BY_TEACHER;
+        } else {
+            path = ApiPaths.ANALYSIS_INFO_PAGER;
+        }
+        return api.fetchWithParams(path, params)
+                .subscribeOn(b.d()).unsubscribeOn(b.d())
+                .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<WatchPointBean>>() {
+                }))
+                .map(new o_2<UIState<PageBean<WatchPointBean>>, UIState<PageBean<ListItem>>>() {
+                    @Override
+                    public UIState<PageBean<ListItem>> apply(UIState<PageBean<WatchPointBean>> state) throws Exception {
+                        List<ListItem> beans = new ArrayList<>();
+                        PageBean<ListItem> pageBean = state.getData().clone();
+                        for (WatchPointBean e : state.getData().getRows()) {
+                            beans.add(new WatchPointItem(e));
+                        }
+                        pageBean.setRows(beans);
+                        return state.clone(pageBean);
+                    }
+                })
+                .startWith(UIState.loading(null))
+                .onErrorReturn(new ErrorMapper<PageBean<ListItem>>())
+                .observeOn(c());
+    }
+
+    /**
+     * 发布观点.
+     *
+     * @param title 标题
+     * @param content 内容
+     * @param tag 标签
+     * @param images 图片
+     * @param video  视频
+     * @return 是否发布成功
+     */
+    public b0<UIState<Object>> publishAnalysis(String title, String content, String tag, List<String> images, String video) {
+        Map<String, Object> params = new ArrayMap<>(3);
+        y.a builder = new y.a()
+                .g(y.j_3);
+        if (!TextUtils.isEmpty(title)) {
+            params.put("title", title);
+            builder.a("title", title);
+        }
+        if (!TextUtils.isEmpty(content)) {
+            params.put("content", content);
+            builder.a("content", content);
+        }
+        if (!TextUtils.isEmpty(tag)) {
+            params.put("tag", tag);
+            builder.a("tag", tag);
+        }
+
+        for (String path : images) {
+            File file = new File(path);
+            e0 requestBody = e0.create(x.j("multipart/form-data"), file);
+            builder.b("image", file.getName(), requestBody);
+        }
+
+        if (video != null) {
+            File file = new File(video);
+            e0 requestBody = e0.create(x.j("multipart/form-data"), file);
+            builder.b("video", file.getName(), requestBody);
+        }
+
+        List<y.c_2> parts = builder.f().g();
+        return api.upload(ApiPaths.ANALYSIS_INFO_PUBLISH, parts)
+                .subscribeOn(b.d()).unsubscribeOn(b.d())
+                .flatMap(new BeanResultMapper())
+                .startWith(UIState.loading(null))
+                .onErrorReturn(new ErrorMapper<Object>())
+                .observeOn(c());
+    }
+
+    /**
+     * 给某个回答点赞
+     *
+     * @param answerId 回答Id
+     * @return 是否设置成功
+     */
+    public b0<UIState<Object>> likeAnswer(String answerId) {
+        Map<String, Object> requestBody = new ArrayMap<>(1);
+        requestBody.put("answerId", answerId);
+        return api.submit(ApiPaths.ANSWER_LIKE, requestBody)
+                .subscribeOn(b.d()).unsubscribeOn(b.d())
+                .flatMap(new BeanResultMapper())
+                .startWith(UIState.loading(null))
+                .onErrorReturn(new ErrorMapper<Object>())
+                .observeOn(c());
+    }
+}

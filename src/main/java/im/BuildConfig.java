@@ -1,0 +1,7 @@
+package im;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.torlavex.library.im";
+  public static final String BUILD_TYPE = "release";
+}

@@ -1,0 +1,7 @@
+package payment.alipay;
+
+/**
+ * Has no members.
+ */
+public class PaymentPlaceholder {
+}
