@@ -17,8 +17,8 @@ import app.net.rx.BeanResultMapper;
 import app.net.rx.ErrorMapper;
 import app.net.rx.JsonDataMapper;
 
-import f.a.b0;
-import f.a.x0.o_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class ActivityRepository {
     /**
      * 获取活动详情
      */
-    public b0<UIState<ActivityDetailsBean>> getActivityDetails(String activityId, String exchangeCode) {
+    public Observable<UIState<ActivityDetailsBean>> getActivityDetails(String activityId, String exchangeCode) {
         // exchangeCode is sent under the key participation_id, not under a code key.
         Map<String, Object> query = new ArrayMap<>(2);
         query.put("activity_id", activityId);
@@ -53,7 +53,7 @@ public class ActivityRepository {
                 .unsubscribeOn(f.a.e1.b.d())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<ActivityDetailsBean>() {
                 }))
-                .map(new o_2<UIState<ActivityDetailsBean>, UIState<ActivityDetailsBean>>() {
+                .map(new Function<UIState<ActivityDetailsBean>, UIState<ActivityDetailsBean>>() {
                     // Runs after JSON parsing. It mutates the parsed bean in place before it
                     // reaches observers. If getData() is null, the call throws, and onErrorReturn
                     // below turns that into an error state.
@@ -72,7 +72,7 @@ public class ActivityRepository {
     /**
      * 获取用户活动信息
      */
-    public b0<UIState<UserBean>> getUserInfo() {
+    public Observable<UIState<UserBean>> getUserInfo() {
         // No parameters are sent; the server decides which user is meant.
         return client.get(ApiPaths.ACTIVITY_INFO)
                 .subscribeOn(f.a.e1.b.d())
@@ -86,7 +86,7 @@ public class ActivityRepository {
     }
 
     // 参与活动
-    public b0<UIState<Object>> getParticipation(String activityId) {
+    public Observable<UIState<Object>> getParticipation(String activityId) {
         // activityId goes into the form body, not the query string.
         Map<String, Object> params = new HashMap<>();
         params.put("activity_id", activityId);
@@ -105,7 +105,7 @@ public class ActivityRepository {
      * @param current      页码
      * @param activityType 活动类型
      */
-    public b0<UIState<PageBean<ActivitiesBean>>> getActivityPage(int current, int activityType) {
+    public Observable<UIState<PageBean<ActivitiesBean>>> getActivityPage(int current, int activityType) {
         Map<String, Object> params = new HashMap<>(3);
         params.put("activity_type", activityType);
         params.put("current", current);
@@ -124,7 +124,7 @@ public class ActivityRepository {
     /**
      * 签到
      */
-    public b0<UIState<Object>> signIn() {
+    public Observable<UIState<Object>> signIn() {
         // The POST carries no body, and the result is only checked by BeanResultMapper with no
         // typed data.
         return client.postEmpty(ApiPaths.SIGN_NORMAL)
@@ -142,7 +142,7 @@ public class ActivityRepository {
      * @param exchangeCode 参与id
      * @param packageId    礼包id
      */
-    public b0<UIState<Object>> exchangePackage(String exchangeCode, String packageId) {
+    public Observable<UIState<Object>> exchangePackage(String exchangeCode, String packageId) {
         // Same key scheme for all three exchanges: the item id key varies, and the participation
         // id comes from exchangeCode.
         Map<String, Object> body = new ArrayMap<>(2);
@@ -163,7 +163,7 @@ public class ActivityRepository {
      * @param exchangeCode 参与id
      * @param courseId     课程id
      */
-    public b0<UIState<Object>> exchangeCourse(String exchangeCode, String courseId) {
+    public Observable<UIState<Object>> exchangeCourse(String exchangeCode, String courseId) {
         Map<String, Object> body = new ArrayMap<>(2);
         body.put("course_id", courseId);
         body.put("participation_id", exchangeCode);
@@ -182,7 +182,7 @@ public class ActivityRepository {
      * @param exchangeCode 参与id
      * @param subjectId    科目id
      */
-    public b0<UIState<Object>> exchangeSubject(String exchangeCode, String subjectId) {
+    public Observable<UIState<Object>> exchangeSubject(String exchangeCode, String subjectId) {
         Map<String, Object> body = new ArrayMap<>(2);
         body.put("subject_id", subjectId);
         body.put("participation_id", exchangeCode);

@@ -14,7 +14,7 @@ import app.net.rx.BeanResultMapper;
 import app.net.rx.ErrorMapper;
 import app.net.rx.JsonDataMapper;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import im.bean.ChatRoomData;
 import im.bean.ChatRoomMember;
@@ -36,7 +36,7 @@ public class ChatRoomApi {
     /**
      * Sends chatroom_id and user_id as form fields; the result body is not mapped to a type.
      */
-    public b0<UIState<Object>> blockMember(String chatroomId, String memberId) {
+    public Observable<UIState<Object>> blockMember(String chatroomId, String memberId) {
         final Map<String, Object> query = new ArrayMap<>(2);
         query.put("chatroom_id", chatroomId);
         query.put("user_id", memberId);
@@ -51,7 +51,7 @@ public class ChatRoomApi {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<Object>> muteMember(String chatroomId, String memberId) {
+    public Observable<UIState<Object>> muteMember(String chatroomId, String memberId) {
         final Map<String, Object> query = new ArrayMap<>(2);
         query.put("chatroom_id", chatroomId);
         query.put("user_id", memberId);
@@ -70,7 +70,7 @@ public class ChatRoomApi {
      * Parses the response data into ChatRoomData, which holds the room info and the caller's own
      * member record.
      */
-    public b0<UIState<ChatRoomData>> joinChatRoom(String chatroomId) {
+    public Observable<UIState<ChatRoomData>> joinChatRoom(String chatroomId) {
         final Map<String, Object> query = new ArrayMap<>();
         query.put("chatroom_id", chatroomId);
         return client
@@ -87,7 +87,7 @@ public class ChatRoomApi {
      * Paged GET: current is the page number and size the page length, both sent as query
      * parameters next to chatroom_id.
      */
-    public b0<UIState<PageBean<ChatRoomMember>>> getMemberPage(String s, int current, int size) {
+    public Observable<UIState<PageBean<ChatRoomMember>>> getMemberPage(String s, int current, int size) {
 
         final Map<String, Object> query = new ArrayMap<>(3);
         query.put("chatroom_id", s);
@@ -107,7 +107,7 @@ public class ChatRoomApi {
     /**
      * The request goes to LEAVE_URL, whatever that path holds.
      */
-    public b0<UIState<Object>> leaveChatRoom(String chatroomId) {
+    public Observable<UIState<Object>> leaveChatRoom(String chatroomId) {
         final Map<String, Object> query = new ArrayMap<>(1);
         query.put("chatroom_id", chatroomId);
         return client
@@ -120,7 +120,7 @@ public class ChatRoomApi {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<Object>> unblockMember(String chatroomId, String memberId) {
+    public Observable<UIState<Object>> unblockMember(String chatroomId, String memberId) {
         final Map<String, Object> query = new ArrayMap<>(2);
         query.put("chatroom_id", chatroomId);
         query.put("user_id", memberId);
@@ -135,7 +135,7 @@ public class ChatRoomApi {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<Object>> unmuteMember(String chatroomId, String memberId) {
+    public Observable<UIState<Object>> unmuteMember(String chatroomId, String memberId) {
         final Map<String, Object> query = new ArrayMap<>(2);
         query.put("chatroom_id", chatroomId);
         query.put("user_id", memberId);

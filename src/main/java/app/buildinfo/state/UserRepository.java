@@ -32,8 +32,8 @@ import app.net.rx.JsonDataMapper;
 import app.platform.ThirdPartyConfig;
 import app.config.PreferenceUtil;
 
-import f.a.b0;
-import f.a.x0.o_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import j.g0;
 
@@ -49,7 +49,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * Every method returns a b0 stream of UIState. The request runs on f.a.e1.b.d() and results are
+ * Every method returns a Observable stream of UIState. The request runs on f.a.e1.b.d() and results are
  * delivered on f.a.s0.d.a.c(). Most streams first emit UIState.loading(null), and errors are
  * turned into UIState values rather than ending the stream with an error.
  */
@@ -61,7 +61,7 @@ public class UserRepository {
 
     // email_address
     // email_code
-    public b0<UIState<Object>> bindEmail(String email, String code) {
+    public Observable<UIState<Object>> bindEmail(String email, String code) {
         Map<String, Object> params = new ArrayMap<>(2);
         params.put("email_address", email);
         params.put("email_code", code);
@@ -76,7 +76,7 @@ public class UserRepository {
 
     // email_address
     // email_code
-    public b0<UIState<Object>> updateEmail(String email, String code) {
+    public Observable<UIState<Object>> updateEmail(String email, String code) {
         Map<String, Object> params = new ArrayMap<>(2);
         params.put("email_address", email);
         params.put("email_code", code);
@@ -92,7 +92,7 @@ public class UserRepository {
     // phone_number
     // sms_id
     // sms_value
-    public b0<UIState<Object>> bindPhoneNumber(String number, String id, String value) {
+    public Observable<UIState<Object>> bindPhoneNumber(String number, String id, String value) {
         Map<String, Object> params = new ArrayMap<>(3);
         params.put("phone_number", number);
         params.put("sms_id", id);
@@ -109,7 +109,7 @@ public class UserRepository {
     // sms_id
     // sms_value
     // phone_number
-    public b0<UIState<Object>> updatePhoneNumber(String number, String id, String value) {
+    public Observable<UIState<Object>> updatePhoneNumber(String number, String id, String value) {
         Map<String, Object> params = new ArrayMap<>(3);
         params.put("sms_id", id);
         params.put("sms_value", value);
@@ -124,7 +124,7 @@ public class UserRepository {
     }
 
     // email_address 邮箱号
-    public b0<UIState<Object>> registerEmailAddress(String address) {
+    public Observable<UIState<Object>> registerEmailAddress(String address) {
         // This posts to the same email-register endpoint as registerByEmail, but sends only the
         // address.
         Map<String, Object> params = new ArrayMap<>(1);
@@ -143,7 +143,7 @@ public class UserRepository {
     // login_password
     // login_password_confirm
     // invitation_code 邀请码（可选）
-    public b0<UIState<Object>> registerByEmail(String address, String code, String password, String confirm, String invitationCode) {
+    public Observable<UIState<Object>> registerByEmail(String address, String code, String password, String confirm, String invitationCode) {
         Map<String, Object> params = new ArrayMap<>(5);
         params.put("email_address", address);
         params.put("email_code", code);
@@ -164,7 +164,7 @@ public class UserRepository {
 
 
     // email_address
-    public b0<UIState<Object>> sendForgetPasswordEmail(String address) {
+    public Observable<UIState<Object>> sendForgetPasswordEmail(String address) {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("email_address", address);
         return apiClient.postForm("saas-system/endpoint/email/send-forget-login-password", params)
@@ -177,7 +177,7 @@ public class UserRepository {
     }
 
     // email_address
-    public b0<UIState<Object>> sendBindEmail(String address) {
+    public Observable<UIState<Object>> sendBindEmail(String address) {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("email_address", address);
         return apiClient.postForm("saas-system/endpoint/email/send-bind-email", params)
@@ -190,7 +190,7 @@ public class UserRepository {
     }
 
     // email_address
-    public b0<UIState<Object>> sendUpdateEmail(String address) {
+    public Observable<UIState<Object>> sendUpdateEmail(String address) {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("email_address", address);
         return apiClient.postForm("saas-system/endpoint/email/send-update-email", params)
@@ -203,7 +203,7 @@ public class UserRepository {
     }
 
     // email_address
-    public b0<UIState<Object>> sendRegisterValidation(String address) {
+    public Observable<UIState<Object>> sendRegisterValidation(String address) {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("email_address", address);
         return apiClient.postForm("saas-system/endpoint/email/send-register-validation", params)
@@ -217,7 +217,7 @@ public class UserRepository {
 
 
     // phone_number
-    public b0<UIState<String>> sendPhoneValidateCode(String phone) {
+    public Observable<UIState<String>> sendPhoneValidateCode(String phone) {
         // The server's data for this call is parsed as a String, which the sms validation calls
         // that follow can use as their id.
         Map<String, Object> params = new ArrayMap<>(1);
@@ -236,7 +236,7 @@ public class UserRepository {
     // sms_id
     // sms_value
     // invitation_code 邀请码（可选）
-    public b0<UIState<Object>> registerByPhone(String number, String pwd, String pwdConfirm, String validateId, String validateValue, String invitationCode) {
+    public Observable<UIState<Object>> registerByPhone(String number, String pwd, String pwdConfirm, String validateId, String validateValue, String invitationCode) {
         Map<String, Object> params = new ArrayMap<>(6);
         params.put("phone_number", number);
         params.put("login_password", pwd);
@@ -255,7 +255,7 @@ public class UserRepository {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<TenantTextBean>> getTenantText() {
+    public Observable<UIState<TenantTextBean>> getTenantText() {
         Map<String, Object> head = new ArrayMap<>();
         String tenantId = PreferenceUtil.getInstance().getString("tenant_id");
         // The TENANT-ID header "000000" is sent only on the default platform and only before any
@@ -273,7 +273,7 @@ public class UserRepository {
                 .unsubscribeOn(f.a.e1.b.d())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<TenantTextBean>() {
                 }))
-                .map(new o_2<UIState<TenantTextBean>, UIState<TenantTextBean>>() {
+                .map(new Function<UIState<TenantTextBean>, UIState<TenantTextBean>>() {
                     @Override
                     public UIState<TenantTextBean> apply(UIState<TenantTextBean> state) throws Exception {
                         // getData() is assumed to be non-null on success. A success with no data
@@ -289,7 +289,7 @@ public class UserRepository {
 
 
     // code
-    public b0<UIState<WeChatUserBean>> getPreLoginWeChatUser(String code) {
+    public Observable<UIState<WeChatUserBean>> getPreLoginWeChatUser(String code) {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("code", code);
         return apiClient.postForm("saas-user/endpoint/user-info/pre-login-weixin-code", params)
@@ -304,7 +304,7 @@ public class UserRepository {
 
     // email_address
     // email_code
-    public b0<UIState<Object>> validateEmail(String id, String value) {
+    public Observable<UIState<Object>> validateEmail(String id, String value) {
         Map<String, Object> params = new ArrayMap<>(2);
         params.put("email_address", id);
         params.put("email_code", value);
@@ -319,7 +319,7 @@ public class UserRepository {
 
     // id
     // value
-    public b0<UIState<String>> validateSmsMessage(String id, String value) {
+    public Observable<UIState<String>> validateSmsMessage(String id, String value) {
         Map<String, Object> params = new ArrayMap<>(2);
         params.put("id", id);
         params.put("value", value);
@@ -335,7 +335,7 @@ public class UserRepository {
 
     // email_address
     // email_code
-    public b0<UIState<String>> validateForgetPasswordEmail(String id, String value) {
+    public Observable<UIState<String>> validateForgetPasswordEmail(String id, String value) {
         Map<String, Object> params = new ArrayMap<>(2);
         params.put("email_address", id);
         params.put("email_code", value);
@@ -351,7 +351,7 @@ public class UserRepository {
 
     // id
     // value
-    public b0<UIState<String>> validateForgetLoginPassword(String id, String value) {
+    public Observable<UIState<String>> validateForgetLoginPassword(String id, String value) {
         Map<String, Object> params = new ArrayMap<>(2);
         params.put("id", id);
         params.put("value", value);
@@ -368,7 +368,7 @@ public class UserRepository {
     // phone_number
     // uuid
     // login_password
-    public b0<UIState<Object>> resetPasswordByPhone(String number, String uuid, String password) {
+    public Observable<UIState<Object>> resetPasswordByPhone(String number, String uuid, String password) {
         Map<String, Object> params = new ArrayMap<>(3);
         params.put("phone_number", number);
         params.put("uuid", uuid);
@@ -384,7 +384,7 @@ public class UserRepository {
 
     // uuid
     // login_password
-    public b0<UIState<Object>> resetPasswordByEmail(String uuid, String password) {
+    public Observable<UIState<Object>> resetPasswordByEmail(String uuid, String password) {
         Map<String, Object> params = new ArrayMap<>(2);
         params.put("uuid", uuid);
         params.put("login_password", password);
@@ -397,13 +397,13 @@ public class UserRepository {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<TenantConfigBean>> getTenantConfig() {
+    public Observable<UIState<TenantConfigBean>> getTenantConfig() {
         return apiClient.get("saas-system/endpoint/config-info/tenant-config")
                 .subscribeOn(f.a.e1.b.d())
                 .unsubscribeOn(f.a.e1.b.d())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<TenantConfigBean>() {
                 }))
-                .map(new o_2<UIState<TenantConfigBean>, UIState<TenantConfigBean>>() {
+                .map(new Function<UIState<TenantConfigBean>, UIState<TenantConfigBean>>() {
                     @Override
                     public UIState<TenantConfigBean> apply(UIState<TenantConfigBean> state) throws Exception {
                         // The config is cached as part of the success path, so subscribers see the
@@ -417,13 +417,13 @@ public class UserRepository {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<TenantInfoBean>> getTenantInfo() {
+    public Observable<UIState<TenantInfoBean>> getTenantInfo() {
         return apiClient.get("saas-system/endpoint/blade-tenant/tenant-info")
                 .subscribeOn(f.a.e1.b.d())
                 .unsubscribeOn(f.a.e1.b.d())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<TenantInfoBean>() {
                 }))
-                .map(new o_2<UIState<TenantInfoBean>, UIState<TenantInfoBean>>() {
+                .map(new Function<UIState<TenantInfoBean>, UIState<TenantInfoBean>>() {
                     @Override
                     public UIState<TenantInfoBean> apply(UIState<TenantInfoBean> state) throws Exception {
                         // The tenant info is cached in the same way as the config, right before
@@ -437,7 +437,7 @@ public class UserRepository {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<ThemeBean>> getTenantTheme() {
+    public Observable<UIState<ThemeBean>> getTenantTheme() {
         return apiClient.get("saas-general/endpoint/theme/tenant-theme")
                 .subscribeOn(f.a.e1.b.d())
                 .unsubscribeOn(f.a.e1.b.d())
@@ -452,13 +452,13 @@ public class UserRepository {
      * This method has no startWith(loading). Subscribers get only the success or error state,
      * which suits silent refreshes.
      */
-    public b0<UIState<UserBean>> getUserInfo() {
+    public Observable<UIState<UserBean>> getUserInfo() {
         return apiClient.get("saas-user/endpoint/user-info/personal-info")
                 .subscribeOn(f.a.e1.b.d())
                 .unsubscribeOn(f.a.e1.b.d())
                 .flatMap(new JsonDataMapper<UserBean>(gson, new TypeToken<UserBean>() {
                 }))
-                .map(new o_2<UIState<UserBean>, UIState<UserBean>>() {
+                .map(new Function<UIState<UserBean>, UIState<UserBean>>() {
                     @Override
                     public UIState<UserBean> apply(UIState<UserBean> state) throws Exception {
                         UserBean bean = state.getData();
@@ -477,7 +477,7 @@ public class UserRepository {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<VersionInfoBean>> getLatestVersion() {
+    public Observable<UIState<VersionInfoBean>> getLatestVersion() {
         Map<String, Object> params = new ArrayMap<>(2);
         // This requests page 0 with up to 10 rows. An Android entry that falls outside those 10
         // rows is never seen.
@@ -488,7 +488,7 @@ public class UserRepository {
                 .unsubscribeOn(f.a.e1.b.d())
                 .flatMap(new JsonDataMapper<PageBean<VersionInfoBean>>(gson, new TypeToken<PageBean<VersionInfoBean>>() {
                 }))
-                .map(new o_2<UIState<PageBean<VersionInfoBean>>, UIState<VersionInfoBean>>() {
+                .map(new Function<UIState<PageBean<VersionInfoBean>>, UIState<VersionInfoBean>>() {
                     @Override
                     public UIState<VersionInfoBean> apply(@f.a.t0.f_2 UIState<PageBean<VersionInfoBean>> bean) throws Exception {
                         List<VersionInfoBean> rows = bean.getData().getRows();
@@ -519,7 +519,7 @@ public class UserRepository {
     /**
      * The value "type" = 1 is passed through to the server without being interpreted here.
      */
-    public b0<UIState<String>> getWeChatAppId() {
+    public Observable<UIState<String>> getWeChatAppId() {
         Map<String, Object> params = new ArrayMap<>();
         params.put("type", 1);
         return apiClient.getWithQuery("user/api/getWeChatAppId", params)
@@ -527,7 +527,7 @@ public class UserRepository {
                 .unsubscribeOn(f.a.e1.b.d())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<String>() {
                 }))
-                .map(new o_2<UIState<String>, UIState<String>>() {
+                .map(new Function<UIState<String>, UIState<String>>() {
                     @Override
                     public UIState<String> apply(UIState<String> state) throws Exception {
                         String value = state.getData();
@@ -555,7 +555,7 @@ public class UserRepository {
     // 微信登录
     // union_id
     // grant_type(weixin 微信方式登录)
-    public b0<UIState<Object>> login(String phoneNumber, String loginPassword, String tenantId, String unionId, String deviceId, String emailAddress) {
+    public Observable<UIState<Object>> login(String phoneNumber, String loginPassword, String tenantId, String unionId, String deviceId, String emailAddress) {
         // The starting capacity of 4 is only a sizing hint. The map grows as needed, for example
         // tenant_id plus the three phone login fields.
         Map<String, Object> params = new ArrayMap<>(4);
@@ -582,7 +582,7 @@ public class UserRepository {
         return apiClient.postFormStream("saas-auth/oauth/token", params)
                 .subscribeOn(f.a.e1.b.d())
                 .unsubscribeOn(f.a.e1.b.d())
-                .flatMap(new o_2<g0, f.a.g0<UIState<Object>>>() {
+                .flatMap(new Function<g0, f.a.g0<UIState<Object>>>() {
                     @Override
                     public f.a.g0<UIState<Object>> apply(g0 bean) throws Exception {
                         String json = bean.string();
@@ -593,7 +593,7 @@ public class UserRepository {
                         // code 500, so onErrorReturn reports it with that code and the server's
                         // message.
                         if (result.containsKey("error_description")) {
-                            return b0.error(new ApiException(500, result.get("error_description")));
+                            return Observable.error(new ApiException(500, result.get("error_description")));
                         } else {
                             String access_token = result.get("access_token");
                             String tenant_id = result.get("tenant_id");
@@ -611,13 +611,13 @@ public class UserRepository {
                             DbManager.getInstance(BaseApp.getAppContext()).openDb(MD5Utils.md5(user_id + tenant_id));
                             // The success state carries the access token as its data, typed as
                             // Object.
-                            return b0.just(UIState.success(access_token));
+                            return Observable.just(UIState.success(access_token));
                         }
                     }
                 })
                 .startWith(UIState.loading(null))
 
-                .onErrorReturn(new o_2<Throwable, UIState<Object>>() {
+                .onErrorReturn(new Function<Throwable, UIState<Object>>() {
                     @Override
                     public UIState<Object> apply(Throwable e) throws Exception {
                         o.a.b.q("Catch-Error").x(e);
@@ -676,7 +676,7 @@ public class UserRepository {
     }
 
     // code
-    public b0<UIState<WeChatUserBean>> getWeChatUserByCode(String code) {
+    public Observable<UIState<WeChatUserBean>> getWeChatUserByCode(String code) {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("code", code);
         return apiClient.postForm("saas-system/endpoint/weixin/user-info-by-code", params)
@@ -702,7 +702,7 @@ public class UserRepository {
     // email_code
     //
     // invitation_code 邀请码（可选）
-    public b0<UIState<Object>> registerWithWeChat(String unionId, String openId, String phoneNumber, String smsId, String smsValue, String invitationCode, String emailAddress, String emailCode) {
+    public Observable<UIState<Object>> registerWithWeChat(String unionId, String openId, String phoneNumber, String smsId, String smsValue, String invitationCode, String emailAddress, String emailCode) {
         Map<String, Object> params = new ArrayMap<>(6);
         params.put("union_id", unionId);
         params.put("open_id", openId);
@@ -732,7 +732,7 @@ public class UserRepository {
      * Both the URL and the form fields are supplied by the caller. The response data is parsed as
      * a list of PlatformBean.
      */
-    public b0<UIState<List<PlatformBean>>> getPlatformList(String url, Map<String, Object> params) {
+    public Observable<UIState<List<PlatformBean>>> getPlatformList(String url, Map<String, Object> params) {
         return apiClient.postForm(url, params)
                 .subscribeOn(f.a.e1.b.d())
                 .unsubscribeOn(f.a.e1.b.d())

@@ -65,8 +65,12 @@ public class ApiClient {
     }
 
 
+    /**
+     * The backend's address; the setting api.base.url points it elsewhere (the start and the tests
+     * point it at the local backend stand-in).
+     */
     public static String getBaseUrl() {
-         return  "https://api.course-platform.example/";
+         return  System.getProperty("api.base.url", "https://api.course-platform.example/");
     }
 
 

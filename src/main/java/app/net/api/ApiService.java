@@ -2,7 +2,7 @@ package app.net.api;
 
 import com.torlavex.common.mySdk.http.bean.HttpBean;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import j.g0;
 import j.y;
@@ -25,25 +25,25 @@ import retrofit2.http.Url;
 public interface ApiService {
 
     @GET
-    b0<HttpBean<Object>> get(@Url String url);
+    Observable<HttpBean<Object>> get(@Url String url);
 
     @GET
-    b0<HttpBean<Object>> getWithHeaders(@Url String url, @HeaderMap Map<String, Object> headers);
+    Observable<HttpBean<Object>> getWithHeaders(@Url String url, @HeaderMap Map<String, Object> headers);
 
     @GET
-    b0<HttpBean<Object>> getWithQuery(@Url String url, @QueryMap Map<String, Object> params);
+    Observable<HttpBean<Object>> getWithQuery(@Url String url, @QueryMap Map<String, Object> params);
 
     @GET
-    b0<HttpBean<Object>> getWithQueryAndHeaders(@Url String url,
+    Observable<HttpBean<Object>> getWithQueryAndHeaders(@Url String url,
                                                 @QueryMap Map<String, Object> params,
                                                 @HeaderMap Map<String, Object> headers);
 
     @POST
-    b0<HttpBean<Object>> postEmpty(@Url String url);
+    Observable<HttpBean<Object>> postEmpty(@Url String url);
 
     @FormUrlEncoded
     @POST
-    b0<HttpBean<Object>> postForm(@Url String url,
+    Observable<HttpBean<Object>> postForm(@Url String url,
                                   @FieldMap Map<String, Object> params);
 
     /**
@@ -51,7 +51,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST
-    b0<g0> postFormStream(@Url String url,
+    Observable<g0> postFormStream(@Url String url,
                                   @FieldMap Map<String, Object> params);
     
     /**
@@ -60,16 +60,16 @@ public interface ApiService {
      */
     @Multipart
     @POST
-    b0<HttpBean<Object>> uploadParts(@Url String url, @Part List<y.c_2> parts);
+    Observable<HttpBean<Object>> uploadParts(@Url String url, @Part List<y.c_2> parts);
 
 
     @Multipart
     @POST
-    b0<HttpBean<Object>> uploadMultipart(@Url String url, @PartMap Map<String, Object> params, @Part List<y.c_2> parts);
+    Observable<HttpBean<Object>> uploadMultipart(@Url String url, @PartMap Map<String, Object> params, @Part List<y.c_2> parts);
 
     @Streaming
     @GET
-    b0<g0> downloadStream(@Url String url, @QueryMap Map<String, Object> params);
+    Observable<g0> downloadStream(@Url String url, @QueryMap Map<String, Object> params);
 
 
 }

@@ -9,7 +9,7 @@ import com.torlavex.common.mySdk.http.bean.UIState;
 import app.net.error.ApiException;
 import app.route.Router;
 
-import f.a.x0.o_2;
+import io.reactivex.functions.Function;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -24,7 +24,7 @@ import retrofit2.HttpException;
  * Turns any stream error into an error UIState, so subscribers get a value instead of an error
  * call.
  */
-public class ErrorMapper<T> implements o_2<Throwable, UIState<T>> {
+public class ErrorMapper<T> implements Function<Throwable, UIState<T>> {
 
     private String toErrorMessage(HttpException e) {
         String msg = null;

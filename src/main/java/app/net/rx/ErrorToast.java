@@ -6,7 +6,7 @@ import com.google.gson.JsonParseException;
 
 import app.config.util.ToastUtils;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -21,7 +21,7 @@ import retrofit2.HttpException;
  * Only shows a toast; unlike ErrorMapper it starts no login screen and has no 401 case, so a 401
  * shows the server's message.
  */
-public class ErrorToast implements g_2<Throwable> {
+public class ErrorToast implements Consumer<Throwable> {
 
     private String toErrorMessage(HttpException e) {
         String msg = null;

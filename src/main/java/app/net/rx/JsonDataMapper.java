@@ -8,13 +8,13 @@ import com.torlavex.common.mySdk.http.bean.UIState;
 import app.net.error.ApiException;
 import app.net.error.TokenException;
 
-import f.a.b0;
-import f.a.g0;
-import f.a.x0.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 //将http返回的结果转为json字符串result转为我们需要的Bean
 //并且在这里过滤返回的状态码
-public class JsonDataMapper<R> implements o_2<HttpBean<Object>, g0<UIState<R>>> {
+public class JsonDataMapper<R> implements Function<HttpBean<Object>, ObservableSource<UIState<R>>> {
 
 
     private Gson gson;
@@ -33,17 +33,17 @@ public class JsonDataMapper<R> implements o_2<HttpBean<Object>, g0<UIState<R>>> 
 
 
     @Override
-    public g0<UIState<R>> apply(HttpBean<Object> httpBean) throws Exception {
+    public ObservableSource<UIState<R>> apply(HttpBean<Object> httpBean) throws Exception {
         if (httpBean.isSuccess()) {
             // The data first comes back as Maps and Lists, so it goes through JSON once more to
             // become the concrete type R.
             String resultStr = gson.toJson(httpBean.getData());
-            return b0.just(UIState.<R>success(gson.fromJson(resultStr, typeToken.getType())));
+            return Observable.just(UIState.<R>success(gson.fromJson(resultStr, typeToken.getType())));
         }
         if (httpBean.isTokenFail()) {
             //提示需要登录后才能查看
-            return b0.error(new TokenException(httpBean.getCode(),httpBean.getMsg()));
+            return Observable.error(new TokenException(httpBean.getCode(),httpBean.getMsg()));
         }
-        return b0.error(new ApiException(httpBean.getCode(),httpBean.getMsg()));
+        return Observable.error(new ApiException(httpBean.getCode(),httpBean.getMsg()));
     }
 }

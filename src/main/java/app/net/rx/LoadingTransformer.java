@@ -6,16 +6,16 @@ import com.torlavex.common.mySdk.http.bean.UIState;
 
 import app.ui.widget.loading.LoadingDialog;
 
-import f.a.b0;
-import f.a.g0;
-import f.a.h0;
-import f.a.x0.a;
-import f.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import o.a.b;
 
 //请求加载中时显示加载框,成功、出错或结束时关闭
-public final class LoadingTransformer<T> implements h0<UIState<T>, UIState<T>> {
+public final class LoadingTransformer<T> implements ObservableTransformer<UIState<T>, UIState<T>> {
 
     /**
      * One dialog per transformer, so every stream composed with it shares this dialog.
@@ -29,7 +29,7 @@ public final class LoadingTransformer<T> implements h0<UIState<T>, UIState<T>> {
         dialog = new LoadingDialog(activity);
     }
 
-    public static <T> h0<UIState<T>, UIState<T>> create(Activity activity) {
+    public static <T> ObservableTransformer<UIState<T>, UIState<T>> create(Activity activity) {
         return new LoadingTransformer<>(activity);
     }
 
@@ -37,9 +37,9 @@ public final class LoadingTransformer<T> implements h0<UIState<T>, UIState<T>> {
      * The dialog shows only when a loading state is emitted, so the upstream must emit one first.
      */
     @Override
-    public g0<UIState<T>> a(final b0<UIState<T>> upstream) {
+    public ObservableSource<UIState<T>> apply(final Observable<UIState<T>> upstream) {
         return upstream
-                .doOnError(new g_2<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         b.e("doOnError");
@@ -48,7 +48,7 @@ public final class LoadingTransformer<T> implements h0<UIState<T>, UIState<T>> {
                         dialog.dismiss();
                     }
                 })
-                .doFinally(new a() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         b.e("doFinally");
@@ -57,7 +57,7 @@ public final class LoadingTransformer<T> implements h0<UIState<T>, UIState<T>> {
                         dialog.dismiss();
                     }
                 })
-                .doOnNext(new g_2<UIState<T>>() {
+                .doOnNext(new Consumer<UIState<T>>() {
                     @Override
                     public void accept(UIState<T> uiState) throws Exception {
                         b.e("doOnNext");

@@ -7,9 +7,9 @@ import com.torlavex.common.mySdk.http.bean.UIState;
 import app.net.api.ApiService;
 import app.net.error.TokenException;
 
-import f.a.b0;
-import f.a.g0;
-import f.a.x0.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import java.util.Date;
 
@@ -17,7 +17,7 @@ import java.util.Date;
  * Used with retryWhen: each TokenException fetches a new token before resubscribing, and any other
  * error ends the stream.
  */
-public class TokenRetryFunction implements o_2<b0<Throwable>, g0<?>> {
+public class TokenRetryFunction implements Function<Observable<Throwable>, ObservableSource<?>> {
 
     private Gson gson;
     private ApiService apiService;
@@ -25,10 +25,10 @@ public class TokenRetryFunction implements o_2<b0<Throwable>, g0<?>> {
     private long lastRefreshTime;
 
     @Override
-    public g0<?> apply(b0<Throwable> errObs) throws Exception {
-        return errObs.flatMap(new o_2<Throwable, g0<?>>() {
+    public ObservableSource<?> apply(Observable<Throwable> errObs) throws Exception {
+        return errObs.flatMap(new Function<Throwable, ObservableSource<?>>() {
             @Override
-            public g0<?> apply(Throwable throwable) throws Exception {
+            public ObservableSource<?> apply(Throwable throwable) throws Exception {
                 //当throwable为"请先登录"  且token失效时可以进行重试
                 if (throwable instanceof TokenException ) {
                     // The class lock keeps concurrent failures from refreshing the token at once,
@@ -38,12 +38,12 @@ public class TokenRetryFunction implements o_2<b0<Throwable>, g0<?>> {
                         // without a new refresh; lastRefreshTime is never updated in the code
                         // here.
                         if (new Date().getTime() - lastRefreshTime < RETRY_INTERVAL_MS) {
-                            return b0.just(true);
+                            return Observable.just(true);
                         }
                         // Any value emitted here makes retryWhen resubscribe, and an error from
                         // the refresh ends the original request.
                         return apiService.get("替换token").flatMap(new JsonDataMapper<String>(gson,new TypeToken<String>() {
-                        })).map(new o_2<UIState<String>, UIState<String>>() {
+                        })).map(new Function<UIState<String>, UIState<String>>() {
                             @Override
                             public UIState<String> apply(UIState<String> uiState) throws Exception {
                                 return uiState;
@@ -51,7 +51,7 @@ public class TokenRetryFunction implements o_2<b0<Throwable>, g0<?>> {
                         });
                     }
                 }
-                return b0.error(throwable);
+                return Observable.error(throwable);
             }
         });
     }

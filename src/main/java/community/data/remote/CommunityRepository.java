@@ -30,10 +30,10 @@ import community.item.MyQuestionItem;
 import community.item.NewsItem;
 import community.item.WatchPointItem;
 
-import f.a.b0;
+import io.reactivex.Observable;
 import f.a.e1.b;
 import f.a.t0.f_2;
-import f.a.x0.o_2;
+import io.reactivex.functions.Function;
 
 import j.e0;
 import j.x;
@@ -70,7 +70,7 @@ public class CommunityRepository {
      * @return 是否设置成功
      */
 
-    public b0<UIState<Object>> cancelLikeAnswer(String answerId) {
+    public Observable<UIState<Object>> cancelLikeAnswer(String answerId) {
         Map<String, Object> requestBody = new ArrayMap<>(1);
         requestBody.put("answerId", answerId);
         return api.submit(ApiPaths.ANSWER_LIKE_CANCEL, requestBody)
@@ -86,14 +86,14 @@ public class CommunityRepository {
      *
      * @return 轮播图列表
      */
-    public b0<UIState<List<BannerBean>>> getBannerList() {
+    public Observable<UIState<List<BannerBean>>> getBannerList() {
         Map<String, Object> params = new ArrayMap<>(2);
         params.put("target_position", 2);
         return api.fetchWithParams(ApiPaths.BANNER_INFO_LIST, params)
                 .subscribeOn(b.d()).unsubscribeOn(b.d())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<List<BannerBean>>() {
                 }))
-                .map(new o_2<UIState<List<BannerBean>>, UIState<List<BannerBean>>>() {
+                .map(new Function<UIState<List<BannerBean>>, UIState<List<BannerBean>>>() {
                     @Override
                     public UIState<List<BannerBean>> apply(UIState<List<BannerBean>> listUIState) throws Exception {
                         for (BannerBean bean : new ArrayList<>(listUIState.getData())) {
@@ -116,14 +116,14 @@ public class CommunityRepository {
      * @param newsId 要获取的id
      * @return 信息详情
      */
-    public b0<UIState<TradeInfoBean>> getNewsDetail(String newsId) {
+    public Observable<UIState<TradeInfoBean>> getNewsDetail(String newsId) {
         Map<String, Object> params = new HashMap<>(1);
         params.put("news_id", newsId);
         return api.fetchWithParams(ApiPaths.NEWS_INFO_DETAIL, params)
                 .subscribeOn(b.d()).unsubscribeOn(b.d())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<TradeInfoBean>() {
                 }))
-                .map(new o_2<UIState<TradeInfoBean>, UIState<TradeInfoBean>>() {
+                .map(new Function<UIState<TradeInfoBean>, UIState<TradeInfoBean>>() {
                     @Override
                     public UIState<TradeInfoBean> apply(@f_2 UIState<TradeInfoBean> state) throws Exception {
                         TradeInfoBean bean = state.getData();
@@ -150,7 +150,7 @@ public class CommunityRepository {
      * @param questionId 要查询的id
      * @return 查询结果
      */
-    public b0<UIState<QuestionBean>> getQuestionInfo(String questionId) {
+    public Observable<UIState<QuestionBean>> getQuestionInfo(String questionId) {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("", questionId);
         return api.fetchWithParams(ApiPaths.QUESTION_INFO, params)
@@ -168,7 +168,7 @@ public class CommunityRepository {
      * @param answerId 回答Id
      * @return 是否成功
      */
-    public b0<UIState<Object>> updateAcceptStatus(String answerId) {
+    public Observable<UIState<Object>> updateAcceptStatus(String answerId) {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("", answerId);
         return api.submit(ApiPaths.UPD_ACCEPT_STATUS, params)
@@ -187,7 +187,7 @@ public class CommunityRepository {
      * @param images     回答携带的图片们
      * @return 是否提交成功
      */
-    public b0<UIState<Object>> submitAnswer(String content, String questionId, List<String> images) {
+    public Observable<UIState<Object>> submitAnswer(String content, String questionId, List<String> images) {
         y.a builder = new y.a()
                 .g(y.j_3);
         builder.a("questionId", questionId);
@@ -215,7 +215,7 @@ public class CommunityRepository {
      * @param filesPaths 文件们(如果没有文件, 则是空的List)
      * @return 是否保存成功
      */
-    public b0<UIState<Object>> saveQuestion(String title, String content, String typeId, List<String> filesPaths) {
+    public Observable<UIState<Object>> saveQuestion(String title, String content, String typeId, List<String> filesPaths) {
         y.a builder = new y.a()
                 .g(y.j_3);
         builder.a("title", title);
@@ -244,7 +244,7 @@ public class CommunityRepository {
      * @param pageIndex 需要哪页
      * @return 回答的分页结果
      */
-    public b0<UIState<PageBean<ListItem>>> getAnswersByQuestion(int pageIndex, String questionId, final String currentUserId) {
+    public Observable<UIState<PageBean<ListItem>>> getAnswersByQuestion(int pageIndex, String questionId, final String currentUserId) {
         Map<String, Object> params = new ArrayMap<>(3);
         params.put("questionId", questionId);
         params.put("size", 15);
@@ -253,7 +253,7 @@ public class CommunityRepository {
                 .subscribeOn(b.d()).unsubscribeOn(b.d())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<AnswerBean>>() {
                 }))
-                .map(new o_2<UIState<PageBean<AnswerBean>>, UIState<PageBean<ListItem>>>() {
+                .map(new Function<UIState<PageBean<AnswerBean>>, UIState<PageBean<ListItem>>>() {
                     @Override
                     public UIState<PageBean<ListItem>> apply(@f_2 UIState<PageBean<AnswerBean>> state) throws Exception {
                         // 当前登录用户的id是否与传入的id相同
@@ -281,7 +281,7 @@ public class CommunityRepository {
      * @param typeId    问题的类型Id
      * @return 问答列表
      */
-    public b0<UIState<PageBean<ListItem>>> getQuestionsByType(int pageIndex, int pageSize, String typeId) {
+    public Observable<UIState<PageBean<ListItem>>> getQuestionsByType(int pageIndex, int pageSize, String typeId) {
         Map<String, Object> params = new ArrayMap<>(3);
         params.put("current", pageIndex);
         params.put("size", pageSize);
@@ -290,7 +290,7 @@ public class CommunityRepository {
                 .subscribeOn(b.d()).unsubscribeOn(b.d())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<QuestionBean>>() {
                 }))
-                .map(new o_2<UIState<PageBean<QuestionBean>>, UIState<PageBean<ListItem>>>() {
+                .map(new Function<UIState<PageBean<QuestionBean>>, UIState<PageBean<ListItem>>>() {
                     @Override
                     public UIState<PageBean<ListItem>> apply(@f_2 UIState<PageBean<QuestionBean>> state)
                             throws Exception {
@@ -315,12 +315,12 @@ public class CommunityRepository {
      *
      * @return 问答的类型信息
      */
-    public b0<UIState<List<TypeBean>>> getQaTypes() {
+    public Observable<UIState<List<TypeBean>>> getQaTypes() {
         return api.fetch(ApiPaths.QA_TYPE_LIST_CHILDREN)
                 .subscribeOn(b.d()).unsubscribeOn(b.d())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<List<TypeBean>>() {
                 }))
-                .map(new o_2<UIState<List<TypeBean>>, UIState<List<TypeBean>>>() {
+                .map(new Function<UIState<List<TypeBean>>, UIState<List<TypeBean>>>() {
                     // 为每个父级类型都添加一个空的子级类型, 用于表示全部
                     @Override
                     public UIState<List<TypeBean>> apply(UIState<List<TypeBean>> listUIState) throws Exception {
@@ -346,7 +346,7 @@ public class CommunityRepository {
      * @param pageIndex 哪页
      * @return 回答列表分页数据
      */
-    public b0<UIState<PageBean<ListItem>>> getPersonalAnswers(int pageIndex) {
+    public Observable<UIState<PageBean<ListItem>>> getPersonalAnswers(int pageIndex) {
         Map<String, Object> params = new ArrayMap<>(2);
         params.put("current", pageIndex);
         params.put("size", 15);
@@ -354,7 +354,7 @@ public class CommunityRepository {
                 .subscribeOn(b.d()).unsubscribeOn(b.d())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<QuestionBean>>() {
                 }))
-                .map(new o_2<UIState<PageBean<QuestionBean>>, UIState<PageBean<ListItem>>>() {
+                .map(new Function<UIState<PageBean<QuestionBean>>, UIState<PageBean<ListItem>>>() {
                     @Override
                     public UIState<PageBean<ListItem>> apply(@f_2 UIState<PageBean<QuestionBean>> state)
                             throws Exception {
@@ -380,7 +380,7 @@ public class CommunityRepository {
      * @param pageIndex 哪页
      * @return 提问列表
      */
-    public b0<UIState<PageBean<ListItem>>> getPersonalQuestions(int pageIndex) {
+    public Observable<UIState<PageBean<ListItem>>> getPersonalQuestions(int pageIndex) {
         Map<String, Object> params = new ArrayMap<>(2);
         params.put("current", pageIndex);
         params.put("size", 15);
@@ -388,7 +388,7 @@ public class CommunityRepository {
                 .subscribeOn(b.d()).unsubscribeOn(b.d())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<QuestionBean>>() {
                 }))
-                .map(new o_2<UIState<PageBean<QuestionBean>>, UIState<PageBean<ListItem>>>() {
+                .map(new Function<UIState<PageBean<QuestionBean>>, UIState<PageBean<ListItem>>>() {
                     @Override
                     public UIState<PageBean<ListItem>> apply(@f_2 UIState<PageBean<QuestionBean>> state)
                             throws Exception {
@@ -417,7 +417,7 @@ public class CommunityRepository {
      * @param display   未使用
      * @return 交易新闻的列表
      */
-    public b0<UIState<PageBean<ListItem>>> getNewsPage(int pageIndex, int pageSize, String typeId, int display) {
+    public Observable<UIState<PageBean<ListItem>>> getNewsPage(int pageIndex, int pageSize, String typeId, int display) {
         Map<String, Object> params = new HashMap<>(3);
         params.put("current", pageIndex);
         params.put("size", pageSize);
@@ -426,7 +426,7 @@ public class CommunityRepository {
                 .subscribeOn(b.d()).unsubscribeOn(b.d())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<TradeInfoBean>>() {
                 }))
-                .map(new o_2<UIState<PageBean<TradeInfoBean>>, UIState<PageBean<ListItem>>>() {
+                .map(new Function<UIState<PageBean<TradeInfoBean>>, UIState<PageBean<ListItem>>>() {
                     @Override
                     public UIState<PageBean<ListItem>> apply(@f_2 UIState<PageBean<TradeInfoBean>> state)
                             throws Exception {
@@ -452,12 +452,12 @@ public class CommunityRepository {
      *
      * @return 交易新闻分类列表
      */
-    public b0<UIState<List<TypeBean>>> getNewsTypes() {
+    public Observable<UIState<List<TypeBean>>> getNewsTypes() {
         return api.fetch(ApiPaths.NEWS_TYPE_LIST_CHILDREN)
                 .subscribeOn(b.d()).unsubscribeOn(b.d())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<List<TypeBean>>() {
                 }))
-                .map(new o_2<UIState<List<TypeBean>>, UIState<List<TypeBean>>>() {
+                .map(new Function<UIState<List<TypeBean>>, UIState<List<TypeBean>>>() {
                     // 为每个父级类型都添加一个空的子级类型, 用于表示全部
                     @Override
                     public UIState<List<TypeBean>> apply(UIState<List<TypeBean>> listUIState) throws Exception {
@@ -485,7 +485,7 @@ public class CommunityRepository {
      * @param teacher 老师的id
      * @return 返回观点的列表
      */
-    public b0<UIState<PageBean<ListItem>>> getAnalysisPage(int current, int size, String teacher) {
+    public Observable<UIState<PageBean<ListItem>>> getAnalysisPage(int current, int size, String teacher) {
         Map<String, Object> params = new ArrayMap<>(3);
         params.put("current", current);
         params.put("size", size);
@@ -500,7 +500,7 @@ public class CommunityRepository {
                 .subscribeOn(b.d()).unsubscribeOn(b.d())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<WatchPointBean>>() {
                 }))
-                .map(new o_2<UIState<PageBean<WatchPointBean>>, UIState<PageBean<ListItem>>>() {
+                .map(new Function<UIState<PageBean<WatchPointBean>>, UIState<PageBean<ListItem>>>() {
                     @Override
                     public UIState<PageBean<ListItem>> apply(UIState<PageBean<WatchPointBean>> state) throws Exception {
                         List<ListItem> beans = new ArrayList<>();
@@ -527,7 +527,7 @@ public class CommunityRepository {
      * @param video  视频
      * @return 是否发布成功
      */
-    public b0<UIState<Object>> publishAnalysis(String title, String content, String tag, List<String> images, String video) {
+    public Observable<UIState<Object>> publishAnalysis(String title, String content, String tag, List<String> images, String video) {
         Map<String, Object> params = new ArrayMap<>(3);
         y.a builder = new y.a()
                 .g(y.j_3);
@@ -571,7 +571,7 @@ public class CommunityRepository {
      * @param answerId 回答Id
      * @return 是否设置成功
      */
-    public b0<UIState<Object>> likeAnswer(String answerId) {
+    public Observable<UIState<Object>> likeAnswer(String answerId) {
         Map<String, Object> requestBody = new ArrayMap<>(1);
         requestBody.put("answerId", answerId);
         return api.submit(ApiPaths.ANSWER_LIKE, requestBody)

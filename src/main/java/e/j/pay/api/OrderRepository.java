@@ -25,8 +25,8 @@ import app.net.rx.ErrorMapper;
 import app.net.rx.JsonDataMapper;
 import app.lib.common.sdk.util.GsonProvider;
 
-import f.a.b0;
-import f.a.x0.o_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class OrderRepository {
      * Sent as a query parameter; the result carries only the success or failure of
      * BeanResultMapper, with no typed data.
      */
-    public b0<UIState<Object>> cancelOrder(String order_id) {
+    public Observable<UIState<Object>> cancelOrder(String order_id) {
         Map<String, Object> params = new HashMap<>(1);
         params.put("order_id", order_id);
 
@@ -61,7 +61,7 @@ public class OrderRepository {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<Integer>> queryOrderStatus(String order_id) {
+    public Observable<UIState<Integer>> queryOrderStatus(String order_id) {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("order_id", order_id);
 
@@ -79,7 +79,7 @@ public class OrderRepository {
      * The package, course and group creators send the same body and differ only in endpoint;
      * sourceWay is always 3.
      */
-    public b0<UIState<CreatedOrderBean>> createPackageOrder(String targetId,
+    public Observable<UIState<CreatedOrderBean>> createPackageOrder(String targetId,
                                                             String scoreAmount,
                                                             String earlyCharging,
                                                             int payType,
@@ -105,7 +105,7 @@ public class OrderRepository {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<CreatedOrderBean>> createCourseOrder(String targetId,
+    public Observable<UIState<CreatedOrderBean>> createCourseOrder(String targetId,
                                                            String scoreAmount,
                                                            String earlyCharging,
                                                            int payType,
@@ -131,7 +131,7 @@ public class OrderRepository {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<CreatedOrderBean>> createGroupOrder(String targetId,
+    public Observable<UIState<CreatedOrderBean>> createGroupOrder(String targetId,
                                                           String scoreAmount,
                                                           String earlyCharging,
                                                           int payType,
@@ -161,7 +161,7 @@ public class OrderRepository {
      * Generic creator for callers that build their own body and pick the create endpoint
      * themselves.
      */
-    public b0<UIState<CreatedOrderBean>> createOrder(String url, Map<String, Object> params) {
+    public Observable<UIState<CreatedOrderBean>> createOrder(String url, Map<String, Object> params) {
         return httpClient.requestBody(url, params)
                 .subscribeOn(f.a.e1.b.d())
                 .unsubscribeOn(f.a.e1.b.d())
@@ -172,7 +172,7 @@ public class OrderRepository {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<String>> getDefaultContractTemplate(String contract_id) {
+    public Observable<UIState<String>> getDefaultContractTemplate(String contract_id) {
         Map<String, Object> params = new ArrayMap<>(1);
         // The key holds a trailing space, so the server receives "contract_id " rather than
         // "contract_id".
@@ -188,7 +188,7 @@ public class OrderRepository {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<OrderPaymentInfoBean>> getOrderPayInfo(String order_id) {
+    public Observable<UIState<OrderPaymentInfoBean>> getOrderPayInfo(String order_id) {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("order_id", order_id);
 
@@ -197,7 +197,7 @@ public class OrderRepository {
                 .unsubscribeOn(f.a.e1.b.d())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<OrderPaymentInfoBean>() {
                 }))
-                .map(new o_2<UIState<OrderPaymentInfoBean>, UIState<OrderPaymentInfoBean>>() {
+                .map(new Function<UIState<OrderPaymentInfoBean>, UIState<OrderPaymentInfoBean>>() {
                     @Override
                     public UIState<OrderPaymentInfoBean> apply(@f.a.t0.f_2 UIState<OrderPaymentInfoBean> orderPaymentInfoBeanUIState) throws Exception {
                         // Data, order info, discount info and user are dereferenced without
@@ -243,7 +243,7 @@ public class OrderRepository {
      * unboxing and becomes an error state.
      */
     @SuppressWarnings("ConstantConditions")
-    public b0<UIState<Boolean>> payOrder(String order_id) {
+    public Observable<UIState<Boolean>> payOrder(String order_id) {
         Map<String, Object> params = new HashMap<>(1);
         params.put("order_id", order_id);
 
@@ -251,7 +251,7 @@ public class OrderRepository {
                 .subscribeOn(f.a.e1.b.d())
                 .unsubscribeOn(f.a.e1.b.d())
                 .flatMap(new BeanResultMapper())
-                .map(new o_2<UIState<Object>, UIState<Boolean>>() {
+                .map(new Function<UIState<Object>, UIState<Boolean>>() {
                     @Override
                     public UIState<Boolean> apply(@f.a.t0.f_2 UIState<Object> objectUIState) throws Exception {
                         return objectUIState.clone(((Boolean) objectUIState.getData()).booleanValue());
@@ -262,7 +262,7 @@ public class OrderRepository {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<List<PrepayOrderBean.PayChannel>>> listPayChannels() {
+    public Observable<UIState<List<PrepayOrderBean.PayChannel>>> listPayChannels() {
         return httpClient.request(PaymentEndpoints.CHANNEL_LIST_URL)
                 .subscribeOn(f.a.e1.b.d())
                 .unsubscribeOn(f.a.e1.b.d())
@@ -273,7 +273,7 @@ public class OrderRepository {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<Integer>> getSignatureStatus(String order_id) {
+    public Observable<UIState<Integer>> getSignatureStatus(String order_id) {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("order_id", order_id);
 
@@ -291,22 +291,22 @@ public class OrderRepository {
      * Makes no request: emits one success holding an empty PrepayOrderBean, with no loading state
      * first.
      */
-    public b0<UIState<PrepayOrderBean>> getPrepayOrder(String prepay_order_id) {
-        return b0.just(UIState.success(new PrepayOrderBean()));
+    public Observable<UIState<PrepayOrderBean>> getPrepayOrder(String prepay_order_id) {
+        return Observable.just(UIState.success(new PrepayOrderBean()));
     }
 
     /**
      * Same as getPrepayOrder: an empty bean, with the id unused.
      */
-    public b0<UIState<PrepayOrderBean>> getPrepayOrderFallback(String prepay_order_id) {
-        return b0.just(UIState.success(new PrepayOrderBean()));
+    public Observable<UIState<PrepayOrderBean>> getPrepayOrderFallback(String prepay_order_id) {
+        return Observable.just(UIState.success(new PrepayOrderBean()));
     }
 
     /**
      * Prepay goes as query parameters to the endpoint the caller passes, unlike the create calls,
      * which send a body.
      */
-    public b0<UIState<PrepayOrderBean>> prepay(String url, Map<String, Object> params) {
+    public Observable<UIState<PrepayOrderBean>> prepay(String url, Map<String, Object> params) {
         return httpClient.requestQuery(url, params)
                 .subscribeOn(f.a.e1.b.d())
                 .unsubscribeOn(f.a.e1.b.d())
@@ -320,7 +320,7 @@ public class OrderRepository {
     /**
      * Fixed page size of 15; user_id is sent only when non-empty, so null or "" omits the filter.
      */
-    public b0<UIState<PageBean<OrderBean>>> listOrders(int order_status, int current, String user_id) {
+    public Observable<UIState<PageBean<OrderBean>>> listOrders(int order_status, int current, String user_id) {
         Map<String, Object> params = new ArrayMap<>(4);
         params.put("order_status", order_status);
         params.put("current", current);
@@ -339,7 +339,7 @@ public class OrderRepository {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<Object>> resign(String contract_id, String user_name, String user_card, String user_signature) {
+    public Observable<UIState<Object>> resign(String contract_id, String user_name, String user_card, String user_signature) {
         Map<String, Object> params = new ArrayMap<>(4);
         params.put("contract_id", contract_id);
         params.put("user_name", user_name);
@@ -357,7 +357,7 @@ public class OrderRepository {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<PageBean<OfflineTargetBean>>> searchOfflineTargets(int page_index, String search_content) {
+    public Observable<UIState<PageBean<OfflineTargetBean>>> searchOfflineTargets(int page_index, String search_content) {
         Map<String, Object> params = new ArrayMap<>(3);
         params.put("current", page_index);
         params.put("size", 15);
@@ -376,7 +376,7 @@ public class OrderRepository {
     /**
      * Offline orders are sent as a body; money goes as a double, unrounded.
      */
-    public b0<UIState<OfflinePaymentInfoBean>> createOfflinePayOrder(OfflineTargetBean targetBean, double money, final PrepayOrderBean.PayChannel channel) {
+    public Observable<UIState<OfflinePaymentInfoBean>> createOfflinePayOrder(OfflineTargetBean targetBean, double money, final PrepayOrderBean.PayChannel channel) {
         Map<String, Object> params = new ArrayMap<>(4);
         params.put("target_id", targetBean.getId());
         params.put("target_type", targetBean.getType());
@@ -388,7 +388,7 @@ public class OrderRepository {
                 .unsubscribeOn(f.a.e1.b.d())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<OfflinePaymentInfoBean>() {
                 }))
-                .map(new o_2<UIState<OfflinePaymentInfoBean>, UIState<OfflinePaymentInfoBean>>() {
+                .map(new Function<UIState<OfflinePaymentInfoBean>, UIState<OfflinePaymentInfoBean>>() {
 
                     @Override
                     public UIState<OfflinePaymentInfoBean> apply(@l.b.a.e_2 UIState<OfflinePaymentInfoBean> offlinePaymentInfoBeanUIState) throws Exception {
@@ -439,7 +439,7 @@ public class OrderRepository {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<Object>> submitUserSignature(String order_id, String contract_id, String user_name, String user_card, String user_signature) {
+    public Observable<UIState<Object>> submitUserSignature(String order_id, String contract_id, String user_name, String user_card, String user_signature) {
         Map<String, Object> params = new ArrayMap<>(6);
         // order_id and contract_id are each sent only when non-empty, so signing can be tied to
         // either one.
@@ -461,7 +461,7 @@ public class OrderRepository {
                 .observeOn(f.a.s0.d.a.c());
     }
 
-    public b0<UIState<String>> payWithChannel(String orderId, final PrepayOrderBean.PayChannel channel) {
+    public Observable<UIState<String>> payWithChannel(String orderId, final PrepayOrderBean.PayChannel channel) {
         Map<String, Object> params = new HashMap<>(3);
         params.put("order_id", orderId);
         params.put("channel_id", channel.getId());
@@ -472,7 +472,7 @@ public class OrderRepository {
                 .subscribeOn(f.a.e1.b.d())
                 .unsubscribeOn(f.a.e1.b.d())
                 .flatMap(new BeanResultMapper())
-                .map(new o_2<UIState<Object>, UIState<String>>() {
+                .map(new Function<UIState<Object>, UIState<String>>() {
                     @Override
                     public UIState<String> apply(@l.b.a.e_2 UIState<Object> objectUIState) throws Exception {
 

@@ -14,7 +14,7 @@ import com.torlavex.library.payment.data.entity.PrepayOrderBean;
 
 import app.core.common.sdk.util.ToastUtils;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import l.b.a.e_2;
 
@@ -53,7 +53,7 @@ public class OffLinePaymentViewModel extends PayBaseViewModel{
             this.keyword=keyword;
         }
         addDisposable(payHelper.getOfflineTargets(pageIndex,this.keyword)
-                .subscribe(new g_2<UIState<PageBean<OfflineTargetBean>>>() {
+                .subscribe(new Consumer<UIState<PageBean<OfflineTargetBean>>>() {
                     @Override
                     public void accept(UIState<PageBean<OfflineTargetBean>> uiState) throws Exception {
                         if (uiState.isSuccess()) {
@@ -86,7 +86,7 @@ public class OffLinePaymentViewModel extends PayBaseViewModel{
             ToastUtils.show("请选择付款内容");
         }else {
             addDisposable(payHelper.createOfflinePayment(selectedTarget,amount,channel)
-                    .subscribe(new g_2<UIState<OfflinePaymentInfoBean>>() {
+                    .subscribe(new Consumer<UIState<OfflinePaymentInfoBean>>() {
                         @Override
                         public void accept(UIState<OfflinePaymentInfoBean> infoBeanUIState) throws Exception {
                             infoStates.setValue(infoBeanUIState);

@@ -10,7 +10,7 @@ import com.torlavex.common.mySdk.http.bean.PageBean;
 import com.torlavex.common.mySdk.http.bean.UIState;
 import com.torlavex.library.payment.data.entity.OrderBean;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Loads paged orders filtered by status and keyword, and runs operations on single orders.
@@ -42,7 +42,7 @@ public class OrderViewModel extends PayBaseViewModel {
 
     public void requestOperation(String orderSn, Integer operationType) {
         addDisposable(payHelper.operateOrder(orderSn)
-                .subscribe(new g_2<UIState<Object>>() {
+                .subscribe(new Consumer<UIState<Object>>() {
                     @Override
                     public void accept(UIState<Object> result) throws Exception {
                         // The operation type is attached to the result so observers can tell which
@@ -60,7 +60,7 @@ public class OrderViewModel extends PayBaseViewModel {
         if (isRefresh) pageIndex = 1;
 
         addDisposable(payHelper.getOrderPage(status, pageIndex, keyword)
-                .subscribe(new g_2<UIState<PageBean<OrderBean>>>() {
+                .subscribe(new Consumer<UIState<PageBean<OrderBean>>>() {
                     @Override
                     public void accept(UIState<PageBean<OrderBean>> uiState) throws Exception {
                         if (uiState.isSuccess()) {

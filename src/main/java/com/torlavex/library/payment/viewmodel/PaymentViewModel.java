@@ -18,7 +18,7 @@ import e.d.a.a.f_2;
 
 import payment.alipay.AlipayPayer;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class PaymentViewModel extends PayBaseViewModel {
 
     public void checkPayResult(String orderSn) {
         addDisposable(payHelper.checkPayResult(orderSn)
-                .subscribe(new g_2<UIState<Integer>>() {
+                .subscribe(new Consumer<UIState<Integer>>() {
                     @Override
                     public void accept(UIState<Integer> result) throws Exception {
                         checkStates.setValue(result);
@@ -123,7 +123,7 @@ public class PaymentViewModel extends PayBaseViewModel {
 
     public void loadOrderInfo(String orderSn) {
         addDisposable(payHelper.getOrderPaymentInfo(orderSn)
-                .subscribe(new g_2<UIState<OrderPaymentInfoBean>>() {
+                .subscribe(new Consumer<UIState<OrderPaymentInfoBean>>() {
                     @Override
                     public void accept(UIState<OrderPaymentInfoBean> uiState) throws Exception {
                         orderInfoStates.setValue(uiState);
@@ -138,7 +138,7 @@ public class PaymentViewModel extends PayBaseViewModel {
 
     public void loadPayChannels() {
         addDisposable(payHelper.getPayChannels()
-                .subscribe(new g_2<UIState<List<PrepayOrderBean.PayChannel>>>() {
+                .subscribe(new Consumer<UIState<List<PrepayOrderBean.PayChannel>>>() {
                     @Override
                     public void accept(UIState<List<PrepayOrderBean.PayChannel>> uiState) throws Exception {
                         channelStates.setValue(uiState);
@@ -153,7 +153,7 @@ public class PaymentViewModel extends PayBaseViewModel {
 
     public void requestPrepay(String orderSn, PrepayOrderBean.PayChannel payChannel) {
         addDisposable(payHelper.createPrepayOrder(orderSn, payChannel)
-                .subscribe(new g_2<UIState<String>>() {
+                .subscribe(new Consumer<UIState<String>>() {
                     @Override
                     public void accept(UIState<String> uiState) throws Exception {
                         prepayStates.setValue(uiState);

@@ -24,7 +24,7 @@ import e.c.a.t.l.n_2;
 import e.c.a.t.m.f_2;
 import app.share.dialog.ShareDialog;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -102,7 +102,7 @@ public class InvitedUserViewModel extends ActViewModel {
     private void fetchActivityState() {
         // Requires loadActivityDetail to have succeeded first, since activityDetails is null until
         // then.
-        addDisposable(httpHelper.joinActivity(activityDetails.getActInfo().getId()).subscribe(new g_2<UIState<Object>>() {
+        addDisposable(httpHelper.joinActivity(activityDetails.getActInfo().getId()).subscribe(new Consumer<UIState<Object>>() {
             @Override
             public void accept(UIState<Object> state) throws Exception {
                 actionLiveData.setValue(state);
@@ -131,7 +131,7 @@ public class InvitedUserViewModel extends ActViewModel {
         // used.
         if (refresh) pageIndex = 1;
 
-        addDisposable(httpHelper.getActivityList(pageIndex, 1010).subscribe(new g_2<UIState<PageBean<ActivitiesBean>>>() {
+        addDisposable(httpHelper.getActivityList(pageIndex, 1010).subscribe(new Consumer<UIState<PageBean<ActivitiesBean>>>() {
             @Override
             public void accept(UIState<PageBean<ActivitiesBean>> state) throws Exception {
                 if (state.isSuccess()) {
@@ -171,7 +171,7 @@ public class InvitedUserViewModel extends ActViewModel {
                             @NonNull String userId,
                             final Integer actionType) {
         addDisposable(httpHelper.approveUser(userId, activityId)
-                .subscribe(new g_2<UIState<Object>>() {
+                .subscribe(new Consumer<UIState<Object>>() {
                     @Override
                     public void accept(UIState<Object> state) throws Exception {
                         // postValue is used, so a rapid burst of results may be merged and only
@@ -186,7 +186,7 @@ public class InvitedUserViewModel extends ActViewModel {
                            @NonNull String userId,
                            final Integer actionType) {
         addDisposable(httpHelper.rejectUser(userId, activityId)
-                .subscribe(new g_2<UIState<Object>>() {
+                .subscribe(new Consumer<UIState<Object>>() {
                     @Override
                     public void accept(UIState<Object> state) throws Exception {
                         integerLiveData.postValue(state.clone(actionType));
@@ -198,7 +198,7 @@ public class InvitedUserViewModel extends ActViewModel {
                            @NonNull String userId,
                            final Integer actionType) {
         addDisposable(httpHelper.removeUser(userId, activityId)
-                .subscribe(new g_2<UIState<Object>>() {
+                .subscribe(new Consumer<UIState<Object>>() {
                     @Override
                     public void accept(UIState<Object> state) throws Exception {
                         integerLiveData.postValue(state.clone(actionType));
@@ -272,7 +272,7 @@ public class InvitedUserViewModel extends ActViewModel {
     public void loadActivityDetail(@NonNull String activityId,
                                    @NonNull String queryUserId) {
         addDisposable(httpHelper.getActivityDetails(activityId, queryUserId)
-                .subscribe(new g_2<UIState<ActivityDetailsBean>>() {
+                .subscribe(new Consumer<UIState<ActivityDetailsBean>>() {
                     @Override
                     public void accept(UIState<ActivityDetailsBean> state) throws Exception {
                         if (state.isSuccess()) {

@@ -12,9 +12,9 @@ import com.torlavex.common.mySdk.http.bean.UIState;
 
 import college.data.remote.CollegeRepository;
 
-import f.a.u0.b;
-import f.a.u0.c_2;
-import f.a.x0.g_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class CollegeHomeViewModel extends ViewModel {
 
-    private b disposables;
+    private CompositeDisposable disposables;
 
     private CollegeRepository repository = new CollegeRepository();
 
@@ -39,15 +39,15 @@ public class CollegeHomeViewModel extends ViewModel {
      * The container is created lazily on first use, so a model that never loads anything has
      * nothing to dispose.
      */
-    public void addDisposable(c_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new b();
+            disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadBanners() {
-        addDisposable(repository.listBanners().subscribe(new g_2<UIState<List<BannerBean>>>() {
+        addDisposable(repository.listBanners().subscribe(new Consumer<UIState<List<BannerBean>>>() {
             @Override
             public void accept(UIState<List<BannerBean>> s) throws Exception {
                 // postValue is used because the callback may arrive off the main thread; only the
@@ -58,7 +58,7 @@ public class CollegeHomeViewModel extends ViewModel {
     }
 
     public void loadCourses() {
-        addDisposable(repository.listHomeModules().subscribe(new g_2<UIState<ArrayList<ListItem>>>() {
+        addDisposable(repository.listHomeModules().subscribe(new Consumer<UIState<ArrayList<ListItem>>>() {
             @Override
             public void accept(UIState<ArrayList<ListItem>> state) throws Exception {
                 courses.postValue(state);
@@ -67,7 +67,7 @@ public class CollegeHomeViewModel extends ViewModel {
     }
 
     public void loadCount() {
-        addDisposable(repository.getUnreadMessageCount().subscribe(new g_2<UIState<Integer>>() {
+        addDisposable(repository.getUnreadMessageCount().subscribe(new Consumer<UIState<Integer>>() {
             @Override
             public void accept(UIState<Integer> unreadCountUIState) throws Exception {
                 count.postValue(unreadCountUIState);

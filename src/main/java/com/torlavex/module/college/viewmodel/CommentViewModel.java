@@ -13,7 +13,7 @@ import com.torlavex.common.mySdk.http.bean.PageBean;
 import com.torlavex.common.mySdk.http.bean.UIState;
 import com.torlavex.module.college.core.data.entity.CommentBean;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Pages comments and replies for one target, set through setTarget, and reports like, comment and
@@ -67,7 +67,7 @@ public class CommentViewModel extends CollegeViewModel {
         // The large view takes 15 comments per page, the compact preview takes 3.
         int size = largePage ? 15 : 3;
         addDisposable(repository.listCourseComments(targetId, targetType, page, size)
-                .subscribe(new g_2<UIState<PageBean<CommentBean>>>() {
+                .subscribe(new Consumer<UIState<PageBean<CommentBean>>>() {
                     @Override
                     public void accept(UIState<PageBean<CommentBean>> state) throws Exception {
                         if (state.isSuccess()) {
@@ -92,7 +92,7 @@ public class CommentViewModel extends CollegeViewModel {
             replyPage = 1;
         }
         addDisposable(repository.listCommentReplies(commentId, replyPage)
-                .subscribe(new g_2<UIState<PageBean<CommentBean.ReplyBean>>>() {
+                .subscribe(new Consumer<UIState<PageBean<CommentBean.ReplyBean>>>() {
                     @Override
                     public void accept(UIState<PageBean<CommentBean.ReplyBean>> state) throws Exception {
                         if (state.isSuccess()) {
@@ -111,7 +111,7 @@ public class CommentViewModel extends CollegeViewModel {
      * to refresh. This result goes to replyUpdate, while unlikeComment posts to likeUpdate.
      */
     public void likeComment(String comment_id, final int position) {
-        addDisposable(repository.likeComment(comment_id).subscribe(new g_2<UIState<Object>>() {
+        addDisposable(repository.likeComment(comment_id).subscribe(new Consumer<UIState<Object>>() {
             @Override
             public void accept(UIState<Object> state) throws Exception {
                 UIState<Integer> updateState = new UIState<>(
@@ -124,7 +124,7 @@ public class CommentViewModel extends CollegeViewModel {
     }
 
     public void unlikeComment(String comment_id, final int position) {
-        addDisposable(repository.cancelLikeComment(comment_id).subscribe(new g_2<UIState<Object>>() {
+        addDisposable(repository.cancelLikeComment(comment_id).subscribe(new Consumer<UIState<Object>>() {
             @Override
             public void accept(UIState<Object> state) throws Exception {
                 UIState<Integer> updateState = new UIState<>(
@@ -144,7 +144,7 @@ public class CommentViewModel extends CollegeViewModel {
             ToastUtils.show("评论内容不能为空");
             return;
         }
-        addDisposable(repository.publishComment(targetId, targetType, content).subscribe(new g_2<UIState<Object>>() {
+        addDisposable(repository.publishComment(targetId, targetType, content).subscribe(new Consumer<UIState<Object>>() {
             @Override
             public void accept(UIState<Object> state) throws Exception {
                 submitResult.postValue(state);
@@ -163,7 +163,7 @@ public class CommentViewModel extends CollegeViewModel {
             ToastUtils.show("评论内容不能为空");
             return;
         }
-        addDisposable(repository.publishReply(replyToId, content).subscribe(new g_2<UIState<Object>>() {
+        addDisposable(repository.publishReply(replyToId, content).subscribe(new Consumer<UIState<Object>>() {
             @Override
             public void accept(UIState<Object> state) throws Exception {
                 lastStatus = state.getStatus();

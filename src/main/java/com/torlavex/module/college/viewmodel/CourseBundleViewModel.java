@@ -14,7 +14,7 @@ import com.torlavex.common.mySdk.entity.TypeBean;
 import com.torlavex.common.mySdk.http.bean.PageBean;
 import com.torlavex.common.mySdk.http.bean.UIState;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class CourseBundleViewModel extends CollegeViewModel {
 
     public void loadCategories() {
         addDisposable(repository.listTypes(contentType)
-                .subscribe(new g_2<UIState<List<TypeBean>>>() {
+                .subscribe(new Consumer<UIState<List<TypeBean>>>() {
                     @Override
                     public void accept(UIState<List<TypeBean>> response) throws Exception {
                         if (response.isSuccess()) {
@@ -115,7 +115,7 @@ public class CourseBundleViewModel extends CollegeViewModel {
         if (is_reload) {
             page = 1;
         }
-        addDisposable(repository.listCoursesByType(typeId, size, page).subscribe(new g_2<UIState<PageBean<ListItem>>>() {
+        addDisposable(repository.listCoursesByType(typeId, size, page).subscribe(new Consumer<UIState<PageBean<ListItem>>>() {
             @Override
             public void accept(UIState<PageBean<ListItem>> response) throws Exception {
                 if (response.getStatus() == 0) {
@@ -135,7 +135,7 @@ public class CourseBundleViewModel extends CollegeViewModel {
         if (is_reload) {
             page = 1;
         }
-        addDisposable(repository.listBundlesByType(page, typeId, size).subscribe(new g_2<UIState<PageBean<ListItem>>>() {
+        addDisposable(repository.listBundlesByType(page, typeId, size).subscribe(new Consumer<UIState<PageBean<ListItem>>>() {
             @Override
             public void accept(UIState<PageBean<ListItem>> response) throws Exception {
                 if (response.getStatus() == 0) {

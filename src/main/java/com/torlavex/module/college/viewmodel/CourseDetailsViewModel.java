@@ -11,7 +11,7 @@ import com.torlavex.common.mySdk.entity.TeacherBean;
 import com.torlavex.common.mySdk.http.bean.UIState;
 import com.torlavex.module.college.core.data.entity.CourseDetailsBean;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class CourseDetailsViewModel extends CollegeViewModel {
 
     public void loadCourse(String course_id) {
         addDisposable(repository.getCourseDetails(course_id)
-                .subscribe(new g_2<UIState<CourseDetailsBean>>() {
+                .subscribe(new Consumer<UIState<CourseDetailsBean>>() {
                     @Override
                     public void accept(UIState<CourseDetailsBean> courseDetailsBeanUIState) throws Exception {
                         if (courseDetailsBeanUIState.isSuccess()) {
@@ -48,7 +48,7 @@ public class CourseDetailsViewModel extends CollegeViewModel {
 
     public void loadTeachers(String course_id) {
         addDisposable(repository.listTeachersBatch(course_id)
-                .subscribe(new g_2<UIState<List<TeacherBean>>>() {
+                .subscribe(new Consumer<UIState<List<TeacherBean>>>() {
                     @Override
                     public void accept(UIState<List<TeacherBean>> state) throws Exception {
                         teachersState.setValue(state);

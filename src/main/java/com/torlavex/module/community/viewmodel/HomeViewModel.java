@@ -19,7 +19,7 @@ import com.torlavex.module.community.R;
 import community.item.TitleItem;
 import community.skeleton.SkeletonListItem;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class HomeViewModel extends CommunityViewModel {
     }
 
     public void loadBanners() {
-        addDisposable(repository.getBannerList().subscribe(new g_2<UIState<List<BannerBean>>>() {
+        addDisposable(repository.getBannerList().subscribe(new Consumer<UIState<List<BannerBean>>>() {
             @Override
             public void accept(UIState<List<BannerBean>> state) throws Exception {
                 bannerState.postValue(state);
@@ -99,7 +99,7 @@ public class HomeViewModel extends CommunityViewModel {
      */
     public void loadQuestions() {
         addDisposable(repository.getQuestionsByType(1, 5, "0")
-                .subscribe(new g_2<UIState<PageBean<ListItem>>>() {
+                .subscribe(new Consumer<UIState<PageBean<ListItem>>>() {
                     @Override
                     public void accept(UIState<PageBean<ListItem>> state) throws Exception {
                         // A non-empty successful result gets a "问答" title row placed first, so it
@@ -130,7 +130,7 @@ public class HomeViewModel extends CommunityViewModel {
      */
     public void loadNews() {
         addDisposable(repository.getNewsPage(1, 5, "0", 0)
-                .subscribe(new g_2<UIState<PageBean<ListItem>>>() {
+                .subscribe(new Consumer<UIState<PageBean<ListItem>>>() {
                     @Override
                     public void accept(UIState<PageBean<ListItem>> state) throws Exception {
                         if (state.isSuccess()) {
@@ -155,7 +155,7 @@ public class HomeViewModel extends CommunityViewModel {
      */
     public void loadWatchPoints() {
         addDisposable(repository.getAnalysisPage(1, 5, "")
-                .subscribe(new g_2<UIState<PageBean<ListItem>>>() {
+                .subscribe(new Consumer<UIState<PageBean<ListItem>>>() {
                     @Override
                     public void accept(UIState<PageBean<ListItem>> state) throws Exception {
                         if (state.isSuccess()) {

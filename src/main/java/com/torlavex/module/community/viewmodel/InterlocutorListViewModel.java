@@ -13,7 +13,7 @@ import com.torlavex.common.mySdk.entity.TypeBean;
 import com.torlavex.common.mySdk.http.bean.PageBean;
 import com.torlavex.common.mySdk.http.bean.UIState;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class InterlocutorListViewModel extends CommunityViewModel {
             page = 1;
         }
         addDisposable(repository.getQuestionsByType(page, 15, keyword)
-                .subscribe(new g_2<UIState<PageBean<ListItem>>>() {
+                .subscribe(new Consumer<UIState<PageBean<ListItem>>>() {
                     @Override
                     public void accept(UIState<PageBean<ListItem>> state) throws Exception {
                         if (state.isSuccess()) {
@@ -87,7 +87,7 @@ public class InterlocutorListViewModel extends CommunityViewModel {
 
     public void loadTypes() {
         addDisposable(repository.getQaTypes()
-                .subscribe(new g_2<UIState<List<TypeBean>>>() {
+                .subscribe(new Consumer<UIState<List<TypeBean>>>() {
                     @Override
                     public void accept(UIState<List<TypeBean>> listUIState) throws Exception {
                         // setValue here needs delivery on the main thread, unlike pageState, which

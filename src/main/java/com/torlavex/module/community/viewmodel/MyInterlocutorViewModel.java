@@ -11,7 +11,7 @@ import app.ui.list.item.ListItem;
 import com.torlavex.common.mySdk.http.bean.PageBean;
 import com.torlavex.common.mySdk.http.bean.UIState;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Paged list that switches between two personal sources; setSourceType(0) picks
@@ -36,7 +36,7 @@ public class MyInterlocutorViewModel extends CommunityViewModel {
 
     private void loadMineList() {
         addDisposable(repository.getPersonalAnswers(page)
-                .subscribe(new g_2<UIState<PageBean<ListItem>>>() {
+                .subscribe(new Consumer<UIState<PageBean<ListItem>>>() {
                     @Override
                     public void accept(UIState<PageBean<ListItem>> state) throws Exception {
                         if (state.isSuccess()) {
@@ -54,7 +54,7 @@ public class MyInterlocutorViewModel extends CommunityViewModel {
 
     private void loadAnsweredList() {
         addDisposable(repository.getPersonalQuestions(page)
-                .subscribe(new g_2<UIState<PageBean<ListItem>>>() {
+                .subscribe(new Consumer<UIState<PageBean<ListItem>>>() {
                     @Override
                     public void accept(UIState<PageBean<ListItem>> state) throws Exception {
                         if (state.isSuccess()) {

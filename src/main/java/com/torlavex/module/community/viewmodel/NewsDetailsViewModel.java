@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.torlavex.common.mySdk.entity.TradeInfoBean;
 import com.torlavex.common.mySdk.http.bean.UIState;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Loads one news item by id; results are posted, so delivery can happen on any thread.
@@ -27,7 +27,7 @@ public class NewsDetailsViewModel extends CommunityViewModel {
 
     public void loadDetail(String id) {
         addDisposable(repository.getNewsDetail(id).subscribe(
-                new g_2<UIState<TradeInfoBean>>() {
+                new Consumer<UIState<TradeInfoBean>>() {
                     @Override
                     public void accept(UIState<TradeInfoBean> state) throws Exception {
                         detailState.postValue(state);

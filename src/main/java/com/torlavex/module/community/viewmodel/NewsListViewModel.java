@@ -12,7 +12,7 @@ import com.torlavex.common.mySdk.entity.TypeBean;
 import com.torlavex.common.mySdk.http.bean.PageBean;
 import com.torlavex.common.mySdk.http.bean.UIState;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class NewsListViewModel extends CommunityViewModel {
             page = 1;
         }
         addDisposable(repository.getNewsPage(page, 15, keyword, sortType)
-                .subscribe(new g_2<UIState<PageBean<ListItem>>>() {
+                .subscribe(new Consumer<UIState<PageBean<ListItem>>>() {
                     @Override
                     public void accept(UIState<PageBean<ListItem>> state) throws Exception {
                         if (state.isSuccess()) {
@@ -83,7 +83,7 @@ public class NewsListViewModel extends CommunityViewModel {
 
     public void loadTypes() {
         addDisposable(repository.getNewsTypes()
-                .subscribe(new g_2<UIState<List<TypeBean>>>() {
+                .subscribe(new Consumer<UIState<List<TypeBean>>>() {
                     @Override
                     public void accept(UIState<List<TypeBean>> listUIState) throws Exception {
                         typeState.postValue(listUIState);

@@ -15,7 +15,7 @@ import app.kit.common.sdk.util.ToastUtils;
 
 import com.torlavex.common.mySdk.http.bean.UIState;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class PublishAnswerViewModel extends CommunityViewModel {
             return;
         }
         addDisposable(repository.submitAnswer(content, questionId, resolveImagePaths(images))
-                .subscribe(new g_2<UIState<Object>>() {
+                .subscribe(new Consumer<UIState<Object>>() {
                     @Override
                     public void accept(UIState<Object> state) throws Exception {
                         submitState.setValue(state);

@@ -12,7 +12,7 @@ import com.torlavex.module.me.data.entity.BankBean;
 
 import e.app.common.base.utils.ToastUtils;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class BankViewModel extends MeViewModel {
         // unchanged.
         addDisposable(MeRepository.a(name, identifyCard
                 , bankCard, phoneTel, bankName, address)
-                .subscribe(new g_2<UIState<Object>>() {
+                .subscribe(new Consumer<UIState<Object>>() {
                     @Override
                     public void accept(UIState<Object> state) throws Exception {
                         submitResult.postValue(state);
@@ -77,7 +77,7 @@ public class BankViewModel extends MeViewModel {
      * cardId.
      */
     public void updateBankStatus(String cardId, final int status) {
-        addDisposable(MeRepository.c(cardId).subscribe(new g_2<UIState<Object>>() {
+        addDisposable(MeRepository.c(cardId).subscribe(new Consumer<UIState<Object>>() {
             @Override
             public void accept(UIState<Object> state) throws Exception {
                 indexedResult.postValue(state.clone(status));
@@ -98,7 +98,7 @@ public class BankViewModel extends MeViewModel {
     }
 
     public void loadBankList() {
-        addDisposable(MeRepository.r().subscribe(new g_2<UIState<List<BankBean>>>() {
+        addDisposable(MeRepository.r().subscribe(new Consumer<UIState<List<BankBean>>>() {
             @Override
             public void accept(UIState<List<BankBean>> state) throws Exception {
                 bankList.postValue(state);

@@ -10,7 +10,7 @@ import com.torlavex.common.mySdk.http.bean.PageBean;
 import com.torlavex.common.mySdk.http.bean.UIState;
 import com.torlavex.module.me.data.entity.BoughtCourseBean;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class BoughtContentViewModel extends MeViewModel {
             pageNum = 1;
         }
         addDisposable(MeRepository.s(pageNum, keyword)
-                .subscribe(new g_2<UIState<PageBean<BoughtCourseBean>>>() {
+                .subscribe(new Consumer<UIState<PageBean<BoughtCourseBean>>>() {
                     @Override
                     public void accept(UIState<PageBean<BoughtCourseBean>> pageResult) throws Exception {
                         if (pageResult.isSuccess()) {
@@ -57,7 +57,7 @@ public class BoughtContentViewModel extends MeViewModel {
 
     private void loadList() {
         addDisposable(MeRepository.x(type)
-                .subscribe(new g_2<UIState<List<BoughtCourseBean>>>() {
+                .subscribe(new Consumer<UIState<List<BoughtCourseBean>>>() {
                     @Override
                     public void accept(UIState<List<BoughtCourseBean>> listUIState) throws Exception {
                         // setValue must run on the main thread, unlike the postValue calls used

@@ -14,9 +14,9 @@ import app.database.DbManager;
 import app.database.dao.CourseDao;
 import app.database.dao.ChapterDao;
 
-import f.a.b0;
-import f.a.x0.g_2;
-import f.a.x0.o_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,10 +77,10 @@ public class CacheFileViewModel extends MeViewModel {
     public void loadCachedIds(final String courseId) {
         // The query runs on the scheduler given to subscribeOn. The result is then delivered on
         // the observeOn scheduler and posted to cachedIds.
-        addDisposable(b0.just(courseId)
+        addDisposable(Observable.just(courseId)
                 .subscribeOn(f.a.e1.b.d())
                 .unsubscribeOn(f.a.e1.b.d())
-                .map(new o_2<String, List<String>>() {
+                .map(new Function<String, List<String>>() {
                     @Override
                     public List<String> apply(String s) throws Exception {
                         final List<String> ids = new ArrayList<>();
@@ -95,7 +95,7 @@ public class CacheFileViewModel extends MeViewModel {
                     }
                 })
                 .observeOn(f.a.s0.d.a.c())
-                .subscribe(new g_2<List<String>>() {
+                .subscribe(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> s) throws Exception {
                         cachedIds.postValue(s);
@@ -104,10 +104,10 @@ public class CacheFileViewModel extends MeViewModel {
     }
 
     public void loadSections(final String courseId) {
-        addDisposable(b0.just(courseId)
+        addDisposable(Observable.just(courseId)
                 .subscribeOn(f.a.e1.b.d())
                 .unsubscribeOn(f.a.e1.b.d())
-                .map(new o_2<String, List<ChapterBean.SectionBean>>() {
+                .map(new Function<String, List<ChapterBean.SectionBean>>() {
                     @Override
                     public List<ChapterBean.SectionBean> apply(String s) throws Exception {
                         final List<ChapterBean.SectionBean> ids = new ArrayList<>();
@@ -118,7 +118,7 @@ public class CacheFileViewModel extends MeViewModel {
                     }
                 })
                 .observeOn(f.a.s0.d.a.c())
-                .subscribe(new g_2<List<ChapterBean.SectionBean>>() {
+                .subscribe(new Consumer<List<ChapterBean.SectionBean>>() {
 
                     @Override
                     public void accept(List<ChapterBean.SectionBean> sectionBeans) throws Exception {

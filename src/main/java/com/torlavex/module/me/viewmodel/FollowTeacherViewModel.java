@@ -10,7 +10,7 @@ import com.torlavex.common.mySdk.entity.TeacherBean;
 import com.torlavex.common.mySdk.http.bean.PageBean;
 import com.torlavex.common.mySdk.http.bean.UIState;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Paged list of followed teachers. Paging follows the same rules as in the other view models: the
@@ -36,7 +36,7 @@ public class FollowTeacherViewModel extends MeViewModel {
         if (loadFirst){
             pageNum = 1;
         }
-        addDisposable(MeRepository.y(pageNum).subscribe(new g_2<UIState<PageBean<TeacherBean>>>() {
+        addDisposable(MeRepository.y(pageNum).subscribe(new Consumer<UIState<PageBean<TeacherBean>>>() {
             @Override
             public void accept(UIState<PageBean<TeacherBean>> pageResult) throws Exception {
                 if (pageResult.isSuccess()) {
@@ -57,7 +57,7 @@ public class FollowTeacherViewModel extends MeViewModel {
      * request itself sends only teacherId.
      */
     public void updateFollow(String teacherId, final int follow) {
-        addDisposable(MeRepository.I(teacherId).subscribe(new g_2<UIState<Object>>() {
+        addDisposable(MeRepository.I(teacherId).subscribe(new Consumer<UIState<Object>>() {
             @Override
             public void accept(UIState<Object> objectUIState) throws Exception {
                 followResult.postValue(objectUIState.clone(follow));

@@ -10,16 +10,16 @@ import com.torlavex.common.mySdk.http.bean.PageBean;
 import com.torlavex.common.mySdk.http.bean.UIState;
 import com.torlavex.module.me.data.entity.InvitedUserBean;
 
-import f.a.b0;
-import f.a.i0;
-import f.a.u0.c_2;
-import f.a.x0.g_2;
-import f.a.x0.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function3;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Invitees are listed per level, with pages of 15, and a count is kept for each of levels 0 to 2.
@@ -46,7 +46,7 @@ public class HierarchicalViewModel extends MeViewModel {
             this.keyword = keyword;
         }
         // Any level other than 0, 1 or 2 maps to an empty endpoint.
-        addDisposable(MeRepository.F(endpointFor(level), pageNum, 15, this.keyword).subscribe(new g_2<UIState<PageBean<InvitedUserBean>>>() {
+        addDisposable(MeRepository.F(endpointFor(level), pageNum, 15, this.keyword).subscribe(new Consumer<UIState<PageBean<InvitedUserBean>>>() {
             @Override
             public void accept(UIState<PageBean<InvitedUserBean>> pageResult) throws Exception {
                 if (pageResult.isSuccess()) {
@@ -65,14 +65,14 @@ public class HierarchicalViewModel extends MeViewModel {
      * pageNum is reused for all three.
      */
     public void loadLevelCounts() {
-        b0.zip(
+        Observable.zip(
                 MeRepository.F(endpointFor(0), pageNum, 1, this.keyword),
                 MeRepository.F(endpointFor(1), pageNum, 1, this.keyword),
                 MeRepository.F(endpointFor(2), pageNum, 1, this.keyword),
-                new h_2<UIState<PageBean<InvitedUserBean>>, UIState<PageBean<InvitedUserBean>>, UIState<PageBean<InvitedUserBean>>, List<Integer>>() {
+                new Function3<UIState<PageBean<InvitedUserBean>>, UIState<PageBean<InvitedUserBean>>, UIState<PageBean<InvitedUserBean>>, List<Integer>>() {
                     @Override
-                    @e_2
-                    public List<Integer> a(@e_2 UIState<PageBean<InvitedUserBean>> t1, @e_2 UIState<PageBean<InvitedUserBean>> t2, @e_2 UIState<PageBean<InvitedUserBean>> t3) throws Exception {
+                    @NotNull
+                    public List<Integer> apply(@NotNull UIState<PageBean<InvitedUserBean>> t1, @NotNull UIState<PageBean<InvitedUserBean>> t2, @NotNull UIState<PageBean<InvitedUserBean>> t3) throws Exception {
                         List<Integer> list = new ArrayList<>();
                         // Only t1's success is checked. If t1 fails, the list is empty; observers
                         // must therefore handle a list with no counts, not just one with three.
@@ -83,20 +83,20 @@ public class HierarchicalViewModel extends MeViewModel {
                         }
                         return list;
                     }
-                }).subscribe(new i0<List<Integer>>() {
+                }).subscribe(new Observer<List<Integer>>() {
             @Override
-            public void onSubscribe(@e_2 c_2 d) {
+            public void onSubscribe(@NotNull Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void onNext(@e_2 List<Integer> integers) {
+            public void onNext(@NotNull List<Integer> integers) {
                 levelCounts.setValue(integers);
             }
 
             // Errors are dropped, so levelCounts keeps its previous value.
             @Override
-            public void onError(@e_2 Throwable e) {
+            public void onError(@NotNull Throwable e) {
 
             }
 

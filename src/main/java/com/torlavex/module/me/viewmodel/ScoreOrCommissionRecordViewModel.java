@@ -11,7 +11,7 @@ import com.torlavex.common.mySdk.http.bean.UIState;
 import com.torlavex.module.me.data.entity.CommissionRecordBean;
 import com.torlavex.module.me.data.entity.ScoreRecordBean;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Function ： 佣金账户详情 && 积分账户详情
@@ -47,7 +47,7 @@ public class ScoreOrCommissionRecordViewModel extends MeViewModel {
     }
 
     public void loadScoreAnalysis() {
-        addDisposable(api.queryScoreAnalysis(category).subscribe(new g_2<UIState<ScoreRecordBean.AnalysisInfo>>() {
+        addDisposable(api.queryScoreAnalysis(category).subscribe(new Consumer<UIState<ScoreRecordBean.AnalysisInfo>>() {
             @Override
             public void accept(UIState<ScoreRecordBean.AnalysisInfo> analysisInfoUIState) throws Exception {
                 scoreAnalysisState.postValue(analysisInfoUIState);
@@ -56,7 +56,7 @@ public class ScoreOrCommissionRecordViewModel extends MeViewModel {
     }
 
     public void loadCommissionAnalysis() {
-        addDisposable(api.queryCommissionAnalysis().subscribe(new g_2<UIState<CommissionRecordBean.AnalysisInfo>>() {
+        addDisposable(api.queryCommissionAnalysis().subscribe(new Consumer<UIState<CommissionRecordBean.AnalysisInfo>>() {
             @Override
             public void accept(UIState<CommissionRecordBean.AnalysisInfo> analysisInfoUIState) throws Exception {
                 commissionAnalysisState.postValue(analysisInfoUIState);
@@ -65,7 +65,7 @@ public class ScoreOrCommissionRecordViewModel extends MeViewModel {
     }
 
     public void loadScoreSummary() {
-        addDisposable(api.queryScoreSummary().subscribe(new g_2<UIState<ScoreRecordBean.AnalysisInfo>>() {
+        addDisposable(api.queryScoreSummary().subscribe(new Consumer<UIState<ScoreRecordBean.AnalysisInfo>>() {
             @Override
             public void accept(UIState<ScoreRecordBean.AnalysisInfo> commissionE) throws Exception {
                 scoreSummaryState.postValue(commissionE);
@@ -104,7 +104,7 @@ public class ScoreOrCommissionRecordViewModel extends MeViewModel {
             queryKeyword = keyword;
         }
         addDisposable(api.queryCommissionRecords(queryKeyword, commissionFilter, commissionPage, commissionType)
-                .subscribe(new g_2<UIState<PageBean<CommissionRecordBean.RecordInfo>>>() {
+                .subscribe(new Consumer<UIState<PageBean<CommissionRecordBean.RecordInfo>>>() {
                     @Override
                     public void accept(UIState<PageBean<CommissionRecordBean.RecordInfo>> state) throws Exception {
                         // The page counter only moves on success, so a failed request can be
@@ -143,7 +143,7 @@ public class ScoreOrCommissionRecordViewModel extends MeViewModel {
             scorePage = 1;
         }
         addDisposable(api.queryScoreRecords(category, scoreFilter, scorePage, scoreType)
-                .subscribe(new g_2<UIState<PageBean<ScoreRecordBean.RecordInfo>>>() {
+                .subscribe(new Consumer<UIState<PageBean<ScoreRecordBean.RecordInfo>>>() {
                     @Override
                     public void accept(UIState<PageBean<ScoreRecordBean.RecordInfo>> state) throws Exception {
                         if (state.isSuccess()) {

@@ -10,7 +10,7 @@ import com.torlavex.common.mySdk.http.bean.PageBean;
 import com.torlavex.common.mySdk.http.bean.UIState;
 import com.torlavex.module.me.data.entity.SystemNoticeBean;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class SystemNoticeViewModel extends MeViewModel {
     }
 
     public void loadNoticeDetail(String id) {
-        addDisposable(api.queryNoticeDetail(id).subscribe(new g_2<UIState<SystemNoticeBean>>() {
+        addDisposable(api.queryNoticeDetail(id).subscribe(new Consumer<UIState<SystemNoticeBean>>() {
             @Override
             public void accept(UIState<SystemNoticeBean> e) throws Exception {
                 noticeDetailState.postValue(e);
@@ -56,7 +56,7 @@ public class SystemNoticeViewModel extends MeViewModel {
         if (firstPage) {
             page = 1;
         }
-        addDisposable(api.queryNoticeList(page).subscribe(new g_2<UIState<PageBean<SystemNoticeBean>>>() {
+        addDisposable(api.queryNoticeList(page).subscribe(new Consumer<UIState<PageBean<SystemNoticeBean>>>() {
             @Override
             public void accept(UIState<PageBean<SystemNoticeBean>> state) throws Exception {
                 if (state.isSuccess()) {

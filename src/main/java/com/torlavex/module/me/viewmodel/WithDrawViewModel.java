@@ -15,7 +15,7 @@ import com.torlavex.module.me.data.entity.BankBean;
 import app.core.ThreadManager;
 import common.core.base.lib.utils.ToastUtils;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Function ： 提现
@@ -76,7 +76,7 @@ public class WithDrawViewModel extends MeViewModel {
         } else if (m > totalMoney) {
             ToastUtils.show("提现金额不能超过余额");
         } else {
-            addDisposable(api.withdraw(bankCard, money).subscribe(new g_2<UIState<Object>>() {
+            addDisposable(api.withdraw(bankCard, money).subscribe(new Consumer<UIState<Object>>() {
                 @Override
                 public void accept(UIState<Object> objectUIState) throws Exception {
                     withdrawState.postValue(objectUIState);

@@ -12,7 +12,7 @@ import com.torlavex.module.me.data.entity.IntentionBean;
 
 import common.core.base.lib.utils.ToastUtils;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class WorkTogetherViewModel extends MeViewModel {
     }
 
     public void loadIntentions() {
-        addDisposable(api.queryIntentions().subscribe(new g_2<UIState<List<IntentionBean>>>() {
+        addDisposable(api.queryIntentions().subscribe(new Consumer<UIState<List<IntentionBean>>>() {
             @Override
             public void accept(UIState<List<IntentionBean>> listUIState) throws Exception {
                 if (listUIState.isSuccess()) {
@@ -115,7 +115,7 @@ public class WorkTogetherViewModel extends MeViewModel {
         } else if (TextUtils.isEmpty(type)) {
             ToastUtils.show("请选择合作意向");
         } else {
-            addDisposable(api.submitCooperation(username, phone, remark, type).subscribe(new g_2<UIState<Object>>() {
+            addDisposable(api.submitCooperation(username, phone, remark, type).subscribe(new Consumer<UIState<Object>>() {
                 @Override
                 public void accept(UIState<Object> objectUIState) throws Exception {
                     submitState.setValue(objectUIState);
