@@ -10,7 +10,7 @@ import com.torlavex.common.mySdk.http.bean.UIState;
 import com.torlavex.module.activities.data.entity.ActivitiesBean;
 import com.torlavex.module.activities.data.entity.ActivityDetailsBean;
 
-import app.config.gson.GsonProvider;
+import app.util.GsonProvider;
 import app.net.api.ApiClient;
 import app.net.api.ApiService;
 import app.net.rx.BeanResultMapper;
@@ -18,10 +18,14 @@ import app.net.rx.ErrorMapper;
 import app.net.rx.JsonDataMapper;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Every call returns a stream that first emits UIState.loading(null) and then the result. Failures
@@ -49,8 +53,8 @@ public class ActivityRepository {
         // Both subscription and disposal are moved off the caller's thread. Results are delivered
         // on the scheduler given to observeOn at the end.
         return client.getWithQuery(ApiPaths.INFO, query)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<ActivityDetailsBean>() {
                 }))
                 .map(new Function<UIState<ActivityDetailsBean>, UIState<ActivityDetailsBean>>() {
@@ -58,7 +62,7 @@ public class ActivityRepository {
                     // reaches observers. If getData() is null, the call throws, and onErrorReturn
                     // below turns that into an error state.
                     @Override
-                    public UIState<ActivityDetailsBean> apply(@l.b.a.e_2 UIState<ActivityDetailsBean> activityDetailsBeanUIState) throws Exception {
+                    public UIState<ActivityDetailsBean> apply(@NotNull UIState<ActivityDetailsBean> activityDetailsBeanUIState) throws Exception {
                         // 转换数据
                         activityDetailsBeanUIState.getData().convertData();
                         return activityDetailsBeanUIState;
@@ -66,7 +70,7 @@ public class ActivityRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<ActivityDetailsBean>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -75,14 +79,14 @@ public class ActivityRepository {
     public Observable<UIState<UserBean>> getUserInfo() {
         // No parameters are sent; the server decides which user is meant.
         return client.get(ApiPaths.ACTIVITY_INFO)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<UserBean>() {
                 }))
 
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<UserBean>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // 参与活动
@@ -91,12 +95,12 @@ public class ActivityRepository {
         Map<String, Object> params = new HashMap<>();
         params.put("activity_id", activityId);
         return client.postForm(ApiPaths.PARTICIPATION, params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -112,13 +116,13 @@ public class ActivityRepository {
         // Page size is fixed at 15, so the caller only advances current.
         params.put("size", 15);
         return client.getWithQuery(ApiPaths.PAGER_BY_TENANT, params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<PageBean<ActivitiesBean>>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<PageBean<ActivitiesBean>>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -128,12 +132,12 @@ public class ActivityRepository {
         // The POST carries no body, and the result is only checked by BeanResultMapper with no
         // typed data.
         return client.postEmpty(ApiPaths.SIGN_NORMAL)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -149,12 +153,12 @@ public class ActivityRepository {
         body.put("package_id", packageId);
         body.put("participation_id", exchangeCode);
         return client.postForm(ApiPaths.EXCHANGE_PACKAGE, body)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -168,12 +172,12 @@ public class ActivityRepository {
         body.put("course_id", courseId);
         body.put("participation_id", exchangeCode);
         return client.postForm(ApiPaths.EXCHANGE_COURSE, body)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -187,12 +191,12 @@ public class ActivityRepository {
         body.put("subject_id", subjectId);
         body.put("participation_id", exchangeCode);
         return client.postForm(ApiPaths.EXCHANGE_SUBJECT, body)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -9,6 +9,7 @@ import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 
 import java.util.Objects;
+import timber.log.Timber;
 
 /**
  * Singleton audio player on TXVodPlayer that forwards selected play events to one observer.
@@ -84,7 +85,7 @@ public class MusicPlayer implements ITXVodPlayListener {
      * 设置播放路径
      */
     public void setDataSource(String url) {
-        o.a.b.b("=========setDataSource======== %s", this.isPaused());
+        Timber.d("=========setDataSource======== %s", this.isPaused());
         ChapterManager chapterManager = ChapterManager.getInstance();
 
         // Starts playback only while ChapterManager is active, then deactivates it, so one

@@ -8,7 +8,7 @@ public interface ApiEndpoints {
     //system 图形验证码
     String captchaImage = "saas-general/endpoint/captcha/image";
     //user 查询用户邀请码分享链接
-    String queryInvitationCodeShareUrl = "queryInvitationCodeShareUrl";
+    String queryInvitationCodeShareUrl = "saas-user/endpoint/user-info/invitation-code-share-url";
     String studyInfo = "saas-user/endpoint/user-info/study-info";
     //user 绑定邀请码
     String bindInvitationCode = "saas-user/endpoint/user-info/bind-invitation-code";
@@ -26,12 +26,10 @@ public interface ApiEndpoints {
     String contractDownload = "saas-user/endpoint/contract-signature/download";
     //user 查看已签署的电子协议
     String viewContract = "saas-user/endpoint/contract-signature/view-contract";
-    /**
-     * These constants hold empty strings, so a request built from them would go to the base
-     * address alone.
-     */
-    String emptyPathA = "";
-    String emptyPathB = "";
+    //general 系统通知分页列表
+    String noticePager = "saas-general/endpoint/notice-info/pager";
+    //general 系统通知详情
+    String noticeDetail = "saas-general/endpoint/notice-info/detail";
     //user 用户信息修改
     String updateUserInfo = "saas-user/endpoint/user-info/update-user-info";
     //user 用户积分记录分页
@@ -46,8 +44,10 @@ public interface ApiEndpoints {
     String bankCardList = "saas-user/endpoint/user-bank-card/list";
     //user 申请提现
     String applyWithdrawal = "saas-user/endpoint/withdrawal-request/apply";
-    String emptyPathC = "";
-    String emptyPathD = "";
+    //payment 已购买的课程分页列表
+    String purchasedCoursePager = "saas-payment/endpoint/order-course/purchased-pager";
+    //payment 已购买的课程列表
+    String purchasedCourseList = "saas-payment/endpoint/order-course/purchased-list";
     //system 客户订单商品课程分页列表查询，展示已购买的课程
     String coursePagerByBuyer = "saas-system/endpoint/course-info/pager-by-buyer";
     //user 客户分销关系分页列表

@@ -29,7 +29,7 @@ import app.net.api.ApiService;
 import app.net.rx.BeanResultMapper;
 import app.net.rx.ErrorMapper;
 import app.net.rx.JsonDataMapper;
-import app.net.util.GsonProvider;
+import app.util.GsonProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -167,7 +167,7 @@ public class MeApiClient {
         Map<String, Object> params = new HashMap<>();
         params.put("pageNumber", page);
         params.put("pageSize", 15);
-        return api.postForm("", params)
+        return api.postForm(ApiEndpoints.noticePager, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<PageBean<SystemNoticeBean>>() {
@@ -230,7 +230,7 @@ public class MeApiClient {
         return api.getWithQuery("saas-general/endpoint/cooperation-request/submit", params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .flatMap(new BeanResultMapper<>())
+                .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -245,7 +245,7 @@ public class MeApiClient {
         return api.postForm("saas-user/endpoint/user-attention/unsubscribe", params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .flatMap(new BeanResultMapper<>())
+                .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -262,7 +262,7 @@ public class MeApiClient {
         return api.postForm("saas-user/endpoint/withdrawal-request/apply", params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .flatMap(new BeanResultMapper<>())
+                .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -285,7 +285,7 @@ public class MeApiClient {
         return api.uploadParts("saas-user/endpoint/user-info/update-user-avatar", parts)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .flatMap(new BeanResultMapper<>())
+                .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -307,7 +307,7 @@ public class MeApiClient {
         return api.postForm("saas-user/endpoint/user-bank-card/add", params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .flatMap(new BeanResultMapper<>())
+                .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -322,7 +322,7 @@ public class MeApiClient {
         return api.postForm("saas-activity/endpoint/activity-invite/cancel", params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .flatMap(new BeanResultMapper<>())
+                .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -337,7 +337,7 @@ public class MeApiClient {
         return api.postForm("saas-user/endpoint/user-bank-card/remove", params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .flatMap(new BeanResultMapper<>())
+                .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -416,7 +416,7 @@ public class MeApiClient {
     public Observable<UIState<SystemNoticeBean>> getSystemNotice(String id) {
         Map<String, Object> params = new HashMap<>();
         params.put("noticeId", id);
-        return api.postForm("", params)
+        return api.postForm(ApiEndpoints.noticeDetail, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<SystemNoticeBean>() {
@@ -479,7 +479,7 @@ public class MeApiClient {
         return api.postForm("saas-user/endpoint/user-info/bind-invitation-code", params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .flatMap(new BeanResultMapper<>())
+                .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -502,7 +502,7 @@ public class MeApiClient {
         return api.postForm("saas-user/endpoint/user-info/update-login-password", params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .flatMap(new BeanResultMapper<>())
+                .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -525,7 +525,7 @@ public class MeApiClient {
         return api.postForm("saas-user/endpoint/user-info/update-user-avatar", params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .flatMap(new BeanResultMapper<>())
+                .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -550,7 +550,7 @@ public class MeApiClient {
         return api.postForm("saas-user/endpoint/user-info/update-user-info", params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .flatMap(new BeanResultMapper<>())
+                .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -634,7 +634,7 @@ public class MeApiClient {
     public Observable<UIState<PageBean<BoughtCourseBean>>> getPurchasedCoursePage(String userId) {
         Map<String, Object> params = new HashMap<>(1);
         params.put("userId", userId);
-        return api.postForm("", params)
+        return api.postForm(ApiEndpoints.purchasedCoursePager, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<PageBean<BoughtCourseBean>>() {
@@ -648,7 +648,7 @@ public class MeApiClient {
     public Observable<UIState<PageBean<BoughtCourseBean>>> getPurchasedCourses(String id) {
         Map<String, Object> params = new HashMap<>(1);
         params.put("userId", id);
-        return api.postForm("", params)
+        return api.postForm(ApiEndpoints.purchasedCourseList, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<PageBean<BoughtCourseBean>>() {
@@ -751,7 +751,7 @@ public class MeApiClient {
      * Parses the response of this GET, made without parameters, into a ShareCodeBean.
      */
     public Observable<UIState<ShareCodeBean>> getShareCode() {
-        return api.get("saas-general/endpoint/captcha/image")
+        return api.get(ApiEndpoints.queryInvitationCodeShareUrl)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<ShareCodeBean>() {

@@ -11,7 +11,7 @@ import com.torlavex.module.me.fragment.MeHomeFragment;
 
 import app.route.api.MainService;
 
-import o.a.b;
+import timber.log.Timber;
 
 public class HomeFragmentProvider implements MainService {
     @Override
@@ -25,7 +25,7 @@ public class HomeFragmentProvider implements MainService {
         // The result is false when no receiver with this action is registered at the time of
         // sending.
         boolean result = broadcastManager.sendBroadcast(intent);
-        b.b("sendBroadcast:%s", result);
+        Timber.d("sendBroadcast:%s", result);
     }
 
     @Override

@@ -6,32 +6,37 @@ import android.widget.TextView;
 
 import com.torlavex.module.me.R;
 
-import e.a.a.e.e_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import timber.log.Timber;
 
 public class DatePickerHelper {
-    private static e.a.a.g.b pickerDialog;
+    private static OptionsPickerView pickerDialog;
     private static List<String> monthOptions;
-    private static e.a.a.g.b bottomPickerDialog;
+    private static OptionsPickerView bottomPickerDialog;
     public static final int ITEM_ALL = 0;
     public static final int ITEM_EXPENSE = 1;//支出
     private static List<PickerItem> filterItems = new ArrayList<>();
 
-    public static e.a.a.g.b getPickerDialog() {
+    public static OptionsPickerView getPickerDialog() {
         return pickerDialog;
     }
 
-    public static e.a.a.g.b setPickerDialog(e.a.a.g.b builder) {
+    public static OptionsPickerView setPickerDialog(OptionsPickerView builder) {
         pickerDialog = builder;
         return builder;
     }
 
-    public static e.a.a.g.b getBottomPickerDialog() {
+    public static OptionsPickerView getBottomPickerDialog() {
         return bottomPickerDialog;
     }
 
@@ -64,7 +69,7 @@ public class DatePickerHelper {
         }
         label = label.replace("年", "-").replace("月", "");
         String[] labels = label.split("-");
-        o.a.b.e("%s  %s", labels[0], labels[1]);
+        Timber.e("%s  %s", labels[0], labels[1]);
         if (labels[1].length() == 1) {
             label = String.format("%s-%s%s", labels[0], "0", labels[1]);
         }
@@ -115,51 +120,51 @@ public class DatePickerHelper {
                 }
             }
         }
-        pickerDialog.G(monthOptions);
+        pickerDialog.setPicker(monthOptions);
     }
 
 
-    public static void showFilterPicker(Context context, int type, e_2 listener) {
-        bottomPickerDialog = new e.a.a.c.a(context, listener)
-                .r(R.layout.me_dialog_pick_date, new e.a.a.e.a() {
+    public static void showFilterPicker(Context context, int type, OnOptionsSelectListener listener) {
+        bottomPickerDialog = new OptionsPickerBuilder(context, listener)
+                .setLayoutRes(R.layout.me_dialog_pick_date, new CustomListener() {
                     @Override
-                    public void a(View view) {
+                    public void customLayout(View view) {
                         TextView btnConfirm = (TextView) view.findViewById(R.id.btn_confirm);
                         TextView btnCancel = (TextView) view.findViewById(R.id.btn_cancel);
                         btnConfirm.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                getBottomPickerDialog().E();
-                                getBottomPickerDialog().f();
+                                getBottomPickerDialog().returnData();
+                                getBottomPickerDialog().dismiss();
                             }
                         });
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                getBottomPickerDialog().f();
+                                getBottomPickerDialog().dismiss();
                             }
                         });
                     }
                 })
-                .u(false).b();
+                .setOutSideCancelable(false).build();
         // The filter items are built before showing, so their positions match getFilterValue when
         // the selection is made.
-        bottomPickerDialog.G(buildFilterItems(type));
-        bottomPickerDialog.x();
+        bottomPickerDialog.setPicker(buildFilterItems(type));
+        bottomPickerDialog.show();
     }
 
-    public static void showMonthPicker(Context context, e_2 listener) {
-        pickerDialog = new e.a.a.c.a(context, listener)
-                .r(R.layout.me_dialog_pick_date, new e.a.a.e.a() {
+    public static void showMonthPicker(Context context, OnOptionsSelectListener listener) {
+        pickerDialog = new OptionsPickerBuilder(context, listener)
+                .setLayoutRes(R.layout.me_dialog_pick_date, new CustomListener() {
                     @Override
-                    public void a(View view) {
+                    public void customLayout(View view) {
                         TextView btnConfirm = (TextView) view.findViewById(R.id.btn_confirm);
                         TextView btnCancel = (TextView) view.findViewById(R.id.btn_cancel);
                         btnConfirm.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                getPickerDialog().E();
-                                getPickerDialog().f();
+                                getPickerDialog().returnData();
+                                getPickerDialog().dismiss();
                                 // Clearing the reference means getPickerDialog returns null until
                                 // showMonthPicker runs again. The bottom filter dialog is kept
                                 // rather than cleared.
@@ -169,17 +174,17 @@ public class DatePickerHelper {
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                getPickerDialog().f();
+                                getPickerDialog().dismiss();
                                 setPickerDialog(null);
                             }
                         });
                     }
                 })
-                .u(false).b();
+                .setOutSideCancelable(false).build();
         // This must follow the assignment above, because initMonthOptions feeds the options into
         // pickerDialog.
         initMonthOptions();
-        pickerDialog.x();
+        pickerDialog.show();
     }
 
 
@@ -187,7 +192,7 @@ public class DatePickerHelper {
      * The label is the text the picker displays for the item, and value is what getFilterValue
      * returns.
      */
-    public static class PickerItem implements e.e.b.a {
+    public static class PickerItem implements IPickerViewData {
         public String label;
         public int value;
 
@@ -197,7 +202,7 @@ public class DatePickerHelper {
         }
 
         @Override
-        public String a() {
+        public String getPickerViewText() {
             return label;
         }
     }

@@ -158,7 +158,7 @@ public class ThirdPartyConfig {
         // is never invoked.
         if (TextUtils.isEmpty(token)) {
             ToastUtils.show("请先登录");
-            Router.getInstance().getLifecycleService().startLogin(context);
+            Router.getInstance().getLifecycleService().onAppStart(context);
             return;
         }
 

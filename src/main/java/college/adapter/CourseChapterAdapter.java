@@ -13,7 +13,7 @@ import com.torlavex.module.college.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import support.content.res.ResourceUtils;
+import app.util.ResourceUtils;
 
 /**
  * 业务: 课程-课件目录

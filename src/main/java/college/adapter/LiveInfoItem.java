@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.ui.list.item.ListItem;
-import support.content.res.ResourceUtils;
+import app.util.ResourceUtils;
 
 /**
  * 直播预约列表

@@ -12,8 +12,8 @@ import com.torlavex.module.college.R;
 import com.torlavex.module.college.core.data.entity.BundleBean;
 
 import app.ui.list.item.ListItem;
-import lib.common.res.util.ResourceUtils;
-import app.core.common.base.util.TextHighlighter;
+import app.util.ResourceUtils;
+import app.util.TextHighlighter;
 
 /**
  * One bundle card per grid cell, span 1, so two sit side by side.

@@ -12,8 +12,8 @@ import com.torlavex.module.college.R;
 import com.torlavex.module.college.core.data.entity.BundleBean;
 
 import app.ui.list.item.ListItem;
-import lib.common.res.util.ResourceUtils;
-import app.core.common.base.util.TextHighlighter;
+import app.util.ResourceUtils;
+import app.util.TextHighlighter;
 
 /**
  * Same as the first bundle template but spans the full row with its own layout.

@@ -9,7 +9,7 @@ import com.torlavex.module.college.R;
 import com.torlavex.module.college.core.data.entity.CourseBean;
 
 import app.ui.list.item.ListItem;
-import app.core.common.base.util.TextHighlighter;
+import app.util.TextHighlighter;
 
 /**
  * Half-width course card, with a marker for new courses.

@@ -11,7 +11,7 @@ import com.torlavex.module.college.R;
 import com.torlavex.module.college.core.data.entity.CourseBean;
 
 import app.ui.list.item.ListItem;
-import app.core.common.base.util.TextHighlighter;
+import app.util.TextHighlighter;
 
 /**
  * Full-width course card that can show search highlights.

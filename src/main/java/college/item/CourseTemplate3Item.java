@@ -14,7 +14,7 @@ import com.torlavex.module.college.adapter.SectionInHomeAdapter;
 import com.torlavex.module.college.core.data.entity.CourseBean;
 
 import app.ui.list.item.ListItem;
-import app.core.common.base.util.TextHighlighter;
+import app.util.TextHighlighter;
 
 /**
  * Half-width course card with an inner list of its sections.

@@ -16,7 +16,7 @@ import com.torlavex.module.college.adapter.SectionInHomeAdapter;
 import com.torlavex.module.college.core.data.entity.CourseBean;
 
 import app.ui.list.item.ListItem;
-import app.core.common.base.util.TextHighlighter;
+import app.util.TextHighlighter;
 
 /**
  * Full-width course card with search highlighting and an inner section list.

@@ -7,7 +7,7 @@ import com.torlavex.module.college.R;
 import com.torlavex.module.college.core.data.entity.live.LiveBean;
 
 import app.ui.list.item.ListItem;
-import lib.common.res.util.ResourceUtils;
+import app.util.ResourceUtils;
 
 /**
  * Live session row; getLiveType picks which date and time views show.

@@ -13,7 +13,7 @@ import com.torlavex.module.college.R;
 import com.torlavex.module.college.core.data.entity.live.LivingBean;
 
 import app.ui.list.item.ListItem;
-import theme.compat.content.res.ResourceUtils;
+import app.util.ResourceUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -17,8 +17,8 @@ import com.torlavex.module.college.R;
 import app.ui.list.item.ListItem;
 import app.ui.common.image.BaseImageAdapter;
 import app.route.Router;
-import app.kit.common.sdk.util.ScreenUtils;
-import app.kit.common.sdk.util.DateUtils;
+import app.util.ScreenUtils;
+import app.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,8 +10,8 @@ import com.torlavex.module.community.core.data.entity.AnswerBean;
 import com.torlavex.module.community.core.data.entity.QuestionBean;
 
 import app.ui.list.item.ListItem;
-import app.ui.util.TextHighlighter;
-import n.a.i.a.d_2;
+import app.util.TextHighlighter;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Same layout as the question row, but the description also carries the answer count and the
@@ -53,7 +53,7 @@ public class InterlocutorAnswerSummaryItem implements ListItem {
                 // Highlights the last three characters, which are " 已采纳"? No: the range is length
                 // minus 3 to length, covering "| 已采纳"'s final "已采纳" label only when it is exactly
                 // the last three characters, as built above.
-                desc = TextHighlighter.highlight((String) desc, d_2.c(holder.getContext(), R.color.colorPrimary), ((String) desc).length() - 3, ((String) desc).length());
+                desc = TextHighlighter.highlight((String) desc, SkinCompatResources.getColor(holder.getContext(), R.color.colorPrimary), ((String) desc).length() - 3, ((String) desc).length());
             }
             // Both branches set every answer view's visibility so a recycled row is fully reset.
             holder.setVisibility2(R.id.item_tv_answer_content, View.VISIBLE)

@@ -10,8 +10,8 @@ import com.torlavex.module.community.core.data.entity.AnswerBean;
 import com.torlavex.module.community.core.data.entity.QuestionBean;
 
 import app.ui.list.item.ListItem;
-import app.ui.util.TextHighlighter;
-import n.a.i.a.d_2;
+import app.util.TextHighlighter;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Row showing a question with its answer preview, or a tip text when there is no answer content.
@@ -47,7 +47,7 @@ public class InterlocutorQuestionItem implements ListItem {
             CharSequence desc = answerBean.getAdoptionStatus() == 0 ?
                     String.format("查看%s条回答", question.getAmountOfAnswer()) :
                     TextHighlighter.highlight(String.format("已采纳 | 查看%s条回答", question.getAmountOfAnswer()),
-                            d_2.c(holder.getContext(), R.color.colorPrimary), 0, 3);
+                            SkinCompatResources.getColor(holder.getContext(), R.color.colorPrimary), 0, 3);
             // Visibility is set in both branches so recycled rows don't carry the other state.
             holder.setVisibility2(R.id.item_tv_answer_content, View.VISIBLE)
                     .setVisibility2(R.id.item_tv_answer_barge, View.VISIBLE)

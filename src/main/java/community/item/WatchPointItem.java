@@ -17,8 +17,8 @@ import com.torlavex.module.community.activity.PreviewActivity;
 
 import app.ui.common.image.BaseImageAdapter;
 import app.ui.list.item.ListItem;
-import app.ui.util.DateUtils;
-import app.ui.util.ScreenUtils;
+import app.util.DateUtils;
+import app.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

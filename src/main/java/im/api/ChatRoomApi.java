@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.torlavex.common.mySdk.http.bean.PageBean;
 import com.torlavex.common.mySdk.http.bean.UIState;
 
-import app.lib.common.base.config.GsonProvider;
+import app.util.GsonProvider;
 import app.net.api.ApiClient;
 import app.net.api.ApiService;
 import app.net.rx.BeanResultMapper;
@@ -15,6 +15,8 @@ import app.net.rx.ErrorMapper;
 import app.net.rx.JsonDataMapper;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import im.bean.ChatRoomData;
 import im.bean.ChatRoomMember;
@@ -43,12 +45,12 @@ public class ChatRoomApi {
 
         return client
                 .postForm(ChatRoomEndpoints.BLOCK_ADD_URL, query)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<Object>> muteMember(String chatroomId, String memberId) {
@@ -58,12 +60,12 @@ public class ChatRoomApi {
 
         return client
                 .postForm(ChatRoomEndpoints.MUTE_ADD_URL, query)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -75,12 +77,12 @@ public class ChatRoomApi {
         query.put("chatroom_id", chatroomId);
         return client
                 .postForm(ChatRoomEndpoints.JOIN_URL, query)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<ChatRoomData>() {}))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -96,12 +98,12 @@ public class ChatRoomApi {
 
         return client
                 .getWithQuery(ChatRoomEndpoints.MEMBER_PAGER_URL, query)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<ChatRoomMember>>() {}))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -112,12 +114,12 @@ public class ChatRoomApi {
         query.put("chatroom_id", chatroomId);
         return client
                 .postForm(ChatRoomEndpoints.LEAVE_URL, query)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<Object>> unblockMember(String chatroomId, String memberId) {
@@ -127,12 +129,12 @@ public class ChatRoomApi {
 
         return client
                 .postForm(ChatRoomEndpoints.BLOCK_REMOVE_URL, query)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<Object>> unmuteMember(String chatroomId, String memberId) {
@@ -142,11 +144,11 @@ public class ChatRoomApi {
 
         return client
                 .postForm(ChatRoomEndpoints.MUTE_REMOVE_URL, query)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

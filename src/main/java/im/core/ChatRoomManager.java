@@ -13,7 +13,7 @@ import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
 
-import o.a.b;
+import timber.log.Timber;
 
 /**
  * Holds one room and one sender for the whole process; joinRoom overwrites roomId, so every later
@@ -142,7 +142,7 @@ public class ChatRoomManager {
             = new RongIMClient.OnReceiveMessageListener() {
         @Override
         public boolean onReceived(Message message, int i) {
-            b.b("收到消息：%s", message.toString());
+            Timber.d("收到消息：%s", message.toString());
             postToListeners(MSG_RECEIVED, message);
             return false;
         }
@@ -167,7 +167,7 @@ public class ChatRoomManager {
         content.setUserInfo(currentUser);
 
         final Message message = Message.obtain(roomId, Conversation.ConversationType.CHATROOM, content);
-        b.b("发送消息：%s", s);
+        Timber.d("发送消息：%s", s);
         RongIMClient.getInstance().
                 sendMessage(message, null, null, new IRongCallback.ISendMessageCallback() {
                     @Override

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.PayTask;
 import com.torlavex.library.payment.data.entity.AliPayResult;
 
-import app.config.util.ToastUtils;
-import util.log.Logger;
+import app.util.ToastUtils;
+import app.log.Logger;
 
 import java.util.Map;
 

@@ -20,8 +20,8 @@ import com.torlavex.saasplatform.data.entity.PlatformBean;
 import com.torlavex.saasplatform.data.entity.ThemeBean;
 import com.torlavex.saasplatform.data.entity.WeChatUserBean;
 
-import app.config.GsonProvider;
-import app.config.MD5Utils;
+import app.util.GsonProvider;
+import app.util.MD5Utils;
 import app.database.DbManager;
 import app.net.api.ApiClient;
 import app.net.api.ApiService;
@@ -30,12 +30,16 @@ import app.net.rx.BeanResultMapper;
 import app.net.rx.ErrorMapper;
 import app.net.rx.JsonDataMapper;
 import app.platform.ThirdPartyConfig;
-import app.config.PreferenceUtil;
+import app.util.PreferenceUtil;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
 
-import j.g0;
+import okhttp3.ResponseBody;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -48,9 +52,11 @@ import org.json.JSONException;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
+import timber.log.Timber;
+
 /**
- * Every method returns a Observable stream of UIState. The request runs on f.a.e1.b.d() and results are
- * delivered on f.a.s0.d.a.c(). Most streams first emit UIState.loading(null), and errors are
+ * Every method returns an Observable stream of UIState. The request runs on Schedulers.io() and results are
+ * delivered on AndroidSchedulers.mainThread(). Most streams first emit UIState.loading(null), and errors are
  * turned into UIState values rather than ending the stream with an error.
  */
 public class UserRepository {
@@ -66,12 +72,12 @@ public class UserRepository {
         params.put("email_address", email);
         params.put("email_code", code);
         return apiClient.postForm("saas-user/endpoint/user-info/bind-email", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // email_address
@@ -81,12 +87,12 @@ public class UserRepository {
         params.put("email_address", email);
         params.put("email_code", code);
         return apiClient.postForm("saas-user/endpoint/user-info/update-email", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // phone_number
@@ -98,12 +104,12 @@ public class UserRepository {
         params.put("sms_id", id);
         params.put("sms_value", value);
         return apiClient.postForm("saas-user/endpoint/user-info/bind-phone-number", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // sms_id
@@ -115,12 +121,12 @@ public class UserRepository {
         params.put("sms_value", value);
         params.put("phone_number", number);
         return apiClient.postForm("saas-user/endpoint/user-info/update-phone-number", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // email_address 邮箱号
@@ -130,12 +136,12 @@ public class UserRepository {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("email_address", address);
         return apiClient.postForm("saas-user/endpoint/user-info/email-register", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // email_address
@@ -154,12 +160,12 @@ public class UserRepository {
         if (!TextUtils.isEmpty(invitationCode))
             params.put("invitation_code", invitationCode);
         return apiClient.postForm("saas-user/endpoint/user-info/email-register", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -168,12 +174,12 @@ public class UserRepository {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("email_address", address);
         return apiClient.postForm("saas-system/endpoint/email/send-forget-login-password", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // email_address
@@ -181,12 +187,12 @@ public class UserRepository {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("email_address", address);
         return apiClient.postForm("saas-system/endpoint/email/send-bind-email", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // email_address
@@ -194,12 +200,12 @@ public class UserRepository {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("email_address", address);
         return apiClient.postForm("saas-system/endpoint/email/send-update-email", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // email_address
@@ -207,12 +213,12 @@ public class UserRepository {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("email_address", address);
         return apiClient.postForm("saas-system/endpoint/email/send-register-validation", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -223,13 +229,13 @@ public class UserRepository {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("phone_number", phone);
         return apiClient.postForm("saas-system/endpoint/blade-sms/send-validate-code", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<String>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // phone_number
@@ -247,12 +253,12 @@ public class UserRepository {
         if (!TextUtils.isEmpty(invitationCode))
             params.put("invitation_code", invitationCode);
         return apiClient.postForm("saas-user/endpoint/user-info/phone-number-register", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<TenantTextBean>> getTenantText() {
@@ -269,8 +275,8 @@ public class UserRepository {
         // mapped into TenantTextBean, so any item added here must also exist in that bean.
         params.put("item_code", "saas_privacy_policy,saas_user_agreement,system_about_us,trade_payment_notice,trade_score_rule_description,trade_score_commission_description");
         return apiClient.getWithQueryAndHeaders("saas-system/endpoint/config-info/tenant-config-value", params, head)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<TenantTextBean>() {
                 }))
                 .map(new Function<UIState<TenantTextBean>, UIState<TenantTextBean>>() {
@@ -284,7 +290,7 @@ public class UserRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -293,13 +299,13 @@ public class UserRepository {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("code", code);
         return apiClient.postForm("saas-user/endpoint/user-info/pre-login-weixin-code", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<WeChatUserBean>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // email_address
@@ -309,12 +315,12 @@ public class UserRepository {
         params.put("email_address", id);
         params.put("email_code", value);
         return apiClient.postForm("saas-system/endpoint/email/validate", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // id
@@ -324,13 +330,13 @@ public class UserRepository {
         params.put("id", id);
         params.put("value", value);
         return apiClient.postForm("saas-system/endpoint/blade-sms/validate-message", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<String>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // email_address
@@ -340,13 +346,13 @@ public class UserRepository {
         params.put("email_address", id);
         params.put("email_code", value);
         return apiClient.postForm("saas-user/endpoint/user-info/forget-login-password/email-validate", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<String>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // id
@@ -356,13 +362,13 @@ public class UserRepository {
         params.put("id", id);
         params.put("value", value);
         return apiClient.postForm("saas-user/endpoint/user-info/forget-login-password/validate", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<String>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // phone_number
@@ -374,12 +380,12 @@ public class UserRepository {
         params.put("uuid", uuid);
         params.put("login_password", password);
         return apiClient.postForm("saas-user/endpoint/user-info/forget-login-password/update", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // uuid
@@ -389,18 +395,18 @@ public class UserRepository {
         params.put("uuid", uuid);
         params.put("login_password", password);
         return apiClient.postForm("saas-user/endpoint/user-info/forget-login-password-email/update", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<TenantConfigBean>> getTenantConfig() {
         return apiClient.get("saas-system/endpoint/config-info/tenant-config")
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<TenantConfigBean>() {
                 }))
                 .map(new Function<UIState<TenantConfigBean>, UIState<TenantConfigBean>>() {
@@ -414,13 +420,13 @@ public class UserRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<TenantInfoBean>> getTenantInfo() {
         return apiClient.get("saas-system/endpoint/blade-tenant/tenant-info")
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<TenantInfoBean>() {
                 }))
                 .map(new Function<UIState<TenantInfoBean>, UIState<TenantInfoBean>>() {
@@ -434,18 +440,18 @@ public class UserRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<ThemeBean>> getTenantTheme() {
         return apiClient.get("saas-general/endpoint/theme/tenant-theme")
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<ThemeBean>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -454,8 +460,8 @@ public class UserRepository {
      */
     public Observable<UIState<UserBean>> getUserInfo() {
         return apiClient.get("saas-user/endpoint/user-info/personal-info")
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<UserBean>(gson, new TypeToken<UserBean>() {
                 }))
                 .map(new Function<UIState<UserBean>, UIState<UserBean>>() {
@@ -474,7 +480,7 @@ public class UserRepository {
                     }
                 })
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<VersionInfoBean>> getLatestVersion() {
@@ -484,13 +490,13 @@ public class UserRepository {
         params.put("current", 0);
         params.put("size", 10);
         return apiClient.getWithQuery("saas-general/endpoint/version-info/pager", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<PageBean<VersionInfoBean>>(gson, new TypeToken<PageBean<VersionInfoBean>>() {
                 }))
                 .map(new Function<UIState<PageBean<VersionInfoBean>>, UIState<VersionInfoBean>>() {
                     @Override
-                    public UIState<VersionInfoBean> apply(@f.a.t0.f_2 UIState<PageBean<VersionInfoBean>> bean) throws Exception {
+                    public UIState<VersionInfoBean> apply(@NonNull UIState<PageBean<VersionInfoBean>> bean) throws Exception {
                         List<VersionInfoBean> rows = bean.getData().getRows();
                         VersionInfoBean data = null;
                         // An empty page yields an empty VersionInfoBean. A non-empty page with no
@@ -513,7 +519,7 @@ public class UserRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -523,8 +529,8 @@ public class UserRepository {
         Map<String, Object> params = new ArrayMap<>();
         params.put("type", 1);
         return apiClient.getWithQuery("user/api/getWeChatAppId", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<String>() {
                 }))
                 .map(new Function<UIState<String>, UIState<String>>() {
@@ -534,13 +540,13 @@ public class UserRepository {
                         // The app id is saved to preferences under "wechat_key" as part of the
                         // success path, before the state reaches subscribers.
                         PreferenceUtil.getInstance().putString("wechat_key", value);
-                        o.a.b.b("保存微信APP Key成功 %s", value);
+                        Timber.d("保存微信APP Key成功 %s", value);
                         return state;
                     }
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // 手机号登录
@@ -580,11 +586,11 @@ public class UserRepository {
         // so it needs its own parsing and its own error mapping instead of BeanResultMapper and
         // ErrorMapper.
         return apiClient.postFormStream("saas-auth/oauth/token", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
-                .flatMap(new Function<g0, f.a.g0<UIState<Object>>>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .flatMap(new Function<ResponseBody, ObservableSource<UIState<Object>>>() {
                     @Override
-                    public f.a.g0<UIState<Object>> apply(g0 bean) throws Exception {
+                    public ObservableSource<UIState<Object>> apply(ResponseBody bean) throws Exception {
                         String json = bean.string();
                         Map<String, String> result = gson.fromJson(json, new TypeToken<Map<String, String>>() {
                         }.getType());
@@ -603,7 +609,7 @@ public class UserRepository {
                             // the stored value is whatever putString does with null.
                             PreferenceUtil.getInstance().putString("token", access_token);
                             PreferenceUtil.getInstance().putString("tenant_id", tenant_id);
-                            o.a.b.b("登录成功 tenantId %s   user_id :%s", tenant_id, user_id);
+                            Timber.d("登录成功 tenantId %s   user_id :%s", tenant_id, user_id);
                             // The database name is the MD5 of user_id followed by tenant_id, so
                             // each user within each tenant gets its own database. Concatenating
                             // with + turns a missing value into the text "null", so a missing id
@@ -620,7 +626,7 @@ public class UserRepository {
                 .onErrorReturn(new Function<Throwable, UIState<Object>>() {
                     @Override
                     public UIState<Object> apply(Throwable e) throws Exception {
-                        o.a.b.q("Catch-Error").x(e);
+                        Timber.tag("Catch-Error").e(e);
                         int tipCode = 500;
                         String tip = "未知错误";
                         if (e instanceof UnknownHostException) {
@@ -644,7 +650,7 @@ public class UserRepository {
                                 tip = httpException.message();
                                 Response response = httpException.response();
                                 if (null != response) {
-                                    g0 bean = response.errorBody();
+                                    ResponseBody bean = response.errorBody();
                                     if (null != bean) {
                                         // The error body is parsed as a flat map of string to
                                         // string. If the body has no error_description, tip ends
@@ -672,7 +678,7 @@ public class UserRepository {
                         return UIState.error(tipCode, tip);
                     }
                 })
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // code
@@ -680,13 +686,13 @@ public class UserRepository {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("code", code);
         return apiClient.postForm("saas-system/endpoint/weixin/user-info-by-code", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<WeChatUserBean>(gson, new TypeToken<WeChatUserBean>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // union_id
@@ -720,12 +726,12 @@ public class UserRepository {
             params.put("invitation_code", invitationCode);
         }
         return apiClient.postForm("saas-user/endpoint/user-info/weixin-register", params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -734,12 +740,12 @@ public class UserRepository {
      */
     public Observable<UIState<List<PlatformBean>>> getPlatformList(String url, Map<String, Object> params) {
         return apiClient.postForm(url, params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<List<PlatformBean>>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -22,18 +22,19 @@ import com.torlavex.module.college.activity.ExaminationActivity;
 
 import app.route.Router;
 
-import app.ui.util.PhoneUtils;
-import app.ui.util.GsonProvider;
-import app.ui.util.PreferenceUtil;
-import app.ui.util.ToastUtils;
-import e.p.a.a;
-import e.p.a.b;
+import app.util.PhoneUtils;
+import app.util.GsonProvider;
+import app.util.PreferenceUtil;
+import app.util.ToastUtils;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * H5与原生通信的桥梁;
@@ -84,7 +85,7 @@ public class WebAppBridge {
 
     @JavascriptInterface
     public void goNativeExamPayResultPage(String page) {
-        Router.getInstance().getShareService().openExamPayResultPage(getActivity(this), page);
+        Router.getInstance().getShareService().shareMiniProgram(getActivity(this), page);
     }
 
 
@@ -104,20 +105,20 @@ public class WebAppBridge {
 
     @JavascriptInterface
     public void savePicture(String base64Img) {
-        b.x(getActivity(this))
-                .d()
+        AndPermission.with(getActivity(this))
+                .runtime()
 
-                .d(storagePermissions)
-                .c(new a<List<String>>() {
+                .permission(storagePermissions)
+                .onDenied(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> list) {
+                    public void onAction(List<String> list) {
                         ToastUtils.show("您必须同意权限才能正常使用");
                     }
                 })
 
-                .a(new a<List<String>>() {
+                .onGranted(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> list) {
+                    public void onAction(List<String> list) {
                         byte[] baseImg = Base64.decode(base64Img.split(",")[1], Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(baseImg, 0, baseImg.length);
                         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsoluteFile();
@@ -127,7 +128,7 @@ public class WebAppBridge {
                             if (!file.exists()) {
                                 File parentFile = file.getParentFile();
                                 parentFile.mkdirs();
-                                o.a.b.b("文件创建：%s", file.createNewFile());
+                                Timber.d("文件创建：%s", file.createNewFile());
                             }
                             FileOutputStream fos = new FileOutputStream(file);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -152,13 +153,13 @@ public class WebAppBridge {
 
     @JavascriptInterface
     public void startExamOrderPrepayActivity(String payBody) {
-        Router.getInstance().getShareService().startExamOrderPrepay(getActivity(this), payBody);
+        Router.getInstance().getShareService().sharePayment(getActivity(this), payBody);
     }
 
 
     @JavascriptInterface
     public void paymentExamination(String payBody, String coursePriceStr) {
-        Router.getInstance().getShareService().payExamination(getActivity(this), payBody, coursePriceStr);
+        Router.getInstance().getShareService().shareWeb(getActivity(this), payBody, coursePriceStr);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.torlavex.module.college.R;
+import timber.log.Timber;
 
 /**
  * 播放完毕对话框;
@@ -91,7 +92,7 @@ public class PlayCompleteDialog extends Dialog implements View.OnClickListener {
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                o.a.b.e("===========onCancel==============");
+                Timber.e("===========onCancel==============");
                 if (getCountDownTimer(PlayCompleteDialog.this) != null) {
                     getCountDownTimer(PlayCompleteDialog.this).cancel();
                 }

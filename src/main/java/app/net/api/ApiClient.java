@@ -2,15 +2,15 @@ package app.net.api;
 
 import app.config.util.RequestParamUtils;
 
-import j.b0;
-import j.d0;
-import j.e0;
-import j.f0;
-import j.s;
-import j.u;
-import j.v;
-import j.w;
-import j.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
 
 import java.io.IOException;
 import java.util.List;
@@ -18,11 +18,11 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
-import k.m;
+import okio.Buffer;
 
-import l.b.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
-import o.a.b;
+import timber.log.Timber;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -53,15 +53,15 @@ public class ApiClient {
      * Every request passes through ParamInterceptor, which gathers the request's parameters and
      * hands them to RequestParamUtils.
      */
-    public static b0 createHttpClient() {
-        b0.a builder = new b0()
-                .Z()
+    public static OkHttpClient createHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient()
+                .newBuilder()
                 //两项超时均为20秒
-                .k(20, TimeUnit.SECONDS)
-                .j0(20, TimeUnit.SECONDS);
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS);
 
-        builder.c(new ParamInterceptor());
-        return builder.f();
+        builder.addInterceptor(new ParamInterceptor());
+        return builder.build();
     }
 
 
@@ -80,64 +80,64 @@ public class ApiClient {
      * Collects query, form and multipart text fields into a sorted map so the common parameters
      * can be computed from them.
      */
-    public static class ParamInterceptor implements w {
+    public static class ParamInterceptor implements Interceptor {
 
         private ParamInterceptor() {
         }
 
-        @e_2
+        @NotNull
         @Override
-        public f0 a(@e_2 a chain) throws IOException {
-            d0.a newBuilder;
-            d0 originalRequest = chain.request();
+        public Response intercept(@NotNull Chain chain) throws IOException {
+            Request.Builder newBuilder;
+            Request originalRequest = chain.request();
 
             //添加公共参数
-            newBuilder = originalRequest.n();
+            newBuilder = originalRequest.newBuilder();
 
             // TreeMap keeps keys in sorted order, so the map hands the parameters on in a fixed
             // order whatever order the caller used.
             TreeMap<String, Object> map = new TreeMap<>();
 
             //get方法的公共参数Key填充
-            if (originalRequest.m().equals("GET")) {
-                v.a mHeadersBuilder = originalRequest.q().H();
-                v mHeaders = mHeadersBuilder.h();
-                Set<String> keys = mHeaders.R();
+            if (originalRequest.method().equals("GET")) {
+                HttpUrl.Builder mHeadersBuilder = originalRequest.url().newBuilder();
+                HttpUrl mHeaders = mHeadersBuilder.build();
+                Set<String> keys = mHeaders.queryParameterNames();
                 for (String key : keys) {
-                    String vlue = mHeaders.P(key);
+                    String vlue = mHeaders.queryParameter(key);
                     map.put(key, vlue);
                 }
                 // Sets the same URL back unchanged; the query values were only read into the map.
-                newBuilder.D(mHeaders);
+                newBuilder.url(mHeaders);
 
-            } else if (originalRequest.m().equals("POST")) {
+            } else if (originalRequest.method().equals("POST")) {
                 //post请求中的公共参数Key填充
-                e0 body = originalRequest.f();
+                RequestBody body = originalRequest.body();
                 // A POST with no body adds only whatever RequestParamUtils adds, with an empty
                 // map.
                 if (body != null) {
-                    if (body instanceof s) {
+                    if (body instanceof FormBody) {
                         // The form body is rebuilt field by field so the request carries a fresh
                         // form body with the same fields.
-                        s.a newFormBuilder = new s.a();
+                        FormBody.Builder newFormBuilder = new FormBody.Builder();
                         //添加原请求体
-                        s formBody = (s) originalRequest.f();
-                        for (int i = 0; i < formBody.e(); i++) {
-                            String value = formBody.f(i);
-                            String key = formBody.d(i);
-                            newFormBuilder.a(key, value);
+                        FormBody formBody = (FormBody) originalRequest.body();
+                        for (int i = 0; i < formBody.size(); i++) {
+                            String value = formBody.value(i);
+                            String key = formBody.name(i);
+                            newFormBuilder.add(key, value);
                             map.put(key, value);
                         }
-                        newBuilder.r(newFormBuilder.c());
+                        newBuilder.post(newFormBuilder.build());
 
                     }
-                    if (body instanceof y) {
-                            List<y.c_2> list = ((y) body).g();
-                        for (y.c_2 part : list) {
-                            u headers = part.h();
-                            for (int i = 0; i < headers.m().size(); i++) {
-                                String key = headers.l(i);
-                                String header = headers.s(i);
+                    if (body instanceof MultipartBody) {
+                            List<MultipartBody.Part> list = ((MultipartBody) body).parts();
+                        for (MultipartBody.Part part : list) {
+                            Headers headers = part.headers();
+                            for (int i = 0; i < headers.names().size(); i++) {
+                                String key = headers.name(i);
+                                String header = headers.value(i);
                                 // File parts are skipped, so only text fields go into the map.
                                 if (header.contains("filename")) continue;
                                 // Reduces a header such as form-data; name="title" to just title,
@@ -145,27 +145,27 @@ public class ApiClient {
                                 header = header.replace("form-data; name=", "");
                                 header = header.replaceAll("\"", "");
                                 if (header.equals("binary")) continue;
-                                m sink = new m();
+                                Buffer sink = new Buffer();
                                 // Writes the part body into a buffer to read it as text; this
                                 // reads the whole part into memory.
-                                part.c().writeTo(sink);
-                                String dataContent = sink.S();
+                                part.body().writeTo(sink);
+                                String dataContent = sink.readUtf8();
                                 map.put(header, dataContent);
-                                b.e("key :%s  dataContent %s", header, dataContent);
+                                Timber.e("key :%s  dataContent %s", header, dataContent);
                             }
                         }
 
                         // The multipart body is sent on unchanged; only its values were copied
                         // into the map.
-                        newBuilder.r(body);
+                        newBuilder.post(body);
                     }
                     //url中的查询参数
-                    v.a mHeadersBuilder = originalRequest.q().H();
-                    v mHeaders = mHeadersBuilder.h();
-                    Set<String> keys = mHeaders.R();
+                    HttpUrl.Builder mHeadersBuilder = originalRequest.url().newBuilder();
+                    HttpUrl mHeaders = mHeadersBuilder.build();
+                    Set<String> keys = mHeaders.queryParameterNames();
                     if (!keys.isEmpty()) {
                         for (String key : keys) {
-                            String vlue = mHeaders.P(key);
+                            String vlue = mHeaders.queryParameter(key);
                             map.put(key, vlue);
                         }
                     }
@@ -175,7 +175,7 @@ public class ApiClient {
             RequestParamUtils.addCommonParams(map, newBuilder);
             // Parameters from other methods such as PUT are not collected, so RequestParamUtils
             // gets an empty map for them.
-            return chain.e(newBuilder.b());
+            return chain.proceed(newBuilder.build());
         }
     }
 

@@ -4,8 +4,8 @@ import com.torlavex.common.mySdk.http.bean.HttpBean;
 
 import io.reactivex.Observable;
 
-import j.g0;
-import j.y;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import java.util.List;
 import java.util.Map;
@@ -51,7 +51,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST
-    Observable<g0> postFormStream(@Url String url,
+    Observable<ResponseBody> postFormStream(@Url String url,
                                   @FieldMap Map<String, Object> params);
     
     /**
@@ -60,16 +60,16 @@ public interface ApiService {
      */
     @Multipart
     @POST
-    Observable<HttpBean<Object>> uploadParts(@Url String url, @Part List<y.c_2> parts);
+    Observable<HttpBean<Object>> uploadParts(@Url String url, @Part List<MultipartBody.Part> parts);
 
 
     @Multipart
     @POST
-    Observable<HttpBean<Object>> uploadMultipart(@Url String url, @PartMap Map<String, Object> params, @Part List<y.c_2> parts);
+    Observable<HttpBean<Object>> uploadMultipart(@Url String url, @PartMap Map<String, Object> params, @Part List<MultipartBody.Part> parts);
 
     @Streaming
     @GET
-    Observable<g0> downloadStream(@Url String url, @QueryMap Map<String, Object> params);
+    Observable<ResponseBody> downloadStream(@Url String url, @QueryMap Map<String, Object> params);
 
 
 }

@@ -14,7 +14,7 @@ import io.reactivex.functions.Function;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import o.a.b;
+import timber.log.Timber;
 
 import org.json.JSONException;
 
@@ -52,7 +52,7 @@ public class ErrorMapper<T> implements Function<Throwable, UIState<T>> {
     @Override
     public UIState<T> apply(Throwable throwable) throws Exception {
         throwable.printStackTrace();
-        b.q("Catch-Error").x(throwable);
+        Timber.tag("Catch-Error").e(throwable);
         String errorTxt = "发生了一些错误";
         int errorCode = 500;
         if (throwable instanceof UnknownHostException) {
@@ -67,7 +67,7 @@ public class ErrorMapper<T> implements Function<Throwable, UIState<T>> {
             // can tell this case apart from other errors.
             if(errorCode == 401){
                 //执行跳转
-                Router.getInstance().getLifecycleService().startLogin(BaseApp.getCurrentActivity());
+                Router.getInstance().getLifecycleService().onAppStart(BaseApp.getCurrentActivity());
                 errorCode = -89237;
             }
 

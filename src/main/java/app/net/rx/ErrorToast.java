@@ -4,14 +4,14 @@ import android.net.ParseException;
 
 import com.google.gson.JsonParseException;
 
-import app.config.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import o.a.b;
+import timber.log.Timber;
 
 import org.json.JSONException;
 
@@ -44,7 +44,7 @@ public class ErrorToast implements Consumer<Throwable> {
      */
     @Override
     public void accept(Throwable e) throws Exception {
-        b.q("Catch-Error").x(e);
+        Timber.tag("Catch-Error").e(e);
         String msg = "未知错误";
         if (e instanceof UnknownHostException) {
             msg = "网络不可用";

@@ -12,7 +12,7 @@ import io.reactivex.ObservableTransformer;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import o.a.b;
+import timber.log.Timber;
 
 //请求加载中时显示加载框,成功、出错或结束时关闭
 public final class LoadingTransformer<T> implements ObservableTransformer<UIState<T>, UIState<T>> {
@@ -42,7 +42,7 @@ public final class LoadingTransformer<T> implements ObservableTransformer<UIStat
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        b.e("doOnError");
+                        Timber.e("doOnError");
                         // Closes the dialog as soon as the error arrives, before downstream error
                         // handlers run.
                         dialog.dismiss();
@@ -51,7 +51,7 @@ public final class LoadingTransformer<T> implements ObservableTransformer<UIStat
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        b.e("doFinally");
+                        Timber.e("doFinally");
                         // Also covers completion and disposal, so the dialog closes even when no
                         // success state ever comes.
                         dialog.dismiss();
@@ -60,7 +60,7 @@ public final class LoadingTransformer<T> implements ObservableTransformer<UIStat
                 .doOnNext(new Consumer<UIState<T>>() {
                     @Override
                     public void accept(UIState<T> uiState) throws Exception {
-                        b.e("doOnNext");
+                        Timber.e("doOnNext");
                         // An error state emitted as a normal value leaves the dialog open until
                         // the stream ends.
                         if (uiState.isLoading()) {

@@ -17,10 +17,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.torlavex.common.mySdk.R;
 import com.torlavex.common.mySdk.kit.wechat.WeChatTool;
 
-import app.config.TextHighlighter;
+import app.util.TextHighlighter;
 import app.share.api.type.ShareTypeDef;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Bottom sheet offering WeChat session and timeline sharing for one ShareInfo.
@@ -73,7 +73,7 @@ public class ShareDialog extends Dialog {
         String t1 = "分享成功可获得10积分!";
         // Characters 7 to 9 of t1 are the "10" in the points message; editing t1 without moving
         // these offsets highlights the wrong span.
-        textHint1.setText(TextHighlighter.highlight(t1, d_2.c(context, R.color.colorPrimary), 7, 9));
+        textHint1.setText(TextHighlighter.highlight(t1, SkinCompatResources.getColor(context, R.color.colorPrimary), 7, 9));
 
         cancel.setOnClickListener((v) -> dismiss());
 

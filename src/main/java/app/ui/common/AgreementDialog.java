@@ -74,12 +74,12 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
         } else if (v == goAgreementView) {
             // The text goes through a static field read by WebViewActivity, so it must be set
             // before start; two quick taps share that single slot.
-            WebViewActivity.content = agreementBean.getSaas_user_agreement();
-            // An empty URL is passed; the page shows the content set above.
-            WebViewActivity.start(getContext(), "", "用户协议");
+            WebViewActivity.pendingHtml = agreementBean.getSaas_user_agreement();
+            // Empty HTML is passed; the page shows the content set above.
+            WebViewActivity.openHtml(getContext(), "", "用户协议");
         } else if (v == goPrivacyView) {
-            WebViewActivity.content = agreementBean.getSaas_privacy_policy();
-            WebViewActivity.start(getContext(), "", "隐私政策");
+            WebViewActivity.pendingHtml = agreementBean.getSaas_privacy_policy();
+            WebViewActivity.openHtml(getContext(), "", "隐私政策");
         }
     }
 

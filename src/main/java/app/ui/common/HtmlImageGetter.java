@@ -11,8 +11,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import e.c.a.t.l.n_2;
-import e.c.a.t.m.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Html.ImageGetter that hands back an empty placeholder at once and fills it in when the image
@@ -32,9 +33,9 @@ public class HtmlImageGetter implements Html.ImageGetter {
     public Drawable getDrawable(String source) {
         // 先返回空的占位 Drawable，图片加载完成后再填充并刷新文本
         final LevelListDrawable levelDrawable = new LevelListDrawable();
-        e.c.a.b.D(context).v().a(source).g1(new n_2<Bitmap>() {
+        Glide.with(context).asBitmap().load(source).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void c(@NonNull Bitmap bitmap, @Nullable f_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
                 // Level 1 holds the bitmap; the placeholder starts at level 0 with nothing drawn,
                 // so nothing shows until setLevel(1) below.

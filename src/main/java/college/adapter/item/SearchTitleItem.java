@@ -6,6 +6,7 @@ import com.torlavex.module.college.core.data.entity.TitleBean;
 
 import app.ui.list.item.ListItem;
 import app.util.TextHighlighter;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * A section header in search results, showing a title and a total count that can be clicked.
@@ -32,7 +33,7 @@ public class SearchTitleItem implements ListItem {
                 .bindDefaultClick(R.id.item_tv_total_row)
                 .setCharSequence(R.id.item_tv_total_row,
                         TextHighlighter.highlight(totalRowStr,
-                                n.a.i.a.d_2.c(holder.getContext(), R.color.colorPrimary),
+                                SkinCompatResources.getColor(holder.getContext(), R.color.colorPrimary),
                                 1,totalRowStr.length()-1));
     }
 

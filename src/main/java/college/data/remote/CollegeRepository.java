@@ -74,6 +74,8 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import org.jetbrains.annotations.NotNull;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
 import java.text.SimpleDateFormat;
@@ -81,6 +83,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import timber.log.Timber;
 
 /**
  * 远程数据源
@@ -483,7 +487,7 @@ public class CollegeRepository {
     return api.postForm("public/api/teacher/follow", params)
         .subscribeOn(Schedulers.io())
         .unsubscribeOn(Schedulers.io())
-        .flatMap(new BeanResultMapper<>())
+        .flatMap(new BeanResultMapper())
         .startWith(UIState.loading((Object) null))
         .onErrorReturn(new ErrorMapper<>())
         .observeOn(AndroidSchedulers.mainThread());
@@ -498,7 +502,7 @@ public class CollegeRepository {
     return api.postForm("saas-general/endpoint/comment-info/like", params)
         .subscribeOn(Schedulers.io())
         .unsubscribeOn(Schedulers.io())
-        .flatMap(new BeanResultMapper<>())
+        .flatMap(new BeanResultMapper())
         .startWith(UIState.loading((Object) null))
         .onErrorReturn(new ErrorMapper<>())
         .observeOn(AndroidSchedulers.mainThread());
@@ -514,7 +518,7 @@ public class CollegeRepository {
     return api.postForm("saas-user/endpoint/user-study/begin", params)
         .subscribeOn(Schedulers.io())
         .unsubscribeOn(Schedulers.io())
-        .flatMap(new BeanResultMapper<>())
+        .flatMap(new BeanResultMapper())
         .startWith(UIState.loading((Object) null))
         .onErrorReturn(new ErrorMapper<>())
         .observeOn(AndroidSchedulers.mainThread());
@@ -529,7 +533,7 @@ public class CollegeRepository {
     return api.postForm("public/api/teacher/unFollow", params)
         .subscribeOn(Schedulers.io())
         .unsubscribeOn(Schedulers.io())
-        .flatMap(new BeanResultMapper<>())
+        .flatMap(new BeanResultMapper())
         .startWith(UIState.loading((Object) null))
         .onErrorReturn(new ErrorMapper<>())
         .observeOn(AndroidSchedulers.mainThread());
@@ -544,7 +548,7 @@ public class CollegeRepository {
     return api.postForm("saas-general/endpoint/comment-info/like-cancel", params)
         .subscribeOn(Schedulers.io())
         .unsubscribeOn(Schedulers.io())
-        .flatMap(new BeanResultMapper<>())
+        .flatMap(new BeanResultMapper())
         .startWith(UIState.loading((Object) null))
         .onErrorReturn(new ErrorMapper<>())
         .observeOn(AndroidSchedulers.mainThread());
@@ -559,7 +563,7 @@ public class CollegeRepository {
     return api.postForm("saas-user/endpoint/user-attention/unsubscribe", params)
         .subscribeOn(Schedulers.io())
         .unsubscribeOn(Schedulers.io())
-        .flatMap(new BeanResultMapper<>())
+        .flatMap(new BeanResultMapper())
         .startWith(UIState.loading((Object) null))
         .onErrorReturn(new ErrorMapper<>())
         .observeOn(AndroidSchedulers.mainThread());
@@ -572,7 +576,7 @@ public class CollegeRepository {
     return api.postForm("saas-user/endpoint/user-study/record", params)
         .subscribeOn(Schedulers.io())
         .unsubscribeOn(Schedulers.io())
-        .flatMap(new BeanResultMapper<>())
+        .flatMap(new BeanResultMapper())
         .startWith(UIState.loading((Object) null))
         .onErrorReturn(new ErrorMapper<>())
         .observeOn(AndroidSchedulers.mainThread());
@@ -589,7 +593,7 @@ public class CollegeRepository {
     return api.postForm("saas-general/endpoint/comment-info/publish-for-course", params)
         .subscribeOn(Schedulers.io())
         .unsubscribeOn(Schedulers.io())
-        .flatMap(new BeanResultMapper<>())
+        .flatMap(new BeanResultMapper())
         .startWith(UIState.loading((Object) null))
         .onErrorReturn(new ErrorMapper<>())
         .observeOn(AndroidSchedulers.mainThread());
@@ -605,7 +609,7 @@ public class CollegeRepository {
     return api.postForm("saas-general/endpoint/comment-reply/publish-reply", params)
         .subscribeOn(Schedulers.io())
         .unsubscribeOn(Schedulers.io())
-        .flatMap(new BeanResultMapper<>())
+        .flatMap(new BeanResultMapper())
         .startWith(UIState.loading((Object) null))
         .onErrorReturn(new ErrorMapper<>())
         .observeOn(AndroidSchedulers.mainThread());
@@ -620,7 +624,7 @@ public class CollegeRepository {
     return api.postForm("saas-user/endpoint/user-attention/subscribe", params)
         .subscribeOn(Schedulers.io())
         .unsubscribeOn(Schedulers.io())
-        .flatMap(new BeanResultMapper<>())
+        .flatMap(new BeanResultMapper())
         .startWith(UIState.loading((Object) null))
         .onErrorReturn(new ErrorMapper<>())
         .observeOn(AndroidSchedulers.mainThread());
@@ -710,9 +714,9 @@ public class CollegeRepository {
             // parsed and rewritten.
             if (!TextUtils.isEmpty(desc)) {
               // 描述中的图片宽度铺满, 高度自适应
-              Element document = l.c.c.j(desc);
-              for (Element element : document.S0("img")) {
-                element.h("width", "100%").h("height", "auto");
+              Element document = Jsoup.parse(desc);
+              for (Element element : document.select("img")) {
+                element.attr("width", "100%").attr("height", "auto");
               }
               // The description is replaced with the re-serialized document, so its markup may be
               // normalized compared with what the server sent.
@@ -757,7 +761,7 @@ public class CollegeRepository {
                   }
                 }
                 dao.insertList(data);
-                o.a.b.b("=============添加首页功能按钮到数据库================");
+                Timber.d("=============添加首页功能按钮到数据库================");
               } else {
                 // 用服务端数据更新本地同名按钮的图标、标题和跳转类型
                 for (FuncTabBean saved : localDatas) {
@@ -794,9 +798,9 @@ public class CollegeRepository {
                     }
                   }
                   dao.insertList(data);
-                  o.a.b.b("=============清空缓存重新设置数据================");
+                  Timber.d("=============清空缓存重新设置数据================");
                 } else {
-                  o.a.b.b("=============更新首页功能按钮到数据库================");
+                  Timber.d("=============更新首页功能按钮到数据库================");
                 }
               }
               // The return value is read back from the database rather than taken from data, so
@@ -818,7 +822,7 @@ public class CollegeRepository {
           }
         })
         .map(new Function<UIState<List<FuncTabBean>>, UIState<List<FuncTabBean>>>() {
-          @Override public UIState<List<FuncTabBean>> apply(@l.b.a.e UIState<List<FuncTabBean>> bean) throws Exception {
+          @Override public UIState<List<FuncTabBean>> apply(@NotNull UIState<List<FuncTabBean>> bean) throws Exception {
             boolean liveSwitchOn = ThirdPartyConfig.getInstance().isLiveSwitchOn();
             // When the live switch is off, the list is returned untouched.
             if (!liveSwitchOn) {

@@ -12,13 +12,17 @@ import com.tencent.bugly.crashreport.CrashReport;
 import app.config.AppModules;
 import app.sdk.common.config.theme.ThemeLoader;
 import app.route.Router;
-import app.sdk.module.service.LifecycleService;
+import app.account.nav.AccountNavigatorImpl;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
-import n.a.e.c_2;
+import skin.support.SkinCompatManager;
+import skin.support.app.SkinAppCompatViewInflater;
+import skin.support.app.SkinCardViewInflater;
+import skin.support.constraint.app.SkinConstraintViewInflater;
+import skin.support.design.app.SkinMaterialViewInflater;
 
 /**
  * 应用入口
@@ -122,9 +126,9 @@ public class App extends BaseApp {
         // reporting starts last.
         super.onCreate();
         // 设置路由器生命周期回调
-        Router.getInstance().setLifecycleService(new LifecycleService());
+        Router.getInstance().setLifecycleService(new AccountNavigatorImpl());
         // 初始化主题加载
-        n.a.c_2.L(this).m(new ThemeLoader()).l(new n.a.e.b()).l(new n.a.j.c.a()).l(new n.a.h.c.a()).l(new c_2()).B();
+        SkinCompatManager.withoutActivity(this).addStrategy(new ThemeLoader()).addInflater(new SkinAppCompatViewInflater()).addInflater(new SkinMaterialViewInflater()).addInflater(new SkinConstraintViewInflater()).addInflater(new SkinCardViewInflater()).loadSkin();
         // 设置在Android5.0以下设备上Vector Drawable加载问题
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // 初始化主要SDK

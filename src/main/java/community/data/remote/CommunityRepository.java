@@ -16,7 +16,7 @@ import com.torlavex.common.mySdk.http.bean.UIState;
 import com.torlavex.module.community.core.data.entity.AnswerBean;
 import com.torlavex.module.community.core.data.entity.QuestionBean;
 
-import app.config.json.GsonProvider;
+import app.util.GsonProvider;
 import app.net.api.ApiClient;
 import app.net.api.ApiService;
 import app.net.rx.BeanResultMapper;
@@ -31,13 +31,13 @@ import community.item.NewsItem;
 import community.item.WatchPointItem;
 
 import io.reactivex.Observable;
-import f.a.e1.b;
-import f.a.t0.f_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
 
-import j.e0;
-import j.x;
-import j.y;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,11 +45,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.c.c_2;
+import org.jsoup.Jsoup;
 
 import org.jsoup.nodes.Element;
 
-import static f.a.s0.d.a.c;
+import static io.reactivex.android.schedulers.AndroidSchedulers.mainThread;
 
 public class CommunityRepository {
     private ApiService api = ApiClient.getService();
@@ -73,12 +73,12 @@ public class CommunityRepository {
     public Observable<UIState<Object>> cancelLikeAnswer(String answerId) {
         Map<String, Object> requestBody = new ArrayMap<>(1);
         requestBody.put("answerId", answerId);
-        return api.submit(ApiPaths.ANSWER_LIKE_CANCEL, requestBody)
-                .subscribeOn(b.d()).unsubscribeOn(b.d())
+        return api.postForm(ApiPaths.ANSWER_LIKE_CANCEL, requestBody)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<Object>())
-                .observeOn(c());
+                .observeOn(mainThread());
     }
 
     /**
@@ -89,8 +89,8 @@ public class CommunityRepository {
     public Observable<UIState<List<BannerBean>>> getBannerList() {
         Map<String, Object> params = new ArrayMap<>(2);
         params.put("target_position", 2);
-        return api.fetchWithParams(ApiPaths.BANNER_INFO_LIST, params)
-                .subscribeOn(b.d()).unsubscribeOn(b.d())
+        return api.getWithQuery(ApiPaths.BANNER_INFO_LIST, params)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<List<BannerBean>>() {
                 }))
                 .map(new Function<UIState<List<BannerBean>>, UIState<List<BannerBean>>>() {
@@ -107,7 +107,7 @@ public class CommunityRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<List<BannerBean>>())
-                .observeOn(c());
+                .observeOn(mainThread());
     }
 
     /**
@@ -119,19 +119,19 @@ public class CommunityRepository {
     public Observable<UIState<TradeInfoBean>> getNewsDetail(String newsId) {
         Map<String, Object> params = new HashMap<>(1);
         params.put("news_id", newsId);
-        return api.fetchWithParams(ApiPaths.NEWS_INFO_DETAIL, params)
-                .subscribeOn(b.d()).unsubscribeOn(b.d())
+        return api.getWithQuery(ApiPaths.NEWS_INFO_DETAIL, params)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<TradeInfoBean>() {
                 }))
                 .map(new Function<UIState<TradeInfoBean>, UIState<TradeInfoBean>>() {
                     @Override
-                    public UIState<TradeInfoBean> apply(@f_2 UIState<TradeInfoBean> state) throws Exception {
+                    public UIState<TradeInfoBean> apply(@NonNull UIState<TradeInfoBean> state) throws Exception {
                         TradeInfoBean bean = state.getData();
                         String str = bean.getContent();
                         if (!TextUtils.isEmpty(str)) {
-                            Element document = c_2.j(str);
+                            Element document = Jsoup.parse(str);
                             //设置 img 样式
-                            for (Element e : document.S0("img")) {
+                            for (Element e : document.select("img")) {
                                 e.attr("width", "100%").attr("height", "auto");
                             }
                             bean.setContent(document.toString());
@@ -141,7 +141,7 @@ public class CommunityRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<TradeInfoBean>())
-                .observeOn(c());
+                .observeOn(mainThread());
     }
 
     /**
@@ -152,14 +152,14 @@ public class CommunityRepository {
      */
     public Observable<UIState<QuestionBean>> getQuestionInfo(String questionId) {
         Map<String, Object> params = new ArrayMap<>(1);
-        params.put("", questionId);
-        return api.fetchWithParams(ApiPaths.QUESTION_INFO, params)
-                .subscribeOn(b.d()).unsubscribeOn(b.d())
+        params.put("questionId", questionId);
+        return api.getWithQuery(ApiPaths.QUESTION_INFO, params)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<QuestionBean>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<QuestionBean>())
-                .observeOn(c());
+                .observeOn(mainThread());
     }
 
     /**
@@ -170,13 +170,13 @@ public class CommunityRepository {
      */
     public Observable<UIState<Object>> updateAcceptStatus(String answerId) {
         Map<String, Object> params = new ArrayMap<>(1);
-        params.put("", answerId);
-        return api.submit(ApiPaths.UPD_ACCEPT_STATUS, params)
-                .subscribeOn(b.d()).unsubscribeOn(b.d())
+        params.put("answerId", answerId);
+        return api.postForm(ApiPaths.UPD_ACCEPT_STATUS, params)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<Object>())
-                .observeOn(c());
+                .observeOn(mainThread());
     }
 
     /**
@@ -188,22 +188,22 @@ public class CommunityRepository {
      * @return 是否提交成功
      */
     public Observable<UIState<Object>> submitAnswer(String content, String questionId, List<String> images) {
-        y.a builder = new y.a()
-                .g(y.j_3);
-        builder.a("questionId", questionId);
-        builder.a("answerContent", content);
+        MultipartBody.Builder builder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM);
+        builder.addFormDataPart("questionId", questionId);
+        builder.addFormDataPart("answerContent", content);
         for (String path : images) {
             File file = new File(path);
-            e0 requestBody = e0.create(x.j("multipart/form-data"), file);
-            builder.b("image", file.getName(), requestBody);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            builder.addFormDataPart("image", file.getName(), requestBody);
         }
-        List<y.c_2> parts = builder.f().g();
-        return api.upload(ApiPaths.ANSWER_SUBMIT, parts)
-                .subscribeOn(b.d()).unsubscribeOn(b.d())
+        List<MultipartBody.Part> parts = builder.build().parts();
+        return api.uploadParts(ApiPaths.ANSWER_SUBMIT, parts)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<Object>())
-                .observeOn(c());
+                .observeOn(mainThread());
     }
 
     /**
@@ -216,26 +216,26 @@ public class CommunityRepository {
      * @return 是否保存成功
      */
     public Observable<UIState<Object>> saveQuestion(String title, String content, String typeId, List<String> filesPaths) {
-        y.a builder = new y.a()
-                .g(y.j_3);
-        builder.a("title", title);
-        builder.a("typeId", typeId);
+        MultipartBody.Builder builder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM);
+        builder.addFormDataPart("title", title);
+        builder.addFormDataPart("typeId", typeId);
         if (!TextUtils.isEmpty(content)) {
-            builder.a("content", content);
+            builder.addFormDataPart("content", content);
         }
 
         for (String path : filesPaths) {
             File file = new File(path);
-            e0 requestBody = e0.create(x.j("multipart/form-data"), file);
-            builder.b("image", file.getName(), requestBody);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            builder.addFormDataPart("image", file.getName(), requestBody);
         }
-        List<y.c_2> parts = builder.f().g();
-        return api.upload(ApiPaths.SAVE_QUESTION_AND_PHOTO, parts)
-                .subscribeOn(b.d()).unsubscribeOn(b.d())
+        List<MultipartBody.Part> parts = builder.build().parts();
+        return api.uploadParts(ApiPaths.SAVE_QUESTION_AND_PHOTO, parts)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<Object>())
-                .observeOn(c());
+                .observeOn(mainThread());
     }
 
     /**
@@ -249,13 +249,13 @@ public class CommunityRepository {
         params.put("questionId", questionId);
         params.put("size", 15);
         params.put("current", pageIndex);
-        return api.fetchWithParams(ApiPaths.ANSWER_BY_QUESTION_ID, params)
-                .subscribeOn(b.d()).unsubscribeOn(b.d())
+        return api.getWithQuery(ApiPaths.ANSWER_BY_QUESTION_ID, params)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<AnswerBean>>() {
                 }))
                 .map(new Function<UIState<PageBean<AnswerBean>>, UIState<PageBean<ListItem>>>() {
                     @Override
-                    public UIState<PageBean<ListItem>> apply(@f_2 UIState<PageBean<AnswerBean>> state) throws Exception {
+                    public UIState<PageBean<ListItem>> apply(@NonNull UIState<PageBean<AnswerBean>> state) throws Exception {
                         // 当前登录用户的id是否与传入的id相同
                         boolean isMine = UserCache.getInstance(BaseApp.getAppContext()).getUserCache().getId().equals(currentUserId);
                         PageBean<AnswerBean> pageBean = state.getData();
@@ -271,7 +271,7 @@ public class CommunityRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<PageBean<ListItem>>())
-                .observeOn(c());
+                .observeOn(mainThread());
     }
 
     /**
@@ -286,13 +286,13 @@ public class CommunityRepository {
         params.put("current", pageIndex);
         params.put("size", pageSize);
         params.put("typeId", typeId);
-        return api.fetchWithParams(ApiPaths.QUESTION_BY_TYPE_ID, params)
-                .subscribeOn(b.d()).unsubscribeOn(b.d())
+        return api.getWithQuery(ApiPaths.QUESTION_BY_TYPE_ID, params)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<QuestionBean>>() {
                 }))
                 .map(new Function<UIState<PageBean<QuestionBean>>, UIState<PageBean<ListItem>>>() {
                     @Override
-                    public UIState<PageBean<ListItem>> apply(@f_2 UIState<PageBean<QuestionBean>> state)
+                    public UIState<PageBean<ListItem>> apply(@NonNull UIState<PageBean<QuestionBean>> state)
                             throws Exception {
                         PageBean<QuestionBean> pageBean = state.getData();
                         PageBean<ListItem> pageData = pageBean.clone();
@@ -307,7 +307,7 @@ public class CommunityRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<PageBean<ListItem>>())
-                .observeOn(c());
+                .observeOn(mainThread());
     }
 
     /**
@@ -316,8 +316,8 @@ public class CommunityRepository {
      * @return 问答的类型信息
      */
     public Observable<UIState<List<TypeBean>>> getQaTypes() {
-        return api.fetch(ApiPaths.QA_TYPE_LIST_CHILDREN)
-                .subscribeOn(b.d()).unsubscribeOn(b.d())
+        return api.get(ApiPaths.QA_TYPE_LIST_CHILDREN)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<List<TypeBean>>() {
                 }))
                 .map(new Function<UIState<List<TypeBean>>, UIState<List<TypeBean>>>() {
@@ -337,7 +337,7 @@ public class CommunityRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<List<TypeBean>>())
-                .observeOn(c());
+                .observeOn(mainThread());
     }
 
     /**
@@ -350,13 +350,13 @@ public class CommunityRepository {
         Map<String, Object> params = new ArrayMap<>(2);
         params.put("current", pageIndex);
         params.put("size", 15);
-        return api.fetchWithParams(ApiPaths.ANSWER_PERSONAL, params)
-                .subscribeOn(b.d()).unsubscribeOn(b.d())
+        return api.getWithQuery(ApiPaths.ANSWER_PERSONAL, params)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<QuestionBean>>() {
                 }))
                 .map(new Function<UIState<PageBean<QuestionBean>>, UIState<PageBean<ListItem>>>() {
                     @Override
-                    public UIState<PageBean<ListItem>> apply(@f_2 UIState<PageBean<QuestionBean>> state)
+                    public UIState<PageBean<ListItem>> apply(@NonNull UIState<PageBean<QuestionBean>> state)
                             throws Exception {
                         PageBean<QuestionBean> pageBean = state.getData();
                         PageBean<ListItem> pageData = pageBean.clone();
@@ -371,7 +371,7 @@ public class CommunityRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<PageBean<ListItem>>())
-                .observeOn(c());
+                .observeOn(mainThread());
     }
 
     /**
@@ -384,13 +384,13 @@ public class CommunityRepository {
         Map<String, Object> params = new ArrayMap<>(2);
         params.put("current", pageIndex);
         params.put("size", 15);
-        return api.fetchWithParams(ApiPaths.QUESTION_PERSONAL, params)
-                .subscribeOn(b.d()).unsubscribeOn(b.d())
+        return api.getWithQuery(ApiPaths.QUESTION_PERSONAL, params)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<QuestionBean>>() {
                 }))
                 .map(new Function<UIState<PageBean<QuestionBean>>, UIState<PageBean<ListItem>>>() {
                     @Override
-                    public UIState<PageBean<ListItem>> apply(@f_2 UIState<PageBean<QuestionBean>> state)
+                    public UIState<PageBean<ListItem>> apply(@NonNull UIState<PageBean<QuestionBean>> state)
                             throws Exception {
                         PageBean<QuestionBean> pageBean = state.getData();
                         PageBean<ListItem> pageData = pageBean.clone();
@@ -405,7 +405,7 @@ public class CommunityRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<PageBean<ListItem>>())
-                .observeOn(c());
+                .observeOn(mainThread());
     }
 
     /**
@@ -422,13 +422,13 @@ public class CommunityRepository {
         params.put("current", pageIndex);
         params.put("size", pageSize);
         params.put("type_id", typeId);
-        return api.fetchWithParams(ApiPaths.NEWS_INFO_PAGER, params)
-                .subscribeOn(b.d()).unsubscribeOn(b.d())
+        return api.getWithQuery(ApiPaths.NEWS_INFO_PAGER, params)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<TradeInfoBean>>() {
                 }))
                 .map(new Function<UIState<PageBean<TradeInfoBean>>, UIState<PageBean<ListItem>>>() {
                     @Override
-                    public UIState<PageBean<ListItem>> apply(@f_2 UIState<PageBean<TradeInfoBean>> state)
+                    public UIState<PageBean<ListItem>> apply(@NonNull UIState<PageBean<TradeInfoBean>> state)
                             throws Exception {
                         PageBean<TradeInfoBean> orgPageData = state.getData();
                         List<TradeInfoBean> orgItems = orgPageData.getRows();
@@ -444,7 +444,7 @@ public class CommunityRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<PageBean<ListItem>>())
-                .observeOn(c());
+                .observeOn(mainThread());
     }
 
     /**
@@ -453,8 +453,8 @@ public class CommunityRepository {
      * @return 交易新闻分类列表
      */
     public Observable<UIState<List<TypeBean>>> getNewsTypes() {
-        return api.fetch(ApiPaths.NEWS_TYPE_LIST_CHILDREN)
-                .subscribeOn(b.d()).unsubscribeOn(b.d())
+        return api.get(ApiPaths.NEWS_TYPE_LIST_CHILDREN)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<List<TypeBean>>() {
                 }))
                 .map(new Function<UIState<List<TypeBean>>, UIState<List<TypeBean>>>() {
@@ -474,7 +474,7 @@ public class CommunityRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<List<TypeBean>>())
-                .observeOn(c());
+                .observeOn(mainThread());
     }
 
     /**
@@ -496,8 +496,8 @@ public class CommunityRepository {
         } else {
             path = ApiPaths.ANALYSIS_INFO_PAGER;
         }
-        return api.fetchWithParams(path, params)
-                .subscribeOn(b.d()).unsubscribeOn(b.d())
+        return api.getWithQuery(path, params)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper(gson, new TypeToken<PageBean<WatchPointBean>>() {
                 }))
                 .map(new Function<UIState<PageBean<WatchPointBean>>, UIState<PageBean<ListItem>>>() {
@@ -514,7 +514,7 @@ public class CommunityRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<PageBean<ListItem>>())
-                .observeOn(c());
+                .observeOn(mainThread());
     }
 
     /**
@@ -529,40 +529,40 @@ public class CommunityRepository {
      */
     public Observable<UIState<Object>> publishAnalysis(String title, String content, String tag, List<String> images, String video) {
         Map<String, Object> params = new ArrayMap<>(3);
-        y.a builder = new y.a()
-                .g(y.j_3);
+        MultipartBody.Builder builder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM);
         if (!TextUtils.isEmpty(title)) {
             params.put("title", title);
-            builder.a("title", title);
+            builder.addFormDataPart("title", title);
         }
         if (!TextUtils.isEmpty(content)) {
             params.put("content", content);
-            builder.a("content", content);
+            builder.addFormDataPart("content", content);
         }
         if (!TextUtils.isEmpty(tag)) {
             params.put("tag", tag);
-            builder.a("tag", tag);
+            builder.addFormDataPart("tag", tag);
         }
 
         for (String path : images) {
             File file = new File(path);
-            e0 requestBody = e0.create(x.j("multipart/form-data"), file);
-            builder.b("image", file.getName(), requestBody);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            builder.addFormDataPart("image", file.getName(), requestBody);
         }
 
         if (video != null) {
             File file = new File(video);
-            e0 requestBody = e0.create(x.j("multipart/form-data"), file);
-            builder.b("video", file.getName(), requestBody);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            builder.addFormDataPart("video", file.getName(), requestBody);
         }
 
-        List<y.c_2> parts = builder.f().g();
-        return api.upload(ApiPaths.ANALYSIS_INFO_PUBLISH, parts)
-                .subscribeOn(b.d()).unsubscribeOn(b.d())
+        List<MultipartBody.Part> parts = builder.build().parts();
+        return api.uploadParts(ApiPaths.ANALYSIS_INFO_PUBLISH, parts)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<Object>())
-                .observeOn(c());
+                .observeOn(mainThread());
     }
 
     /**
@@ -574,11 +574,11 @@ public class CommunityRepository {
     public Observable<UIState<Object>> likeAnswer(String answerId) {
         Map<String, Object> requestBody = new ArrayMap<>(1);
         requestBody.put("answerId", answerId);
-        return api.submit(ApiPaths.ANSWER_LIKE, requestBody)
-                .subscribeOn(b.d()).unsubscribeOn(b.d())
+        return api.postForm(ApiPaths.ANSWER_LIKE, requestBody)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<Object>())
-                .observeOn(c());
+                .observeOn(mainThread());
     }
 }

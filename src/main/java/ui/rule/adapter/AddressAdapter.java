@@ -14,7 +14,7 @@ import com.torlavex.common.mySdk.kit.picker.city.AddressBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import theme.support.res.util.ResourceUtils;
+import app.util.ResourceUtils;
 
 /**
  * Single-choice list of addresses; the selection is matched by name, not by object.

@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 
 import com.torlavex.common.mySdk.R;
 
-import n.a.i.a.d_2;
-import n.a.p.c_2;
+import skin.support.content.res.SkinCompatResources;
+import skin.support.widget.SkinCompatHelper;
 
 /**
  * Bottom tab view showing an icon, title and badge from a TabItemInfo; inflateLayout must run
@@ -85,9 +85,9 @@ public class BottomNavItem extends LinearLayout {
         if (isSelected) {
             Drawable drawable;
             // A zero result means nothing can be resolved, and the icon is cleared to null.
-            int resolve = c_2.b(tabInfo.getSelectedIcon());
+            int resolve = SkinCompatHelper.checkResourceId(tabInfo.getSelectedIcon());
             if (resolve != 0) {
-                drawable = d_2.g(getContext(), resolve);
+                drawable = SkinCompatResources.getDrawableCompat(getContext(), resolve);
             } else {
                 drawable = null;
             }

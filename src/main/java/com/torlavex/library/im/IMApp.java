@@ -4,8 +4,8 @@ import android.app.Application;
 
 import com.torlavex.common.mySdk.base.BaseApp;
 
-import app.core.common.service.ServiceManager;
-import app.core.im.chat.provider.impl.ImFragmentService;
+import app.route.Router;
+import im.nav.NavigationProvider;
 
 import io.rong.imlib.RongIMClient;
 
@@ -18,8 +18,8 @@ public class IMApp extends BaseApp {
 
     @Override
     public void initSecondarySdk(Application application) {
-        // Registers the IM fragment provider with the shared ServiceManager so other modules get
-        // chat fragments from it.
-        ServiceManager.getInstance().setFragmentService(new ImFragmentService());
+        // Registers the IM fragment provider with the shared router so other modules get chat
+        // fragments from it.
+        Router.getInstance().setFragmentService(new NavigationProvider());
     }
 }

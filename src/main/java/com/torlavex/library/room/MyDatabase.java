@@ -20,13 +20,11 @@ import app.database.dao.ChapterDao;
 @Database(entities = {FuncTabBean.class, DBCourseBean.class, ChapterBean.SectionBean.class, PlayerRecordBean.class}, version = 7, exportSchema = false)
 public abstract class MyDatabase extends RoomDatabase {
 
-    // Each accessor's name differs from the DAO type it returns, for example getFuncTabDao returns
-    // CourseDao. Callers must go by the return type.
-    public abstract CourseDao getFuncTabDao();
+    public abstract FuncTabDao getFuncTabDao();
 
-    public abstract FuncTabDao getCourseDao();
+    public abstract CourseDao getCourseDao();
 
-    public abstract PlayerRecordDao getSectionDao();
+    public abstract ChapterDao getSectionDao();
 
-    public abstract ChapterDao getPlayerRecordDao();
+    public abstract PlayerRecordDao getPlayerRecordDao();
 }

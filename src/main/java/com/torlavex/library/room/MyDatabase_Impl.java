@@ -25,13 +25,13 @@ import java.util.Set;
 public final class MyDatabase_Impl extends MyDatabase {
   // Volatile so the double-checked lazy init in the getters publishes a fully built DAO to other
   // threads.
-  private volatile CourseDao funcTabDao;
+  private volatile FuncTabDao funcTabDao;
 
-  private volatile FuncTabDao courseDao;
+  private volatile CourseDao courseDao;
 
-  private volatile PlayerRecordDao sectionDao;
+  private volatile ChapterDao sectionDao;
 
-  private volatile ChapterDao playerRecordDao;
+  private volatile PlayerRecordDao playerRecordDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -209,7 +209,7 @@ public final class MyDatabase_Impl extends MyDatabase {
   }
 
   @Override
-  public CourseDao getFuncTabDao() {
+  public FuncTabDao getFuncTabDao() {
     // The fast path reads the volatile field without locking. The second null check inside the
     // lock keeps two threads from each building a DAO.
     if (funcTabDao != null) {
@@ -217,7 +217,7 @@ public final class MyDatabase_Impl extends MyDatabase {
     } else {
       synchronized(this) {
         if(funcTabDao == null) {
-          funcTabDao = new CourseDaoImpl(this);
+          funcTabDao = new FuncTabDaoImpl(this);
         }
         return funcTabDao;
       }
@@ -225,13 +225,13 @@ public final class MyDatabase_Impl extends MyDatabase {
   }
 
   @Override
-  public FuncTabDao getCourseDao() {
+  public CourseDao getCourseDao() {
     if (courseDao != null) {
       return courseDao;
     } else {
       synchronized(this) {
         if(courseDao == null) {
-          courseDao = new FuncTabDaoImpl(this);
+          courseDao = new CourseDaoImpl(this);
         }
         return courseDao;
       }
@@ -239,13 +239,13 @@ public final class MyDatabase_Impl extends MyDatabase {
   }
 
   @Override
-  public PlayerRecordDao getSectionDao() {
+  public ChapterDao getSectionDao() {
     if (sectionDao != null) {
       return sectionDao;
     } else {
       synchronized(this) {
         if(sectionDao == null) {
-          sectionDao = new PlayerRecordDaoImpl(this);
+          sectionDao = new SectionDaoImpl(this);
         }
         return sectionDao;
       }
@@ -253,13 +253,13 @@ public final class MyDatabase_Impl extends MyDatabase {
   }
 
   @Override
-  public ChapterDao getPlayerRecordDao() {
+  public PlayerRecordDao getPlayerRecordDao() {
     if (playerRecordDao != null) {
       return playerRecordDao;
     } else {
       synchronized(this) {
         if(playerRecordDao == null) {
-          playerRecordDao = new SectionDaoImpl(this);
+          playerRecordDao = new PlayerRecordDaoImpl(this);
         }
         return playerRecordDao;
       }

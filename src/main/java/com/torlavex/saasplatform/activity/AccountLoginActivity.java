@@ -12,8 +12,8 @@ import com.torlavex.saasplatform.data.entity.PlatformBean;
 import com.torlavex.saasplatform.dialog.PlatformDialog;
 
 import app.platform.ThirdPartyConfig;
-import app.sdk.common.config.util.PreferenceUtil;
-import app.sdk.common.config.util.ToastUtils;
+import app.util.PreferenceUtil;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class AccountLoginActivity extends BaseLoginActivity implements View.OnCl
                     return;
                 }
                 // 对话框选择平台
-                PlatformDialog.newInstance(accountInput.getText().toString(),
+                PlatformDialog.newInstanceType1(accountInput.getText().toString(),
                         passwordInput.getText().toString(), new ArrayList<>(result))
                         .show(getSupportFragmentManager(), PlatformDialog.class.getSimpleName());
             }

@@ -11,7 +11,7 @@ import com.torlavex.common.mySdk.http.func.SimpleObserver;
 import com.torlavex.saasplatform.viewmodel.LoginViewModel;
 import com.torlavex.saasplatform.viewmodel.ThemeViewModel;
 
-import app.sdk.common.config.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 登录基类

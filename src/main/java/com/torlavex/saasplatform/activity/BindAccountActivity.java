@@ -19,7 +19,7 @@ import com.torlavex.saasplatform.viewmodel.BindAccountViewModel;
 import com.torlavex.saasplatform.viewmodel.MessageCodeViewModel;
 import com.torlavex.saasplatform.viewmodel.UserInfoViewModel;
 
-import app.sdk.common.config.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 绑定账号窗体

@@ -18,7 +18,7 @@ import com.torlavex.common.mySdk.widget.HeaderLayout;
 import com.torlavex.saasplatform.R;
 import com.torlavex.saasplatform.viewmodel.EmailForgetPwdViewModel;
 
-import app.sdk.common.config.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 邮箱修改密码

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.torlavex.saasplatform.R;
 
 import app.platform.ThirdPartyConfig;
-import app.sdk.common.config.util.PreferenceUtil;
+import app.util.PreferenceUtil;
 
 /**
  * 邮箱密码登录

@@ -19,7 +19,7 @@ import com.torlavex.saasplatform.R;
 import com.torlavex.saasplatform.viewmodel.MessageCodeViewModel;
 import com.torlavex.saasplatform.viewmodel.RegisterViewModel;
 
-import shared.library.common.core.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Registration by email. The layout, ids and field names are the phone-number flow's, and the

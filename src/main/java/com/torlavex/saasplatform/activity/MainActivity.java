@@ -27,13 +27,14 @@ import app.platform.ThirdPartyConfig;
 import app.core.ActivityStack;
 import app.core.ThreadManager;
 import app.ui.widget.tab.TabItemInfo;
-import shared.library.common.core.util.PreferenceUtil;
-import shared.library.common.core.util.ToastUtils;
+import app.util.PreferenceUtil;
+import app.util.ToastUtils;
 import app.route.Router;
-import shared.library.feature.dialog.SuperviseDialog;
+import app.dialog.SuperviseDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 public class MainActivity extends BaseActivity {
     private ViewPagerNotSlide viewPager;
@@ -102,7 +103,7 @@ public class MainActivity extends BaseActivity {
         // A tab request only switches the tab; the refresh branch below runs only when the intent
         // has no "params" extra.
         if (intent.hasExtra("params")) {
-            o.a.b.b("=================onNewIntent=====================");
+            Timber.d("=================onNewIntent=====================");
             viewPager.setCurrentItem(intent.getIntExtra("params", 0));
             navigationBar.setCurrentPosition(intent.getIntExtra("params", 0));
         } else {
@@ -116,7 +117,7 @@ public class MainActivity extends BaseActivity {
                 // refreshed. The match is by name, so renaming that class stops the refresh.
                 for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                     if (fragment.getClass().getName().contains("CollegeHomeFragment")) {
-                        Router.getInstance().getUserService().refreshCollegeHome(fragment);
+                        Router.getInstance().getUserService().attachUserFragment(fragment);
                         break;
                     }
                 }
@@ -125,9 +126,9 @@ public class MainActivity extends BaseActivity {
                 // tabEntities in initData. Reordering the tabs there requires updating these
                 // indexes.
                 if (navigationBar.getCurrentPosition() == 2) {
-                    Router.getInstance().getAppService().refreshActivityTab(pageAdapter.getCurrentFragment());
+                    Router.getInstance().getAppService().attachFragment(pageAdapter.getCurrentFragment());
                 } else if (navigationBar.getCurrentPosition() == 3) {
-                    Router.getInstance().getMainService().refreshLearningTab(pageAdapter.getCurrentFragment());
+                    Router.getInstance().getMainService().attachMainFragment(pageAdapter.getCurrentFragment());
                 } else {
                     navigationBar.getCurrentPosition();
                 }

@@ -22,8 +22,8 @@ import com.torlavex.saasplatform.R;
 import com.torlavex.saasplatform.viewmodel.MessageCodeViewModel;
 import com.torlavex.saasplatform.viewmodel.ModifyAccountViewModel;
 
-import app.config.sdk.core.utils.PreferenceUtil;
-import app.config.sdk.core.utils.ToastUtils;
+import app.util.PreferenceUtil;
+import app.util.ToastUtils;
 
 /**
  * Screen for replacing the bound phone or email. It walks through four steps held in the view
@@ -131,12 +131,12 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
                 // the code.
                 viewModel.bindPhone(phone, messageCodeViewModel.getMessageToken(), code);
             } else if (viewModel.getSelectedIndex() == 2) {
-                // Step 2 sends the unmasked cached email, not the masked field text.
-                viewModel.changeEmail(email, code);
+                // Step 2 verifies the unmasked cached email, not the masked field text.
+                viewModel.verifyEmail(email, code);
             } else if (viewModel.getSelectedIndex() == 3) {
                 // In step 3 the new address is read from the shared input field, which holds the
                 // email in this step.
-                viewModel.verifyEmail(phone, code);
+                viewModel.changeEmail(phone, code);
             }
         } else if (v == sendCodeButton) {
             if (viewModel.getSelectedIndex() == 0) {
@@ -225,7 +225,7 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        viewModel.getPhoneBindState().observe(this, new SimpleObserver<Object>(this) {
+        viewModel.observePhoneBindState().observe(this, new SimpleObserver<Object>(this) {
             @Override
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);
@@ -300,7 +300,7 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        viewModel.observeVerifyState().observe(this, new SimpleObserver<Object>(this){
+        viewModel.observeSubmitState().observe(this, new SimpleObserver<Object>(this){
             @Override
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);
@@ -310,7 +310,7 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
 
         // Success here means the old email was verified, so the screen moves on to the new-email
         // step.
-        viewModel.observeSubmitState().observe(this, new SimpleObserver<Object>(this){
+        viewModel.observeVerifyState().observe(this, new SimpleObserver<Object>(this){
             @Override
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);

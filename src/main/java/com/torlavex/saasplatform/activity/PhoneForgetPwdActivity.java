@@ -19,7 +19,7 @@ import com.torlavex.saasplatform.R;
 import com.torlavex.saasplatform.viewmodel.MessageCodeViewModel;
 import com.torlavex.saasplatform.viewmodel.PhoneForgetPwdViewModel;
 
-import app.config.sdk.core.utils.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Password reset by phone. Pressing next first verifies the SMS code, and a successful check then

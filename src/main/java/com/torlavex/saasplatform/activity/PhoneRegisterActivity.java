@@ -18,7 +18,7 @@ import com.torlavex.saasplatform.R;
 import com.torlavex.saasplatform.viewmodel.MessageCodeViewModel;
 import com.torlavex.saasplatform.viewmodel.RegisterViewModel;
 
-import app.core.common.base.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Phone-number sign-up screen: requests an SMS code, then submits number, code, both passwords and

@@ -20,12 +20,13 @@ import com.torlavex.saasplatform.adapter.WelcomePagerAdapter;
 import com.torlavex.saasplatform.viewmodel.MainViewModel;
 import com.torlavex.saasplatform.viewmodel.TenantTextViewModel;
 
-import app.core.startup.helper.AppHelper;
-import app.core.startup.helper.HelperFactory;
-import app.core.common.base.util.PreferenceUtil;
-import app.core.common.base.util.ToastUtils;
+import app.login.route.AppHelper;
+import app.login.route.HelperFactory;
+import app.util.PreferenceUtil;
+import app.util.ToastUtils;
 import app.platform.ThirdPartyConfig;
 import app.ui.common.AgreementDialog;
+import timber.log.Timber;
 
 /**
  * Launch screen: first launch shows the welcome pager and agreement dialog; later launches show a
@@ -49,7 +50,7 @@ public class SplashActivity extends BaseActivity {
         // The app type comes from a string resource and must parse as an int, or startup throws
         // NumberFormatException.
         int appType = Integer.parseInt(getResources().getString(R.string.app_type));
-        o.a.b.e("appType :%s", appType);
+        Timber.e("appType :%s", appType);
 
         // Platform is set before the helper is created so the helper sees the configured platform.
         ThirdPartyConfig.getInstance().setPlatform(appType);
@@ -61,7 +62,7 @@ public class SplashActivity extends BaseActivity {
             // initListener runs before initData, otherwise tenantTextViewModel would still be null
             // here.
             tenantTextViewModel.loadTenantText();
-            appHelper.onFirstLaunch();
+            appHelper.prepare();
 
             viewPager.setVisibility(View.VISIBLE);
             indicatorView.setVisibility(View.VISIBLE);
@@ -142,11 +143,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void onSkipClick(View v) {
-        appHelper.enterApp();
+        appHelper.route();
     }
 
     private void onStartClick(View v) {
-        appHelper.enterApp();
+        appHelper.route();
     }
 
     private void startCountdown() {
@@ -168,12 +169,12 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                // Skip is disabled before entering the app so a late tap cannot call enterApp a
+                // Skip is disabled before entering the app so a late tap cannot call route a
                 // second time.
                 getSkipTextView(SplashActivity.this).setClickable(false);
                 getSkipTextView(SplashActivity.this).setEnabled(false);
                 getSkipTextView(SplashActivity.this).setText("跳过");
-                getAppHelper(SplashActivity.this).enterApp();
+                getAppHelper(SplashActivity.this).route();
             }
         };
         countDownTimer.start();

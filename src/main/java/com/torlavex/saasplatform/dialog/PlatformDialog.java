@@ -27,7 +27,7 @@ import com.torlavex.saasplatform.data.entity.PlatformBean;
 import com.torlavex.saasplatform.viewmodel.LoginViewModel;
 import com.torlavex.saasplatform.viewmodel.ThemeViewModel;
 
-import lib.sdk.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.ui.widget.loading.LoadingDialog;
 
 import java.util.ArrayList;
@@ -181,8 +181,8 @@ public class PlatformDialog extends DialogFragment implements View.OnClickListen
     }
 
     /**
-     * Phone login: the list is tenants to choose from, and "id"/"id2" carry the account and
-     * password or code passed to loginByCode.
+     * Email login: the list is tenants to choose from, and "id"/"id2" carry the email address and
+     * password passed to loginByCode.
      */
     public static PlatformDialog newInstanceType2(String account, String password,ArrayList<PlatformBean> list) {
 
@@ -197,7 +197,7 @@ public class PlatformDialog extends DialogFragment implements View.OnClickListen
     }
 
     /**
-     * Email login: the selected tenant is passed to loginByAccount.
+     * Phone login: the selected tenant is passed to loginByAccount.
      */
     public static PlatformDialog newInstanceType1(String account, String password,ArrayList<PlatformBean> list) {
 

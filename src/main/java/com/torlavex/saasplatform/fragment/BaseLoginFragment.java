@@ -12,7 +12,7 @@ import com.torlavex.saasplatform.activity.MainActivity;
 import com.torlavex.saasplatform.viewmodel.LoginViewModel;
 import com.torlavex.saasplatform.viewmodel.ThemeViewModel;
 
-import lib.sdk.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Shared login wiring: subclasses call super.initListener() first, so loginViewModel and

@@ -18,8 +18,8 @@ import com.torlavex.saasplatform.viewmodel.LoginViewModel;
 import com.torlavex.saasplatform.viewmodel.MessageCodeViewModel;
 import com.torlavex.saasplatform.viewmodel.RegisterViewModel;
 
-import lib.sdk.core.common.util.PreferenceUtil;
-import lib.sdk.core.common.util.ToastUtils;
+import app.util.PreferenceUtil;
+import app.util.ToastUtils;
 
 /**
  * Binds an email to an account: it registers by email, then logs in through loginByThirdParty with

@@ -18,8 +18,8 @@ import com.torlavex.saasplatform.viewmodel.LoginViewModel;
 import com.torlavex.saasplatform.viewmodel.MessageCodeViewModel;
 import com.torlavex.saasplatform.viewmodel.RegisterViewModel;
 
-import lib.sdk.core.common.util.PreferenceUtil;
-import lib.sdk.core.common.util.ToastUtils;
+import app.util.PreferenceUtil;
+import app.util.ToastUtils;
 
 /**
  * Phone version of the bind flow. Unlike the email version, registration needs the token returned

@@ -14,8 +14,8 @@ import com.torlavex.saasplatform.data.entity.PlatformBean;
 import com.torlavex.saasplatform.dialog.PlatformDialog;
 
 import app.platform.ThirdPartyConfig;
-import lib.sdk.core.common.util.PreferenceUtil;
-import lib.sdk.core.common.util.ToastUtils;
+import app.util.PreferenceUtil;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,9 +44,9 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     @Override
     public void observeData() {
         super.observeData();
-        // Handles the loadPhonePlatforms result. An empty list shows a toast and stops. One
+        // Handles the loginByPhonePassword result. An empty list shows a toast and stops. One
         // platform logs in to it directly. More than one lets the user pick in PlatformDialog.
-        loginViewModel.getPhonePlatformsResult().observe(this, new SimpleObserver<List<PlatformBean>>(getActivity()) {
+        loginViewModel.getPlatformListResult().observe(this, new SimpleObserver<List<PlatformBean>>(getActivity()) {
             @Override
             public void onSuccess(List<PlatformBean> platformBeans) {
                 super.onSuccess(platformBeans);
@@ -56,11 +56,11 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
                     PlatformBean platform = platformBeans.get(0);
                     // The fields are read again when the result arrives, so any edit made during
                     // the lookup is what gets sent.
-                    loginViewModel.loginByPhone(accountInput.getText().toString(), passwordInput.getText().toString()
+                    loginViewModel.loginByAccount(accountInput.getText().toString(), passwordInput.getText().toString()
                             , platform.getTenantId());
                 } else {
                     // A new ArrayList is passed, so the dialog gets its own copy of the list.
-                    PlatformDialog.newPhoneLoginInstance(accountInput.getText().toString(), passwordInput.getText().toString(),
+                    PlatformDialog.newInstanceType1(accountInput.getText().toString(), passwordInput.getText().toString(),
                             new ArrayList<>(platformBeans)).show(getChildFragmentManager(), PlatformDialog.class.getSimpleName());
                 }
             }
@@ -68,7 +68,7 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void initView(View rootView) {
         accountInput = rootView.findViewById(R.id.et_account);
         passwordInput = rootView.findViewById(R.id.et_password);
         nextButton = rootView.findViewById(R.id.btn_next);
@@ -97,10 +97,10 @@ public class LoginPhoneFragment extends BaseLoginFragment implements View.OnClic
             // On the default platform the tenant is unknown until the lookup finishes, so login
             // waits for observeData.
             if (ThirdPartyConfig.getInstance().isDefaultPlatform()) {
-                loginViewModel.loadPhonePlatforms(accountInput.getText().toString(), passwordInput.getText().toString());
+                loginViewModel.loginByPhonePassword(accountInput.getText().toString(), passwordInput.getText().toString());
             } else {
                 String tenantId = PreferenceUtil.getInstance().getString("tenant_id");
-                loginViewModel.loginByPhone(accountInput.getText().toString(), passwordInput.getText().toString(), tenantId);
+                loginViewModel.loginByAccount(accountInput.getText().toString(), passwordInput.getText().toString(), tenantId);
             }
         } else if (v == forgetPwdText) {
             openActivity(PhoneForgetPwdActivity.class);

@@ -69,7 +69,7 @@ public class LoginWeChatFragment extends BaseLoginFragment implements View.OnCli
      */
     @Override
     public void onLoginCode(String code) {
-        loginViewModel.loadWeChatUser(code);
+        loginViewModel.loginByWeChat(code);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class LoginWeChatFragment extends BaseLoginFragment implements View.OnCli
         tenantTextViewModel = viewModelProvider.get(TenantTextViewModel.class);
         mainViewModel = viewModelProvider.get(MainViewModel.class);
 
-        loginViewModel.getWeChatUserResult().observe(this, new SimpleObserver<WeChatUserBean>() {
+        loginViewModel.getWeChatResult().observe(this, new SimpleObserver<WeChatUserBean>() {
             @Override
             public void onSuccess(WeChatUserBean weChatUserBean) {
                 super.onSuccess(weChatUserBean);
@@ -93,9 +93,9 @@ public class LoginWeChatFragment extends BaseLoginFragment implements View.OnCli
                         ToastUtils.show("请登录平台微信公众号进行注册");
                     } else if (platformBeans.size() == 1) {
                         PlatformBean bean = platformBeans.get(0);
-                        loginViewModel.loginByWeChat(bean.getTenantId(), info.getUnionId(), info.getOpenId());
+                        loginViewModel.loginByThirdParty(bean.getTenantId(), info.getUnionId(), info.getOpenId());
                     } else {
-                        PlatformDialog.newWeChatLoginInstance(info.getUnionId(), info.getOpenId(),
+                        PlatformDialog.newInstanceType0(info.getUnionId(), info.getOpenId(),
                                 platformBeans).show(getChildFragmentManager(), PlatformDialog.class.getSimpleName());
                     }
                 } else {
@@ -111,7 +111,7 @@ public class LoginWeChatFragment extends BaseLoginFragment implements View.OnCli
                             }
                         }
                         if (contain) {
-                            loginViewModel.loginByWeChat(tenantId, info.getUnionId(), info.getOpenId());
+                            loginViewModel.loginByThirdParty(tenantId, info.getUnionId(), info.getOpenId());
                         } else {
                             WeChatRegisterActivity.launch(getContext(), info.getUnionId(), info.getOpenId(), emailLogin);
                         }
@@ -141,7 +141,7 @@ public class LoginWeChatFragment extends BaseLoginFragment implements View.OnCli
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void initView(View rootView) {
         closeButton = rootView.findViewById(R.id.img_close);
         videoView = rootView.findViewById(R.id.video_view);
         wechatLoginText = rootView.findViewById(R.id.container_login_wechat);
@@ -171,7 +171,7 @@ public class LoginWeChatFragment extends BaseLoginFragment implements View.OnCli
         // The listener is this fragment, so codes go to onLoginCode.
         WeChatLocalReceiver receiver = new WeChatLocalReceiver();
         receiver.registerLoginReceiver(getActivity());
-        receiver.setLoginCodeListener(this);
+        receiver.setLoginListener(this);
 
         tenantTextViewModel.loadTenantText();
         // The default platform always allows email login and skips the tenant config request, so

@@ -14,7 +14,7 @@ import com.torlavex.saasplatform.R;
 
 import app.core.ThreadManager;
 
-import util.log.Logger;
+import app.log.Logger;
 
 /**
  * 播放登录背景视频

@@ -9,9 +9,9 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.torlavex.common.mySdk.http.bean.UIState;
 
-import app.base.common.core.util.ToastUtils;
+import app.util.ToastUtils;
 
-import l.b.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 绑定账号ViewModel
@@ -32,7 +32,7 @@ public class BindAccountViewModel extends BaseMainViewModel {
      */
     private String areaCode;
 
-    public BindAccountViewModel(@NonNull @e_2 Application application) {
+    public BindAccountViewModel(@NonNull @NotNull Application application) {
         super(application);
     }
 

@@ -12,7 +12,7 @@ import com.torlavex.common.mySdk.http.bean.UIState;
 import com.torlavex.saasplatform.data.entity.PlatformBean;
 import com.torlavex.saasplatform.data.entity.WeChatUserBean;
 
-import app.base.common.core.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -39,23 +39,23 @@ public class LoginViewModel extends BaseMainViewModel {
     }
 
     /**
-     * Code-based login sends only preToken, platformId and password; account and third-party
-     * fields are null.
+     * Code-based login sends only preToken (the email address), password and platformId; account
+     * and third-party fields are null.
      */
-    public void loginByCode(String preToken, String platformId, String password) {
+    public void loginByCode(String preToken, String password, String platformId) {
         login(null, platformId, password, null, null, preToken);
     }
 
-    public void loginByAccount(String account, String platformId, String password) {
+    public void loginByAccount(String account, String password, String platformId) {
         login(account, platformId, password, null, null, null);
     }
 
     /**
-     * Third-party login sends partyId as thirdPartyId and openId in the unionId slot; account,
-     * platform and preToken are null.
+     * Third-party (WeChat) login sends the platform, the unionId and the openId (as thirdPartyId);
+     * account, password and preToken are null.
      */
-    public void loginByThirdParty(String password, String partyId, String openId) {
-        login(null, null, password, partyId, openId, null);
+    public void loginByThirdParty(String platformId, String unionId, String openId) {
+        login(null, platformId, null, openId, unionId, null);
     }
 
     /**
@@ -64,7 +64,7 @@ public class LoginViewModel extends BaseMainViewModel {
      */
     private void login(String accountNumber, String platformId, String loginPassword,
                        String thirdPartyId, String unionId, String preToken) {
-        addDisposable(repository.login(accountNumber, platformId, loginPassword, thirdPartyId, unionId, preToken)
+        addDisposable(repository.login(accountNumber, loginPassword, platformId, unionId, thirdPartyId, preToken)
                 .subscribe(result -> loginResult.setValue(result)));
     }
 

@@ -13,8 +13,8 @@ import com.torlavex.common.mySdk.entity.VersionInfoBean;
 import com.torlavex.common.mySdk.http.bean.UIState;
 
 import app.core.ThreadManager;
-import app.base.common.core.util.MD5Utils;
-import app.base.common.core.util.PreferenceUtil;
+import app.util.MD5Utils;
+import app.util.PreferenceUtil;
 import app.database.DbManager;
 
 /**

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.torlavex.common.mySdk.http.bean.UIState;
 
-import app.base.common.core.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 验证码 ViewModel

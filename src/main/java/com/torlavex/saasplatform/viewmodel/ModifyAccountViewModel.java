@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.torlavex.common.mySdk.http.bean.UIState;
 
-import common.sdk.core.base.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -53,7 +53,7 @@ public class ModifyAccountViewModel extends BaseMainViewModel {
             return;
         }
 
-        addDisposable(ApiRepository.verifyEmail(email, code).subscribe(new Consumer<UIState<Object>>() {
+        addDisposable(repository.validateEmail(email, code).subscribe(new Consumer<UIState<Object>>() {
             @Override
             public void accept(UIState<Object> uiState) throws Exception {
                 // setValue must run on the main thread, so the repository stream is expected to
@@ -83,7 +83,7 @@ public class ModifyAccountViewModel extends BaseMainViewModel {
         }
 
 
-        addDisposable(ApiRepository.bindPhone(phone, token, code)
+        addDisposable(repository.updatePhoneNumber(phone, token, code)
                 .subscribe(new Consumer<UIState<Object>>() {
                     @Override
                     public void accept(UIState<Object> uiState) throws Exception {
@@ -119,7 +119,7 @@ public class ModifyAccountViewModel extends BaseMainViewModel {
             return;
         }
 
-        addDisposable(ApiRepository.sendEmailCode(email).subscribe(new Consumer<UIState<Object>>() {
+        addDisposable(repository.sendUpdateEmail(email).subscribe(new Consumer<UIState<Object>>() {
             @Override
             public void accept(UIState<Object> uiState) throws Exception {
                 emailCodeState.setValue(uiState);
@@ -150,7 +150,7 @@ public class ModifyAccountViewModel extends BaseMainViewModel {
             return;
         }
 
-        addDisposable(ApiRepository.changeEmail(email, code).subscribe(new Consumer<UIState<Object>>() {
+        addDisposable(repository.updateEmail(email, code).subscribe(new Consumer<UIState<Object>>() {
             @Override
             public void accept(UIState<Object> uiState) throws Exception {
                 submitState.setValue(uiState);

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.torlavex.common.mySdk.http.bean.UIState;
 
-import common.sdk.core.base.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -63,7 +63,7 @@ public class PhoneForgetPwdViewModel extends BaseMainViewModel {
         }
 
 
-        addDisposable(ApiRepository.resetPasswordByPhone(phone, code, newPwd)
+        addDisposable(repository.resetPasswordByPhone(phone, code, newPwd)
                 .subscribe(new Consumer<UIState<Object>>() {
                     @Override
                     public void accept(UIState<Object> uiState) throws Exception {
@@ -98,7 +98,7 @@ public class PhoneForgetPwdViewModel extends BaseMainViewModel {
             return;
         }
 
-        addDisposable(ApiRepository.verifyPhoneCode(phone, code).subscribe(new Consumer<UIState<String>>() {
+        addDisposable(repository.validateForgetLoginPassword(phone, code).subscribe(new Consumer<UIState<String>>() {
             @Override
             public void accept(UIState<String> uiState) throws Exception {
                 codeState.setValue(uiState);

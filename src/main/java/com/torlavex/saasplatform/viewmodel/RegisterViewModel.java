@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.torlavex.common.mySdk.http.bean.UIState;
 
-import common.sdk.core.base.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -37,7 +37,7 @@ public class RegisterViewModel extends BaseMainViewModel {
      * was used.
      */
     private void submitRegister(String tenantCode, String channelCode, String phone, String codeToken, String smsCode, String accountWorks, String email, String emailCode) {
-        addDisposable(ApiRepository.register(tenantCode, channelCode, phone, codeToken, smsCode, accountWorks, email, emailCode)
+        addDisposable(repository.registerWithWeChat(tenantCode, channelCode, phone, codeToken, smsCode, accountWorks, email, emailCode)
                 .subscribe(new Consumer<UIState<Object>>() {
                     @Override
                     public void accept(UIState<Object> uiState) throws Exception {
@@ -72,7 +72,7 @@ public class RegisterViewModel extends BaseMainViewModel {
             return;
         }
 
-        addDisposable(ApiRepository.registerByEmail(email, emailCode, password, confirmPwd, accountWorks)
+        addDisposable(repository.registerByEmail(email, emailCode, password, confirmPwd, accountWorks)
                 .subscribe(new Consumer<UIState<Object>>() {
                     @Override
                     public void accept(UIState<Object> uiState) throws Exception {
@@ -120,7 +120,7 @@ public class RegisterViewModel extends BaseMainViewModel {
             return;
         }
 
-        addDisposable(ApiRepository.registerByPhone(phone, password, confirmPwd, codeToken, smsCode, accountWorks)
+        addDisposable(repository.registerByPhone(phone, password, confirmPwd, codeToken, smsCode, accountWorks)
                 .subscribe(new Consumer<UIState<Object>>() {
                     @Override
                     public void accept(UIState<Object> uiState) throws Exception {

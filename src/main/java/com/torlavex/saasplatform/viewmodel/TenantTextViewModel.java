@@ -23,7 +23,7 @@ public class TenantTextViewModel extends BaseMainViewModel {
     }
 
     public void loadTenantText() {
-        addDisposable(ApiRepository.getTenantText()
+        addDisposable(repository.getTenantText()
                 .subscribe(new Consumer<UIState<TenantTextBean>>() {
                     @Override
                     public void accept(UIState<TenantTextBean> uiState) throws Exception {

@@ -10,19 +10,19 @@ import androidx.lifecycle.MutableLiveData;
 import com.torlavex.common.mySdk.http.bean.UIState;
 import com.torlavex.saasplatform.data.entity.ThemeBean;
 
-import common.sdk.core.base.util.PreferenceUtil;
-import e.l.a.a;
-import e.l.a.l_2;
-import e.l.a.v;
+import app.util.PreferenceUtil;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
-import n.a.c_2;
-import n.a.n.d_2;
+import skin.support.SkinCompatManager;
+import skin.support.utils.SkinFileUtils;
 
-import o.a.b;
+import timber.log.Timber;
 
 /**
  * Fetches the server theme and applies it. Every finished path ends by setting themeApplied, so
@@ -42,7 +42,7 @@ public class ThemeViewModel extends BaseMainViewModel {
         // A name containing "red" takes the branch that downloads nothing and reports the theme as
         // applied at once.
         if (theme.getName().contains("red")) {
-            c_2.r().H();
+            SkinCompatManager.getInstance().restoreDefaultTheme();
             themeApplied.setValue("");
             return;
         }
@@ -52,38 +52,38 @@ public class ThemeViewModel extends BaseMainViewModel {
         themeProgressState.setValue(UIState.loading("正在连接服务器稍后"));
 
         // 下载主题文件，完成后记录主题名并加载
-        v.I(getApplication());
-        v.i().f(theme.getValue())
-                .j0(2)
-                .w(getThemeFilePath(theme.getName()))
-                .t0(new l_2() {
+        FileDownloader.setup(getApplication());
+        FileDownloader.getImpl().create(theme.getValue())
+                .setAutoRetryTimes(2)
+                .setPath(getThemeFilePath(theme.getName()))
+                .setListener(new FileDownloadListener() {
                     @Override
-                    public void a(a task) {
+                    public void blockComplete(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    public void c(a task, String info, boolean flag, int current, int total) {
+                    public void connected(BaseDownloadTask task, String info, boolean flag, int current, int total) {
                         themeProgressState.setValue(UIState.success("连接成功"));
                     }
 
                     @Override
-                    public void d(a task, Throwable throwable) {
+                    public void error(BaseDownloadTask task, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void f(a task, int current, int total) {
+                    public void paused(BaseDownloadTask task, int current, int total) {
 
                     }
 
                     @Override
-                    public void g(a task, int soFarBytes, int totalBytes) {
+                    public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    public void h(a task, int currentBytes, int totalBytes) {
+                    public void progress(BaseDownloadTask task, int currentBytes, int totalBytes) {
                         // The division is done in float to avoid integer truncation. For example,
                         // 512 of 2048 bytes gives 25. If totalBytes is 0, float division gives
                         // Infinity or NaN instead of throwing.
@@ -92,37 +92,37 @@ public class ThemeViewModel extends BaseMainViewModel {
                     }
 
                     @Override
-                    public void i(a task, Throwable throwable, int soFarRetryCount, int totalRetryCount) {
+                    public void retry(BaseDownloadTask task, Throwable throwable, int soFarRetryCount, int totalRetryCount) {
                         String msg = String.format("正在重试%s次...如长时间未响应请检查网络是否畅通", soFarRetryCount);
                         themeProgressState.setValue(UIState.success(msg));
                     }
 
                     @Override
-                    public void k(a task) {
+                    public void warn(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    public void b(a endTask) {
+                    public void completed(BaseDownloadTask endTask) {
                         // The name is saved before loading, so the next loadTheme skips the
                         // download for the same name.
                         PreferenceUtil.getInstance().putString("theme_name", theme.getName());
 
-                        b.b("主题下载完成");
-                        c_2.r().F(theme.getName(), new c_2.b() {
+                        Timber.d("主题下载完成");
+                        SkinCompatManager.getInstance().loadSkin(theme.getName(), new SkinCompatManager.SkinLoaderListener() {
                             @Override
                             public void onStart() {
-                                b.b("开始加载主题");
+                                Timber.d("开始加载主题");
                             }
 
                             @Override
                             public void onSuccess() {
-                                b.b("主题加载成功");
+                                Timber.d("主题加载成功");
                             }
 
                             @Override
-                            public void a(String message) {
-                                b.b("主题加载报错, %s", message);
+                            public void onFailed(String message) {
+                                Timber.d("主题加载报错, %s", message);
                             }
                         }, Integer.MAX_VALUE);
                         // Set right after the load call starts, not inside onSuccess.
@@ -135,12 +135,12 @@ public class ThemeViewModel extends BaseMainViewModel {
      * The file is named after the theme, so each theme name maps to one file path.
      */
     private String getThemeFilePath(String name) {
-        File zipFile = new File(d_2.b(getApplication()), name);
+        File zipFile = new File(SkinFileUtils.getSkinDir(getApplication()), name);
         return zipFile.getAbsolutePath();
     }
 
     public void loadTheme() {
-        addDisposable(ApiRepository.getTheme().subscribe(new Consumer<UIState<ThemeBean>>() {
+        addDisposable(repository.getTenantTheme().subscribe(new Consumer<UIState<ThemeBean>>() {
             @Override
             public void accept(UIState<ThemeBean> uiState) throws Exception {
                 // A failed fetch sets nothing, so themeApplied never fires in that case.

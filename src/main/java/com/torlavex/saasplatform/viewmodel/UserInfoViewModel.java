@@ -27,7 +27,7 @@ public class UserInfoViewModel extends BaseMainViewModel {
     public void loadUserInfo() {
         // The subscription is not passed to addDisposable, so it is not disposed along with the
         // others.
-        ApiRepository.getUserInfo().subscribe(new Consumer<UIState<UserBean>>() {
+        repository.getUserInfo().subscribe(new Consumer<UIState<UserBean>>() {
             @Override
             public void accept(UIState<UserBean> uiState) throws Exception {
                 userState.setValue(uiState);

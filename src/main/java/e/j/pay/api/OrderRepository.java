@@ -23,9 +23,12 @@ import app.net.api.ApiService;
 import app.net.rx.BeanResultMapper;
 import app.net.rx.ErrorMapper;
 import app.net.rx.JsonDataMapper;
-import app.lib.common.sdk.util.GsonProvider;
+import app.util.GsonProvider;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
@@ -33,9 +36,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
- * Each request runs on f.a.e1.b.d(), emits a loading state first, turns errors into an error
- * UIState rather than an onError, and delivers on f.a.s0.d.a.c(); keep that order when adding
+ * Each request runs on Schedulers.io(), emits a loading state first, turns errors into an error
+ * UIState rather than an onError, and delivers on AndroidSchedulers.mainThread(); keep that order when adding
  * calls.
  */
 @SuppressWarnings("unused")
@@ -53,12 +58,12 @@ public class OrderRepository {
         params.put("order_id", order_id);
 
         return httpClient.requestQuery(PaymentEndpoints.ORDER_CANCEL_URL, params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<Integer>> queryOrderStatus(String order_id) {
@@ -66,13 +71,13 @@ public class OrderRepository {
         params.put("order_id", order_id);
 
         return httpClient.requestQuery(PaymentEndpoints.ORDER_STATUS_URL, params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<Integer>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -96,13 +101,13 @@ public class OrderRepository {
 
         return httpClient.requestBody(PaymentEndpoints.PACKAGE_CREATE_URL,
                 params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<CreatedOrderBean>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<CreatedOrderBean>> createCourseOrder(String targetId,
@@ -122,13 +127,13 @@ public class OrderRepository {
 
         return httpClient.requestBody(PaymentEndpoints.COURSE_CREATE_URL,
                 params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<CreatedOrderBean>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<CreatedOrderBean>> createGroupOrder(String targetId,
@@ -148,13 +153,13 @@ public class OrderRepository {
 
         return httpClient.requestBody(PaymentEndpoints.GROUP_CREATE_URL,
                 params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<CreatedOrderBean>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -163,13 +168,13 @@ public class OrderRepository {
      */
     public Observable<UIState<CreatedOrderBean>> createOrder(String url, Map<String, Object> params) {
         return httpClient.requestBody(url, params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<CreatedOrderBean>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<String>> getDefaultContractTemplate(String contract_id) {
@@ -179,13 +184,13 @@ public class OrderRepository {
         params.put("contract_id ", contract_id);
 
         return httpClient.requestQuery(PaymentEndpoints.DEFAULT_TEMPLATE_URL, params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<String>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<OrderPaymentInfoBean>> getOrderPayInfo(String order_id) {
@@ -193,13 +198,13 @@ public class OrderRepository {
         params.put("order_id", order_id);
 
         return httpClient.requestQuery(PaymentEndpoints.ORDER_PAY_INFO_URL, params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<OrderPaymentInfoBean>() {
                 }))
                 .map(new Function<UIState<OrderPaymentInfoBean>, UIState<OrderPaymentInfoBean>>() {
                     @Override
-                    public UIState<OrderPaymentInfoBean> apply(@f.a.t0.f_2 UIState<OrderPaymentInfoBean> orderPaymentInfoBeanUIState) throws Exception {
+                    public UIState<OrderPaymentInfoBean> apply(@NonNull UIState<OrderPaymentInfoBean> orderPaymentInfoBeanUIState) throws Exception {
                         // Data, order info, discount info and user are dereferenced without
                         // checks, so a success state missing any of them throws here and comes out
                         // as an error state via onErrorReturn.
@@ -235,7 +240,7 @@ public class OrderRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -248,29 +253,29 @@ public class OrderRepository {
         params.put("order_id", order_id);
 
         return httpClient.requestQuery(PaymentEndpoints.SAAS_PAY_URL, params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .map(new Function<UIState<Object>, UIState<Boolean>>() {
                     @Override
-                    public UIState<Boolean> apply(@f.a.t0.f_2 UIState<Object> objectUIState) throws Exception {
+                    public UIState<Boolean> apply(@NonNull UIState<Object> objectUIState) throws Exception {
                         return objectUIState.clone(((Boolean) objectUIState.getData()).booleanValue());
                     }
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<List<PrepayOrderBean.PayChannel>>> listPayChannels() {
         return httpClient.request(PaymentEndpoints.CHANNEL_LIST_URL)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<List<PrepayOrderBean.PayChannel>>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<Integer>> getSignatureStatus(String order_id) {
@@ -278,13 +283,13 @@ public class OrderRepository {
         params.put("order_id", order_id);
 
         return httpClient.requestQuery(PaymentEndpoints.SIGNATURE_STATUS_URL, params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<Integer>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -308,13 +313,13 @@ public class OrderRepository {
      */
     public Observable<UIState<PrepayOrderBean>> prepay(String url, Map<String, Object> params) {
         return httpClient.requestQuery(url, params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<PrepayOrderBean>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -330,13 +335,13 @@ public class OrderRepository {
             params.put("user_id", user_id);
 
         return httpClient.requestQuery(PaymentEndpoints.ORDER_LIST_URL, params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<PageBean<OrderBean>>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<Object>> resign(String contract_id, String user_name, String user_card, String user_signature) {
@@ -349,12 +354,12 @@ public class OrderRepository {
         params.put("user_signature", String.format("data:image/jpg;base64,%s", user_signature));
 
         return httpClient.requestBody(PaymentEndpoints.AGAIN_SIGNATURE_URL, params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<PageBean<OfflineTargetBean>>> searchOfflineTargets(int page_index, String search_content) {
@@ -364,13 +369,13 @@ public class OrderRepository {
         params.put("keyword", search_content);
 
         return httpClient.requestBody(PaymentEndpoints.OFFLINE_PAY_SEARCH_URL, params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<PageBean<OfflineTargetBean>>() {
                 }))
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -384,20 +389,20 @@ public class OrderRepository {
         params.put("channel_id", channel.getId());
 
         return httpClient.requestBody(PaymentEndpoints.OFFLINE_PAY_ORDER_URL, params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<OfflinePaymentInfoBean>() {
                 }))
                 .map(new Function<UIState<OfflinePaymentInfoBean>, UIState<OfflinePaymentInfoBean>>() {
 
                     @Override
-                    public UIState<OfflinePaymentInfoBean> apply(@l.b.a.e_2 UIState<OfflinePaymentInfoBean> offlinePaymentInfoBeanUIState) throws Exception {
+                    public UIState<OfflinePaymentInfoBean> apply(@NotNull UIState<OfflinePaymentInfoBean> offlinePaymentInfoBeanUIState) throws Exception {
                         final OfflinePaymentInfoBean offlinePaymentInfoBean = offlinePaymentInfoBeanUIState.getData();
 
                         String dataJson = "";
                         // The pay flag picks how the payment info is turned into the string handed
                         // to the payment SDK; flags outside 1, 2 and 0 leave dataJson empty.
-                        int payFlag = Router.getInstance().getShareService().getPayFlag();
+                        int payFlag = Router.getInstance().getShareService().getShareSdkVersion();
 
                         switch (payFlag) {
                             case PayFlagCodes.ONE:
@@ -436,7 +441,7 @@ public class OrderRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<Object>> submitUserSignature(String order_id, String contract_id, String user_name, String user_card, String user_signature) {
@@ -453,12 +458,12 @@ public class OrderRepository {
         params.put("user_signature", String.format("data:image/jpg;base64,%s", user_signature));
 
         return httpClient.requestBody(PaymentEndpoints.USER_SIGNATURE_URL, params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UIState<String>> payWithChannel(String orderId, final PrepayOrderBean.PayChannel channel) {
@@ -469,18 +474,18 @@ public class OrderRepository {
         // Same pay endpoint as payOrder, but sent as a body with a channel, and the data is turned
         // into a string for the SDK, not a Boolean.
         return httpClient.requestBody(PaymentEndpoints.SAAS_PAY_URL, params)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
                 .map(new Function<UIState<Object>, UIState<String>>() {
                     @Override
-                    public UIState<String> apply(@l.b.a.e_2 UIState<Object> objectUIState) throws Exception {
+                    public UIState<String> apply(@NotNull UIState<Object> objectUIState) throws Exception {
 
                         String dataJson = "";
 
                         // The switch matches the one in createOfflinePayOrder but runs on the raw
                         // response data; any change should be made in both.
-                        int payFlag = Router.getInstance().getShareService().getPayFlag();
+                        int payFlag = Router.getInstance().getShareService().getShareSdkVersion();
 
                         switch (payFlag) {
                             case PayFlagCodes.ONE:
@@ -514,6 +519,6 @@ public class OrderRepository {
                 })
                 .startWith(UIState.loading(null))
                 .onErrorReturn(new ErrorMapper<>())
-                .observeOn(f.a.s0.d.a.c());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-import app.config.base.core.util.PreferenceUtil;
+import app.util.PreferenceUtil;
 
 /**
  * Tenant configuration cached as JSON under "tenant_config" and broadcast through a shared

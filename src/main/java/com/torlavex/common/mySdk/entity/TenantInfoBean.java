@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.gson.Gson;
 
-import app.config.base.core.util.PreferenceUtil;
+import app.util.PreferenceUtil;
 
 /**
  * 租户信息Bean

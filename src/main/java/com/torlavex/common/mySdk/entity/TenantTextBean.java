@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData;
 
 import com.google.gson.Gson;
 
-import app.config.base.core.util.PreferenceUtil;
+import app.util.PreferenceUtil;
 
-import o.a.b;
+import timber.log.Timber;
 
 /**
  * 租户文本配置
@@ -27,7 +27,7 @@ public class TenantTextBean {
     public static TenantTextBean getCacheData() {
         String result = PreferenceUtil.getInstance().getString("tenant_text");
         // The whole cached JSON is logged on each read.
-        b.b("TenantText 取缓存：%s", result);
+        Timber.d("TenantText 取缓存：%s", result);
         // Returns null when no text has been cached.
         return new Gson().fromJson(result, TenantTextBean.class);
     }
@@ -72,7 +72,7 @@ public class TenantTextBean {
      */
     public void putCache() {
         String json = new Gson().toJson(this);
-        b.b("TenantText 存缓存：%s", json);
+        Timber.d("TenantText 存缓存：%s", json);
         PreferenceUtil.getInstance().putString("tenant_text", json);
         if (ldProjectText == null) {
             ldProjectText = new SingleSourceLiveData<>();

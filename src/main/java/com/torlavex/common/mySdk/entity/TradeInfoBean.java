@@ -3,7 +3,7 @@ package com.torlavex.common.mySdk.entity;
 import com.google.gson.annotations.SerializedName;
 import com.torlavex.common.mySdk.base.BaseApp;
 
-import app.config.base.core.util.DateUtils;
+import app.util.DateUtils;
 
 /**
  * 资讯Bean

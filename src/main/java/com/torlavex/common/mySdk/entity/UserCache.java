@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 
-import app.config.base.core.util.GsonProvider;
+import app.util.GsonProvider;
 
-import o.a.b;
+import timber.log.Timber;
 
 /**
  * 用户数据缓存
@@ -121,7 +121,7 @@ public class UserCache {
                 .putString(SP_CACHE_USER, userResult)
                 .putBoolean(SP_HAS_USER, true)
                 .apply();
-        b.b("保存用户信息成功");
+        Timber.d("保存用户信息成功");
         if (userCacheLD == null) {
             userCacheLD = new SingleSourceLiveData<>();
         }

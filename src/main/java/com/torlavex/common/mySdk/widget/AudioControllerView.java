@@ -27,17 +27,19 @@ import app.core.MusicPlayer;
 import app.net.api.ApiClient;
 import app.route.Router;
 
-import j.b0;
-import j.d0;
-import j.e_2;
-import j.f0;
-import j.f_2;
-import j.s;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.Map;
 
-import o.a.b;
+import org.jetbrains.annotations.NotNull;
+
+import timber.log.Timber;
 import skin.support.widget.SkinCompatProgressBar;
 
 public class AudioControllerView extends CardView implements View.OnClickListener {
@@ -145,10 +147,10 @@ public class AudioControllerView extends CardView implements View.OnClickListene
 
     private void updatePlayButton() {
         if (player.isPaused()) {
-            b.e("==========changePlayBtnStatus=============播放");
+            Timber.e("==========changePlayBtnStatus=============播放");
             controlImage.setImageResource(R.drawable.library_ic_audio_control_play);
         } else {
-            b.e("==========changePlayBtnStatus=============暂停" );
+            Timber.e("==========changePlayBtnStatus=============暂停" );
             controlImage.setImageResource(R.drawable.library_ic_audio_control_pause);
         }
     }
@@ -220,24 +222,24 @@ public class AudioControllerView extends CardView implements View.OnClickListene
                 // 30 seconds.
                 lastReportTime = start;
 
-                b0 client = ApiClient.createHttpClient();
+                OkHttpClient client = ApiClient.createHttpClient();
                 String url = String.format("%s%s", ApiClient.getBaseUrl(), "saas-user/endpoint/user-study/record");
-                s.a builder = new s.a();
-                builder.a("course_id", courseId)
-                        .a("section_id", sectionId);
-                client.a(new d0.a().B(url).r(builder.c()).b())
-                        .p(new f_2() {
+                FormBody.Builder builder = new FormBody.Builder();
+                builder.add("course_id", courseId)
+                        .add("section_id", sectionId);
+                client.newCall(new Request.Builder().url(url).post(builder.build()).build())
+                        .enqueue(new Callback() {
 
                             @Override
-                            public void onResponse(@l.b.a.e_2 e_2 call, @l.b.a.e_2 f0 response) throws IOException {
+                            public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
 
                                 try {
-                                    if (response.H0()) {
-                                        String responseText = response.u0().string();
+                                    if (response.isSuccessful()) {
+                                        String responseText = response.body().string();
                                         HttpBean<Map<String, String>> httpBean = new Gson().fromJson(responseText, new TypeToken<HttpBean<Map<String, String>>>() {
                                         }.getType());
                                         if (httpBean.isSuccess()) {
-                                            b.b("音频背放    添加学习时长成功");
+                                            Timber.d("音频背放    添加学习时长成功");
                                         }
                                     }
                                 } catch (IOException e) {
@@ -248,7 +250,7 @@ public class AudioControllerView extends CardView implements View.OnClickListene
                             }
 
                             @Override
-                            public void onFailure(@l.b.a.e_2 e_2 call, @l.b.a.e_2 IOException e) {
+                            public void onFailure(@NotNull Call call, @NotNull IOException e) {
 
                             }
                         });
@@ -271,22 +273,22 @@ public class AudioControllerView extends CardView implements View.OnClickListene
 
     public void reportStudyBegin(String courseId, String sectionId, int progressStatus) {
         if (progressStatus == 0) {
-            b0 client = ApiClient.createHttpClient();
+            OkHttpClient client = ApiClient.createHttpClient();
             String url = String.format("%s%s", ApiClient.getBaseUrl(), "saas-user/endpoint/user-study/begin");
-            s.a builder = new s.a();
-            builder.a("course_id", courseId)
-                    .a("section_id", sectionId);
-            client.a(new d0.a().B(url).r(builder.c()).b())
-                    .p(new f_2() {
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("course_id", courseId)
+                    .add("section_id", sectionId);
+            client.newCall(new Request.Builder().url(url).post(builder.build()).build())
+                    .enqueue(new Callback() {
                         @Override
-                        public void onResponse(@l.b.a.e_2 e_2 call, @l.b.a.e_2 f0 response) throws IOException {
+                        public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
 
-                            if (response.H0()) {
-                                String responseText = response.u0().string();
+                            if (response.isSuccessful()) {
+                                String responseText = response.body().string();
                                 HttpBean<Map<String, String>> httpBean = new Gson().fromJson(responseText, new TypeToken<HttpBean<Map<String, String>>>() {
                                 }.getType());
                                 if (httpBean.isSuccess()) {
-                                    b.b("音频背放   更新学习状态为开始学习");
+                                    Timber.d("音频背放   更新学习状态为开始学习");
                                 }
 
 
@@ -295,7 +297,7 @@ public class AudioControllerView extends CardView implements View.OnClickListene
                         }
 
                         @Override
-                        public void onFailure(@l.b.a.e_2 e_2 call, @l.b.a.e_2 IOException e) {
+                        public void onFailure(@NotNull Call call, @NotNull IOException e) {
 
                         }
                     });
@@ -317,7 +319,7 @@ public class AudioControllerView extends CardView implements View.OnClickListene
             // When expanded the back image is a close button: it releases the player and removes
             // the view; when collapsed it expands the card instead.
             if (expanded) {
-                b.e("========删除=========");
+                Timber.e("========删除=========");
                 ChapterManager.getInstance().setVideo(false);
                 player.release();
                 ((ViewGroup) getParent()).removeView(AudioControllerView.this);
@@ -333,7 +335,7 @@ public class AudioControllerView extends CardView implements View.OnClickListene
             // The button shows the player's state after the toggle.
             updatePlayButton();
         } else if (v == coverImage) {
-            Router.getInstance().getUserService().openSection(getContext(), chapterManager.getCourseId(),
+            Router.getInstance().getUserService().shareText(getContext(), chapterManager.getCourseId(),
                     chapterManager.getSectionId());
         }
     }

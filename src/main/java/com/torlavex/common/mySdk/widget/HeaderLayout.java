@@ -12,9 +12,9 @@ import androidx.core.widget.NestedScrollView;
 
 import com.torlavex.common.mySdk.R;
 
-import e.j.a.a.i.m;
+import app.util.ScreenUtils;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Header bar whose alpha follows the scroll of a NestedScrollView, from transparent at the top to
@@ -44,13 +44,13 @@ public class HeaderLayout extends ConstraintLayout implements NestedScrollView.O
 
     private void init() {
         // 渐变所需的滚动距离
-        scrollRange = m.m(getContext(), 100);
+        scrollRange = ScreenUtils.dp2px(getContext(), 100);
         // The layout must be inflated before findViewById, or the back and title views come back
         // null.
         inflate(getContext(), R.layout.library_view_header_layout, this);
         backImage = findViewById(R.id.img_back);
         titleView = findViewById(R.id.tv_header_title);
-        setBackgroundColor(d_2.c(getContext(), R.color.white));
+        setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.white));
     }
 
     public void hideBackButton() {

@@ -16,12 +16,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.torlavex.common.mySdk.R;
 
-import e.c.a.t.l.n_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * 使用Glide封装的加载图片控件
@@ -64,7 +65,7 @@ public class HttpImageView extends AppCompatImageView {
      * @param url     url
      * @param target  target
      */
-    public static void loadBitmap(Context context, String url, n_2<Bitmap> target) {
+    public static void loadBitmap(Context context, String url, SimpleTarget<Bitmap> target) {
         // Example: url "a/b.jpg" becomes BASE_URL + "a/b.jpg" + SMALL_SUFFIX, giving the 320x180
         // resized image.
         String valid = String.format("%s%s%s", BASE_URL, url, SMALL_SUFFIX);
@@ -81,8 +82,8 @@ public class HttpImageView extends AppCompatImageView {
         String valid = String.format("%s%s%s", BASE_URL, url, SMALL_SUFFIX);
         Glide.with(target)
                 .load(valid)
-                .t()
-                .x0(R.drawable.ic_img_place_holder)
+                .dontAnimate()
+                .placeholder(R.drawable.ic_img_place_holder)
                 .into(target);
     }
 
@@ -94,9 +95,9 @@ public class HttpImageView extends AppCompatImageView {
         String valid = String.format("%s%s", BASE_URL, url);
         Glide.with(getContext())
                 .load(valid)
-                .t()
-                .x0(R.drawable.ic_user_place_holder)
-                .K0(new e.c.a.p.r.d.n_2())
+                .dontAnimate()
+                .placeholder(R.drawable.ic_user_place_holder)
+                .transform(new CircleCrop())
                 .into(this);
     }
 
@@ -107,9 +108,9 @@ public class HttpImageView extends AppCompatImageView {
         String valid = String.format("%s%s%s", BASE_URL, url, SMALL_SUFFIX);
         Glide.with(getContext())
                 .load(valid)
-                .t()
-                .x0(R.drawable.ic_img_place_holder)
-                .K0(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.dp_round_corner)))
+                .dontAnimate()
+                .placeholder(R.drawable.ic_img_place_holder)
+                .transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.dp_round_corner)))
                 .into(this);
     }
 
@@ -120,9 +121,9 @@ public class HttpImageView extends AppCompatImageView {
         String valid = String.format("%s%s%s", BASE_URL, url, SMALL_SUFFIX);
         Glide.with(getContext())
                 .load(valid)
-                .t()
-                .x0(placeholder)
-                .K0(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.dp_round_corner)))
+                .dontAnimate()
+                .placeholder(placeholder)
+                .transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.dp_round_corner)))
                 .into(this);
     }
 
@@ -133,10 +134,10 @@ public class HttpImageView extends AppCompatImageView {
         String valid = String.format("%s%s%s", BASE_URL, url, SMALL_SUFFIX);
         Glide.with(getContext())
                 .load(valid)
-                .t()
-                .l1(requestListener)
-                .x0(R.drawable.ic_img_place_holder)
-                .K0(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.dp_round_corner)))
+                .dontAnimate()
+                .listener(requestListener)
+                .placeholder(R.drawable.ic_img_place_holder)
+                .transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.dp_round_corner)))
                 .into(this);
     }
 
@@ -148,8 +149,8 @@ public class HttpImageView extends AppCompatImageView {
         String valid = String.format("%s%s", BASE_URL, url);
         Glide.with(getContext())
                 .load(valid)
-                .t()
-                .l1(new RequestListener<Drawable>() {
+                .dontAnimate()
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // mutate() keeps the gray filter off other drawables that share the same
@@ -164,8 +165,8 @@ public class HttpImageView extends AppCompatImageView {
                         return false;
                     }
                 })
-                .x0(R.drawable.ic_img_place_holder)
-                .K0(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.dp_round_corner)))
+                .placeholder(R.drawable.ic_img_place_holder)
+                .transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.dp_round_corner)))
                 .into(this);
     }
 
@@ -176,7 +177,7 @@ public class HttpImageView extends AppCompatImageView {
         // The Uri goes to Glide unchanged; BASE_URL and the suffix are not added.
         Glide.with(getContext())
                 .load(uri)
-                .t()
+                .dontAnimate()
                 .into(this);
     }
 
@@ -187,7 +188,7 @@ public class HttpImageView extends AppCompatImageView {
         String valid = String.format("%s%s", BASE_URL, url);
         Glide.with(getContext())
                 .load(valid)
-                .t()
+                .dontAnimate()
                 .into(this);
     }
 
@@ -198,8 +199,8 @@ public class HttpImageView extends AppCompatImageView {
         String valid = String.format("%s%s", BASE_URL, url);
         Glide.with(getContext())
                 .load(valid)
-                .t()
-                .x0(resId)
+                .dontAnimate()
+                .placeholder(resId)
                 .into(this);
     }
 
@@ -210,8 +211,8 @@ public class HttpImageView extends AppCompatImageView {
         String valid = String.format("%s%s", BASE_URL, url);
         Glide.with(getContext())
                 .load(valid)
-                .t()
-                .T0(requestListener)
+                .dontAnimate()
+                .addListener(requestListener)
                 .into(this);
     }
 
@@ -222,9 +223,9 @@ public class HttpImageView extends AppCompatImageView {
         String valid = String.format("%s%s%s", BASE_URL, url, SMALL_SUFFIX);
         Glide.with(getContext())
                 .load(valid)
-                .t()
-                .x0(R.drawable.ic_img_place_holder)
-                .T0(new RequestListener<Drawable>() {
+                .dontAnimate()
+                .placeholder(R.drawable.ic_img_place_holder)
+                .addListener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         resource.mutate().setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);

@@ -72,17 +72,17 @@ public class MyRefreshLayout extends SmartRefreshLayout {
     public void finishAll(boolean state) {
         // Each animation is stopped only if its state check is true, before the final step chosen
         // by state.
-        if (p()) {
-            L();
+        if (isLoading()) {
+            finishLoadMore();
         }
-        if (H()) {
-            g();
+        if (isRefreshing()) {
+            finishRefresh();
         }
-        // state picks which of the two final calls runs; false passes false to b.
+        // state picks which of the two final calls runs; false passes false to finishLoadMore.
         if (state) {
-            y();
+            finishLoadMoreWithNoMoreData();
         } else {
-            b(false);
+            finishLoadMore(false);
         }
     }
 
@@ -90,24 +90,24 @@ public class MyRefreshLayout extends SmartRefreshLayout {
      * 停止加载更多的动画
      */
     public void stopLoadingMore() {
-        super.L();
+        super.finishLoadMore();
     }
 
     /**
      * 停止刷新的动画
      */
     public void stopRefreshing() {
-        super.g();
+        super.finishRefresh();
     }
 
     @Override
-    public boolean p() {
-        return super.p();
+    public boolean isLoading() {
+        return super.isLoading();
     }
 
     @Override
-    public boolean H() {
-        return super.H();
+    public boolean isRefreshing() {
+        return super.isRefreshing();
     }
 
     /**

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.torlavex.common.mySdk.R;
 
-import logging.util.Logger;
+import app.log.Logger;
 
 /**
  * TextView for Read More functionality

@@ -15,7 +15,7 @@ import com.torlavex.common.myStyle.R;
 
 import java.lang.ref.WeakReference;
 
-import theme.support.content.res.ResourceUtils;
+import app.util.ResourceUtils;
 
 /**
  * Draws a full-width background bar and a thumb one fifth of the width that slides across it by

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import com.torlavex.common.mySdk.R;
 import com.torlavex.common.mySdk.base.BaseActivity;
 
-import logging.util.Logger;
+import app.log.Logger;
 
 /**
  * Shows either a URL or an HTML string in a WebView under a title passed by the caller.

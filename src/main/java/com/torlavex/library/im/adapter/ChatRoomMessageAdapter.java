@@ -11,13 +11,13 @@ import com.torlavex.library.im.R;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class ChatRoomMessageAdapter extends HLQuickAdapter<Message> {
     /**
      * One span instance is shared by every row and only colours the sender part of each line.
      */
-    private ForegroundColorSpan summarySpan = new ForegroundColorSpan(d_2.c(BaseApp.getAppContext(), R.color.color_summary));
+    private ForegroundColorSpan summarySpan = new ForegroundColorSpan(SkinCompatResources.getColor(BaseApp.getAppContext(), R.color.color_summary));
 
     @Override
     public int onLoadLayout() {

@@ -23,7 +23,7 @@ import com.torlavex.library.im.R;
 import com.torlavex.library.im.adapter.ChatRoomMessageAdapter;
 import com.torlavex.library.im.viewmodel.ChatRoomViewModel;
 
-import app.core.common.base.util.ToastUtils;
+import app.util.ToastUtils;
 import app.route.callback.ResultCallback;
 import im.bean.ChatRoomData;
 

@@ -24,7 +24,7 @@ import com.torlavex.library.im.adapter.MemberAdapter;
 import com.torlavex.library.im.viewmodel.ChatRoomViewModel;
 import com.torlavex.library.im.viewmodel.MemberViewModel;
 
-import e.b.a.a.b;
+import com.billy.android.loading.Gloading;
 import im.bean.ChatRoomData;
 import im.bean.ChatRoomMember;
 
@@ -37,7 +37,7 @@ public class MemberListFragment extends BaseFragment implements MyRefreshLayout.
 
     private MemberAdapter adapter;
     private MemberViewModel viewModel;
-    private b.c_2 helper;
+    private Gloading.Holder helper;
 
     private void initViews(View view) {
         memberList = (RecyclerView) view.findViewById(R.id.rv_content);
@@ -100,9 +100,9 @@ public class MemberListFragment extends BaseFragment implements MyRefreshLayout.
                 // pull-to-refresh. Later pages are appended at line 412.
                 if (data.isFirstPage()) {
                     if (list.isEmpty()) {
-                        helper.e();
+                        helper.showEmpty();
                     } else {
-                        helper.g();
+                        helper.showLoadSuccess();
                         adapter.setNewData(list);
                     }
                 } else {
@@ -142,9 +142,9 @@ public class MemberListFragment extends BaseFragment implements MyRefreshLayout.
     @Override
     public void loadData() {
         Bundle arguments = getArguments();
-        // helper.h() is called before the first load. helper is set in onCreateView, which runs
+        // helper.showLoading() is called before the first load. helper is set in onCreateView, which runs
         // before this.
-        helper.h();
+        helper.showLoading();
         viewModel.setRoomId(arguments.getString("id"));
         viewModel.loadMembers(true);
     }
@@ -154,9 +154,9 @@ public class MemberListFragment extends BaseFragment implements MyRefreshLayout.
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(getLayoutId(), container, false);
         // The inflated root is wrapped by the helper, and the view returned to the framework is
-        // helper.d(), not root itself.
-        helper = b.f().j(root);
-        return helper.d();
+        // helper.getWrapper(), not root itself.
+        helper = Gloading.getDefault().wrap(root);
+        return helper.getWrapper();
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.torlavex.common.mySdk.entity.TenantInfoBean;
 import com.torlavex.common.mySdk.http.bean.PageBean;
 import com.torlavex.common.mySdk.http.bean.UIState;
 
-import app.modules.common.core.config.GsonProvider;
-import app.modules.common.core.config.ToastUtils;
+import app.util.GsonProvider;
+import app.util.ToastUtils;
 import im.bean.ChatRoomData;
 import im.bean.ChatRoomMember;
 

@@ -23,13 +23,13 @@ import com.torlavex.library.payment.data.entity.OrderPaymentInfoBean;
 import com.torlavex.library.payment.data.entity.PrepayOrderBean;
 import com.torlavex.library.payment.viewmodel.SignatureViewModel;
 
-import app.module.common.config.text.TextHighlighter;
+import app.util.TextHighlighter;
 import app.route.Router;
 import payment.navigation.PaymentRouter;
 
 import java.util.List;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Pay screen for one order: shows the order summary, lets the user pick a pay channel, and either
@@ -93,7 +93,7 @@ public class OrderPayActivity extends BasePaymentActivity implements View.OnClic
         // no 《, start is -1.
         int start = msg.indexOf("《");
         int end = msg.length();
-        contractText.setText(TextHighlighter.highlight(msg, d_2.c(this, R.color.colorPrimary), start, end));
+        contractText.setText(TextHighlighter.highlight(msg, SkinCompatResources.getColor(this, R.color.colorPrimary), start, end));
         contractText.setOnClickListener(this);
 
         headerLayout.setTitle("订单支付");

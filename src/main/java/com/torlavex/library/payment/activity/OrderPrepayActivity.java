@@ -32,9 +32,9 @@ import app.route.Router;
 import payment.navigation.PaymentRouter;
 import ui.rule.dialog.RuleDialog;
 
-import core.app.common.kit.util.PriceCalculator;
-import core.app.common.kit.util.ToastUtils;
-import core.app.common.kit.util.TextHighlighter;
+import app.util.PriceCalculator;
+import app.util.ToastUtils;
+import app.util.TextHighlighter;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -42,9 +42,9 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import ui.theme.content.res.ResourceUtils;
+import app.util.ResourceUtils;
 
-import logging.core.Logger;
+import app.log.Logger;
 
 /**
  * Order confirmation screen. It loads the prepay info for one product, lets the user spend points

@@ -14,7 +14,7 @@ import com.torlavex.common.mySdk.base.BaseActivity;
 import com.torlavex.common.mySdk.widget.HeaderLayout;
 import com.torlavex.library.payment.R;
 
-import o.a.b;
+import timber.log.Timber;
 
 /**
  * Shown after an order is paid; always reports success, and the back actions depend on the "type"
@@ -79,7 +79,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
      * reaches the log call above.
      */
     public static void start(Context context, String id, int type, String orderNumber) {
-        b.b("id %s  type %s  orderNumber %s", id, type, orderNumber);
+        Timber.d("id %s  type %s  orderNumber %s", id, type, orderNumber);
         Intent intent = new Intent(context, PayResultActivity.class);
         intent.putExtra(EXTRA_ID, id);
         intent.putExtra(EXTRA_TYPE, type);
@@ -91,7 +91,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     public void onBackPressed() {
         // Back, whether from the system or the header, returns to the main screen rather than to
         // the payment screens on the stack.
-        Router.getInstance().getLifecycleService().backToMain(this);
+        Router.getInstance().getLifecycleService().onAppResume(this);
     }
 
     @Override
@@ -103,20 +103,20 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
             // Type 2, and any value not listed, leaves this button without an action; a missing
             // extra reads as -1.
             if (type == 1) {
-                Router.getInstance().getUserService().openCourseDetails(this, id);
+                Router.getInstance().getUserService().openSettings(this, id);
             } else if (type == 3) {
-                Router.getInstance().getUserService().openVipPackageDetails(this, id);
+                Router.getInstance().getUserService().openMessage(this, id);
             } else if (type == 2) {
                 // no action for this type
             }  else if (type==5){
-                Router.getInstance().getUserService().openQuestionBank(this);
+                Router.getInstance().getUserService().logout(this);
             } else if (type == 100) {
                 openActivity(OrderListActivity.class);
             }
         } else if (v == backMyStudyButton) {
             // Selects tab index 3 of the main screen first, then opens main so that tab is the one
             // shown.
-            Router.getInstance().getLifecycleService().backToMainTab(this, 3);
+            Router.getInstance().getLifecycleService().onAppTrimMemory(this, 3);
             Router.getInstance().getMainService().openMain(this);
         }
     }

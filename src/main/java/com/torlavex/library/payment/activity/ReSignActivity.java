@@ -23,18 +23,17 @@ import com.torlavex.common.mySdk.widget.WebViewActivity;
 import com.torlavex.library.payment.R;
 import com.torlavex.library.payment.viewmodel.SignatureViewModel;
 
-import app.config.util.TextHighlighter;
-import app.config.util.ToastUtils;
-import e.p.a.a;
-import e.p.a.b;
+import app.util.TextHighlighter;
+import app.util.ToastUtils;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import l.b.a.f_2;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Collects real name, ID card number and a drawn signature, then submits them for an id either as
@@ -159,12 +158,12 @@ public class ReSignActivity extends BaseActivity
         int end = str.length();
 
         contractText.setText(
-                TextHighlighter.highlight(str, d_2.c(this, R.color.colorPrimary),
+                TextHighlighter.highlight(str, SkinCompatResources.getColor(this, R.color.colorPrimary),
                         start, end));
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @f_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_SIGNATURE) {
@@ -247,16 +246,16 @@ public class ReSignActivity extends BaseActivity
         } else if (v == goSignatureView || v == signatureImage) {
             // The painter opens only after the storage permission is granted; if it is denied,
             // only a toast is shown.
-            b.x(this)
-                    .d()
-                    .d(PERMISSIONS)
-                    .c(new a<List<String>>() {
+            AndPermission.with(this)
+                    .runtime()
+                    .permission(PERMISSIONS)
+                    .onDenied(new Action<List<String>>() {
                         @Override
-                        public void a(List<String> data) {
+                        public void onAction(List<String> data) {
                             ToastUtils.show("您必须同意权限才能正常使用");
                         }
                     })
-                    .a(data -> startPaint(data))
+                    .onGranted(data -> startPaint(data))
                     .start();
         }
     }

@@ -23,7 +23,7 @@ import com.torlavex.library.payment.adapter.OffLinePaymentContentAdapter;
 import com.torlavex.library.payment.data.entity.OfflineTargetBean;
 import com.torlavex.library.payment.viewmodel.OffLinePaymentViewModel;
 
-import e.b.a.a.b;
+import com.billy.android.loading.Gloading;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class SearchOffLinePaymentContentActivity extends BaseActivity
 
     private RecyclerView contentList;
 
-    private b.c_2 loadingHolder;
+    private Gloading.Holder loadingHolder;
 
     private OffLinePaymentViewModel viewModel;
 
@@ -59,7 +59,7 @@ public class SearchOffLinePaymentContentActivity extends BaseActivity
         contentList = findViewById(R.id.rv_content);
         // The loading holder wraps refreshLayout, so it can show loading, empty, error or content
         // states over the list.
-        loadingHolder = b.f().j(refreshLayout);
+        loadingHolder = Gloading.getDefault().wrap(refreshLayout);
 
         contentList.setAdapter(adapter);
         contentList.addItemDecoration(new ViewLineDecoration());
@@ -74,7 +74,7 @@ public class SearchOffLinePaymentContentActivity extends BaseActivity
                 // Returns true for every editor action, so all of them are consumed even though
                 // only the search action starts a query.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    loadingHolder.h();
+                    loadingHolder.showLoading();
                     // true reloads from the first page with the typed keyword, replacing the
                     // adapter data in onSuccess.
                     viewModel.loadPages(true, v.getText().toString());
@@ -122,7 +122,7 @@ public class SearchOffLinePaymentContentActivity extends BaseActivity
             @Override
             public void showError(int errCode, String errorMsg) {
                 super.showError(errCode, errorMsg);
-                loadingHolder.f();
+                loadingHolder.showLoadFailed();
             }
 
             @Override
@@ -138,10 +138,10 @@ public class SearchOffLinePaymentContentActivity extends BaseActivity
                     // An empty first page shows the empty state; on later pages an empty list
                     // simply appends nothing.
                     if (rows.isEmpty()) {
-                        loadingHolder.e();
+                        loadingHolder.showEmpty();
                     } else {
                         adapter.setNewData(rows);
-                        loadingHolder.g();
+                        loadingHolder.showLoadSuccess();
                     }
                 } else {
                     adapter.addData(data.getRows());

@@ -26,8 +26,8 @@ import com.torlavex.library.payment.adapter.OrderAdapter;
 import com.torlavex.library.payment.data.entity.OrderBean;
 import com.torlavex.library.payment.viewmodel.OrderViewModel;
 
-import e.b.a.a.b;
-import e.j.a.a.i.l_2;
+import com.billy.android.loading.Gloading;
+import app.util.ToastUtils;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ import java.util.List;
 public class OrderListFragment extends BaseFragment implements MyRefreshLayout.LoadMoreListener, MyRefreshLayout.RefreshListener {
     private RecyclerView recyclerView;
     private MyRefreshLayout refreshLayout;
-    private b.c_2 statusView;
+    private Gloading.Holder statusView;
 
     private OrderAdapter orderAdapter;
 
@@ -123,7 +123,7 @@ public class OrderListFragment extends BaseFragment implements MyRefreshLayout.L
                 refreshLayout.finishAll(false);
                 // On a load failure the refresh is ended with false and statusView switches away
                 // from the loading view.
-                statusView.f();
+                statusView.showLoadFailed();
             }
 
             @Override
@@ -137,13 +137,13 @@ public class OrderListFragment extends BaseFragment implements MyRefreshLayout.L
                     // An empty first page shows the empty state, and the adapter keeps its old
                     // rows.
                     if (bean.isEmpty()) {
-                        statusView.e();
+                        statusView.showEmpty();
                     } else {
-                        statusView.g();
+                        statusView.showLoadSuccess();
                         orderAdapter.setNewData(bean);
                     }
                 } else {
-                    statusView.g();
+                    statusView.showLoadSuccess();
                     orderAdapter.addData(bean);
                 }
             }
@@ -156,7 +156,7 @@ public class OrderListFragment extends BaseFragment implements MyRefreshLayout.L
                 // Sets status 1020 locally instead of reloading; the position refers to the list
                 // as it was when cancel was tapped.
                 orderAdapter.getItem(integer).getOrderInfo().setStatus(1020);
-                l_2.b("取消成功");
+                ToastUtils.show("取消成功");
                 orderAdapter.notifyItemChanged(integer);
             }
         });
@@ -173,17 +173,17 @@ public class OrderListFragment extends BaseFragment implements MyRefreshLayout.L
             viewModel.setQuery(type, orderId);
             viewModel.loadOrders(true);
         }
-        statusView.h();
+        statusView.showLoading();
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(getLayoutId(), container, false);
-        // statusView wraps the inflated layout, so its d() view is returned as the fragment root;
+        // statusView wraps the inflated layout, so its getWrapper() view is returned as the fragment root;
         // initView receives this view, which the findViewById calls rely on.
-        statusView = b.f().j(root);
-        return statusView.d();
+        statusView = Gloading.getDefault().wrap(root);
+        return statusView.getWrapper();
     }
 
     @Override

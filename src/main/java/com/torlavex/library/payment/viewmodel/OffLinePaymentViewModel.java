@@ -12,11 +12,11 @@ import com.torlavex.library.payment.data.entity.OfflinePaymentInfoBean;
 import com.torlavex.library.payment.data.entity.OfflineTargetBean;
 import com.torlavex.library.payment.data.entity.PrepayOrderBean;
 
-import app.core.common.sdk.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
-import l.b.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Loads the paged list of offline payment targets and submits an offline payment for the selected
@@ -31,7 +31,7 @@ public class OffLinePaymentViewModel extends PayBaseViewModel{
 
     private OfflineTargetBean selectedTarget;
 
-    public OffLinePaymentViewModel(@NonNull @e_2 Application application) {
+    public OffLinePaymentViewModel(@NonNull @NotNull Application application) {
         super(application);
     }
 

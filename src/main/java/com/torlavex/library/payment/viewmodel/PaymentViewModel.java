@@ -13,8 +13,8 @@ import com.torlavex.library.payment.R;
 import com.torlavex.library.payment.data.entity.OrderPaymentInfoBean;
 import com.torlavex.library.payment.data.entity.PrepayOrderBean;
 
-import e.d.a.a.e_2;
-import e.d.a.a.f_2;
+import com.chinaums.pppay.unify.UnifyPayPlugin;
+import com.chinaums.pppay.unify.UnifyPayRequest;
 
 import payment.alipay.AlipayPayer;
 
@@ -53,26 +53,26 @@ public class PaymentViewModel extends PayBaseViewModel {
 
     @Deprecated
     public void sendLegacyPayRequest(Context context, String strJson) {
-        // The three send methods differ only in the code put in field b and the context they use.
-        f_2 payInst = new f_2();
-        payInst.b = "02";
-        payInst.a = strJson;
-        e_2.d(context).k(payInst);
+        // The three send methods differ only in the code put in payChannel and the context they use.
+        UnifyPayRequest payInst = new UnifyPayRequest();
+        payInst.payChannel = "02";
+        payInst.payData = strJson;
+        UnifyPayPlugin.getInstance(context).sendPayRequest(payInst);
     }
 
     public void sendPayRequest(Context context, String strJson) {
-        f_2 payInst = new f_2();
-        payInst.b = "04";
-        payInst.a = strJson;
-        e_2.d(context).k(payInst);
+        UnifyPayRequest payInst = new UnifyPayRequest();
+        payInst.payChannel = "04";
+        payInst.payData = strJson;
+        UnifyPayPlugin.getInstance(context).sendPayRequest(payInst);
     }
 
     public void sendPayRequestByApp(String strJson) {
-        f_2 payInst = new f_2();
-        payInst.b = "01";
-        payInst.a = strJson;
+        UnifyPayRequest payInst = new UnifyPayRequest();
+        payInst.payChannel = "01";
+        payInst.payData = strJson;
         // Uses the application context, so no Activity has to be passed in.
-        e_2.d(getApplication()).k(payInst);
+        UnifyPayPlugin.getInstance(getApplication()).sendPayRequest(payInst);
     }
 
     public void startPay(Activity activity, String orderStr) {

@@ -9,11 +9,11 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.torlavex.common.mySdk.http.bean.UIState;
 
-import app.common.base.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
-import l.b.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 签名，获取是否签名的状态
@@ -26,7 +26,7 @@ public class SignatureViewModel extends PayBaseViewModel {
     private MutableLiveData<UIState<Integer>> statusResult = new MutableLiveData<>();
     private MutableLiveData<UIState<String>> signUrlResult = new MutableLiveData<>();
 
-    public SignatureViewModel(@NonNull @e_2 Application application) {
+    public SignatureViewModel(@NonNull @NotNull Application application) {
         super(application);
     }
 

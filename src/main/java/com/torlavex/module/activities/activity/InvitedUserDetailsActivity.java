@@ -33,14 +33,14 @@ import com.torlavex.module.activities.data.entity.ActivityDetailsBean;
 import com.torlavex.module.activities.view.InvitedUserProgressView;
 import com.torlavex.module.activities.viewmodel.InvitedUserViewModel;
 
-import app.lib.common.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.route.Router;
 import ui.rule.dialog.RuleDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 已邀请用户
@@ -307,8 +307,8 @@ public class InvitedUserDetailsActivity extends BaseActivity {
 
                             String s = String.format("你已经邀请%s人，还差%s人", joinedPeopleCount, (needPeopleCount - joinedPeopleCount));
                             SpannableString textSpannable = new SpannableString(s);
-                            ForegroundColorSpan span1 = new ForegroundColorSpan(d_2.c(InvitedUserDetailsActivity.this.getApplicationContext(), R.color.colorPrimary));
-                            ForegroundColorSpan span2 = new ForegroundColorSpan(d_2.c(InvitedUserDetailsActivity.this.getApplicationContext(), R.color.colorPrimary));
+                            ForegroundColorSpan span1 = new ForegroundColorSpan(SkinCompatResources.getColor(InvitedUserDetailsActivity.this.getApplicationContext(), R.color.colorPrimary));
+                            ForegroundColorSpan span2 = new ForegroundColorSpan(SkinCompatResources.getColor(InvitedUserDetailsActivity.this.getApplicationContext(), R.color.colorPrimary));
                             // Each span covers only the one character after "请" and "差", so a
                             // count of two or more digits is only partly coloured. For example,
                             // with 12 invited only the "1" is coloured.
@@ -377,11 +377,11 @@ public class InvitedUserDetailsActivity extends BaseActivity {
 
     private void openPrize(Context context, ActPrizeBean item) {
         if (!TextUtils.isEmpty(item.getCourseId())) {
-            Router.getInstance().getUserService().openCourseDetails(context,item.getCourseId());
+            Router.getInstance().getUserService().openSettings(context,item.getCourseId());
         } else if (!TextUtils.isEmpty(item.getBundleId())) {
-            Router.getInstance().getUserService().openBundleDetails(context,item.getBundleId());
+            Router.getInstance().getUserService().openMessage(context,item.getBundleId());
         } else if (!TextUtils.isEmpty(item.getQuestionBankId())) {
-            Router.getInstance().getUserService().openQuestionBankDetails(context,item.getQuestionBankId());
+            Router.getInstance().getUserService().login(context,item.getQuestionBankId());
         }
     }
 

@@ -13,7 +13,7 @@ import com.torlavex.common.mySdk.widget.HttpImageView;
 import com.torlavex.module.activities.R;
 import com.torlavex.module.activities.data.entity.ActPrizeBean;
 import com.torlavex.module.activities.data.entity.ActivityDetailsBean;
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Binds one prize row; its button look depends on whether the prize is owned and on the activity
@@ -28,12 +28,12 @@ public class ActPrizeAdapter extends HLQuickAdapter<ActPrizeBean> {
      * Drawables and colours are resolved once here so each bound row reuses them.
      */
     public ActPrizeAdapter(Context context) {
-        grayBackground = d_2.g(context, R.drawable.common_shape_cfcfcf_dp6);
-        lightPrimaryBackground = d_2.g(context, R.drawable.common_shape_primary_light_dp6);
-        primaryBackground = d_2.g(context, R.drawable.common_shape_primary_dp6);
-        whiteTextColor = d_2.c(context, R.color.white);
-        primaryTextColor = d_2.c(context, R.color.colorPrimary);
-        descTextColor = d_2.c(context, R.color.color_desc);
+        grayBackground = SkinCompatResources.getDrawableCompat(context, R.drawable.common_shape_cfcfcf_dp6);
+        lightPrimaryBackground = SkinCompatResources.getDrawableCompat(context, R.drawable.common_shape_primary_light_dp6);
+        primaryBackground = SkinCompatResources.getDrawableCompat(context, R.drawable.common_shape_primary_dp6);
+        whiteTextColor = SkinCompatResources.getColor(context, R.color.white);
+        primaryTextColor = SkinCompatResources.getColor(context, R.color.colorPrimary);
+        descTextColor = SkinCompatResources.getColor(context, R.color.color_desc);
     }
 
     @Override

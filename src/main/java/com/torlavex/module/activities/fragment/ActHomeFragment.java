@@ -19,7 +19,7 @@ import com.torlavex.module.activities.adapter.ActivitiesPagerAdapter;
 import com.torlavex.module.activities.viewmodel.ActHomeViewModel;
 import com.torlavex.module.activities.viewmodel.ActRefreshViewModel;
 
-import app.kit.base.core.util.ToastUtils;
+import app.util.ToastUtils;
 import app.route.Router;
 
 /**
@@ -148,6 +148,6 @@ public class ActHomeFragment extends BaseFragment implements View.OnClickListene
         viewModel.loadUserInfo();
         // 触发刷新事件
         refreshViewModel.refresh();
-        Router.getInstance().getLifecycleService().notifyRefresh(this);
+        Router.getInstance().getLifecycleService().onFragmentAttach(this);
     }
 }

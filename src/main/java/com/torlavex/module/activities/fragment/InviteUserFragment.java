@@ -24,7 +24,7 @@ import com.torlavex.module.activities.data.entity.ActivitiesBean;
 import com.torlavex.module.activities.viewmodel.ActRefreshViewModel;
 import com.torlavex.module.activities.viewmodel.InvitedUserViewModel;
 
-import e.b.a.a.b;
+import com.billy.android.loading.Gloading;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class InviteUserFragment extends BaseFragment implements MyRefreshLayout.
      * Wraps the inflated layout; created in onCreateView, so it must exist before loadData and the
      * page observer use it.
      */
-    private b.c_2 presenter;
+    private Gloading.Holder presenter;
     private InvitedUserViewModel viewModel;
     private ActRefreshViewModel refreshViewModel;
 
@@ -75,7 +75,7 @@ public class InviteUserFragment extends BaseFragment implements MyRefreshLayout.
                 super.showError(code, msg);
                 // Shows the error state and stops both refresh and load-more without marking the
                 // list finished.
-                presenter.f();
+                presenter.showLoadFailed();
                 refreshLayout.finishAll(false);
             }
 
@@ -89,10 +89,10 @@ public class InviteUserFragment extends BaseFragment implements MyRefreshLayout.
                     // An empty first page shows the empty state; the adapter keeps its previous
                     // rows in that case.
                     if (list.isEmpty()) {
-                        presenter.e();
+                        presenter.showEmpty();
                     } else {
                         adapter.setNewData(list);
-                        presenter.g();
+                        presenter.showLoadSuccess();
                     }
                 } else {
                     // Later pages append; an empty later page adds nothing.
@@ -134,7 +134,7 @@ public class InviteUserFragment extends BaseFragment implements MyRefreshLayout.
     @Override
     public void loadData() {
         // Shows the loading state before the first request.
-        presenter.h();
+        presenter.showLoading();
         viewModel.loadPage(true);
     }
 
@@ -143,9 +143,9 @@ public class InviteUserFragment extends BaseFragment implements MyRefreshLayout.
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         int layoutId = getLayoutId();
         View view = inflater.inflate(layoutId, container, false);
-        presenter = b.f().j(view);
+        presenter = Gloading.getDefault().wrap(view);
         // Returns the wrapped view instead of the inflated one, so the loading, empty and error
         // states can overlay the content.
-        return presenter.d();
+        return presenter.getWrapper();
     }
 }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.torlavex.module.activities.R;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 邀请用户进度条
@@ -51,7 +51,7 @@ public class InvitedUserProgressView extends View {
     private void initView() {
         paint = new Paint();
         paint.setAntiAlias(true);
-        trackColor = d_2.c(getContext(), R.color.act_color_bg_progress);
+        trackColor = SkinCompatResources.getColor(getContext(), R.color.act_color_bg_progress);
         prepareWidth = getResources().getDimensionPixelOffset(R.dimen.dp_6);
         // Corner radius is half the bar height, so the track ends are fully rounded.
         radius = prepareWidth >> 1;
@@ -108,12 +108,12 @@ public class InvitedUserProgressView extends View {
     public void setProgress(float progress) {
         if (progress == 0) {
             state = STATE_PREPARE;
-            stateColor = d_2.c(getContext(), R.color.color_summary);
+            stateColor = SkinCompatResources.getColor(getContext(), R.color.color_summary);
             tipBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.act_ic_invited_tip_prepare);
         } else {
             state = STATE_PROGRESS;
             this.progress = progress;
-            stateColor = d_2.c(getContext(), R.color.act_color_invited_accent);
+            stateColor = SkinCompatResources.getColor(getContext(), R.color.act_color_invited_accent);
             tipBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.act_ic_invited_tip_progress);
         }
 

@@ -20,8 +20,8 @@ import com.torlavex.common.mySdk.widget.HttpImageView;
 import com.torlavex.module.activities.data.entity.ActivitiesBean;
 import com.torlavex.module.activities.data.entity.ActivityDetailsBean;
 
-import e.c.a.t.l.n_2;
-import e.c.a.t.m.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.share.dialog.ShareDialog;
 
 import io.reactivex.functions.Consumer;
@@ -31,7 +31,7 @@ import java.util.GregorianCalendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import o.a.b;
+import timber.log.Timber;
 
 public class InvitedUserViewModel extends ActViewModel {
     private GregorianCalendar calendar = new GregorianCalendar();
@@ -94,7 +94,7 @@ public class InvitedUserViewModel extends ActViewModel {
                 // handler.post, never directly.
                 countdownLiveData.setValue(countdown);
 
-                b.b("天 %s 小时 %s 分%s 秒%s", day, hours, minutes, second);
+                Timber.d("天 %s 小时 %s 分%s 秒%s", day, hours, minutes, second);
             }
         };
     }
@@ -155,9 +155,9 @@ public class InvitedUserViewModel extends ActViewModel {
         // Builds the invitation link from the cached tenant website and the current user's
         // invitation code.
         final String invitationUrl = String.format("%s/h5?invitation_code=%s", tenantInfo.getWebSite(), userBean.getInvitationCode());
-        HttpImageView.loadBitmap(activity, tenantConfig.getSystem_tenant_logo(), new n_2<Bitmap>() {
+        HttpImageView.loadBitmap(activity, tenantConfig.getSystem_tenant_logo(), new SimpleTarget<Bitmap>() {
             @Override
-            public void c(@NonNull Bitmap bitmap, @Nullable f_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 new ShareDialog.ShareInfo().setContent(invitationUrl)
                         .setBitmap(bitmap)
                         .setUrl(tenantInfo.getTenant_name())

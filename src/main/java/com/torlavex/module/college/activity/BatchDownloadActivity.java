@@ -27,16 +27,17 @@ import com.torlavex.module.college.viewmodel.BatchDownloadViewModel;
 import college.adapter.DownloadSectionItem;
 import college.adapter.HeadingItem;
 import app.ui.list.item.ListItem;
-import app.shared.common.sdk.util.ToastUtils;
-import e.l.a.a;
-import e.l.a.l_2;
-import e.l.a.p_2;
-import e.l.a.v;
+import app.util.ToastUtils;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.LinkedList;
 import java.util.List;
+import timber.log.Timber;
 
 public class BatchDownloadActivity extends BaseActivity implements View.OnClickListener {
     private HeaderLayout header;
@@ -45,26 +46,26 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
     private TextView selectAllText;
     private Button downloadButton;
     private HLAdapter adapter;
-    private l_2 downloadListener = new l_2() {
+    private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        public void c(a task, String url, boolean isWifi, int downloadSize, int totalSize) {
+        public void connected(BaseDownloadTask task, String url, boolean isWifi, int downloadSize, int totalSize) {
 
         }
 
         @Override
-        public void a(a task) {
+        public void blockComplete(BaseDownloadTask task) {
         }
 
         @Override
-        public void f(a task, int downloadSize, int totalSize) {
+        public void paused(BaseDownloadTask task, int downloadSize, int totalSize) {
 
         }
 
         @Override
-        public void h(a task, final int downloadSize, final int totalSize) {
+        public void progress(BaseDownloadTask task, final int downloadSize, final int totalSize) {
             // The task tag is set to the item's sort order in createTask, so it doubles as the
             // adapter position of the row being updated.
-            final int position = (int) task.k();
+            final int position = (int) task.getTag();
             final DownloadSectionItem item = (DownloadSectionItem) adapter.getItemAs(position);
             // Float division before scaling keeps the percentage from collapsing to 0; for example
             // 512 of 2048 bytes gives 25. A totalSize of 0 makes the float result infinite or NaN,
@@ -75,18 +76,18 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void i(a task, Throwable error, int downloadSize, int totalSize) {
+        public void retry(BaseDownloadTask task, Throwable error, int downloadSize, int totalSize) {
 
         }
 
         @Override
-        public void g(a task, int downloadSize, int totalSize) {
+        public void pending(BaseDownloadTask task, int downloadSize, int totalSize) {
 
         }
 
 
         @Override
-        public void b(final a task) {
+        public void completed(final BaseDownloadTask task) {
             // Completion of one task pulls the next waiting item, so the queue keeps refilling one
             // slot at a time until waitingTasks is empty; only then is the download button
             // re-enabled.
@@ -96,10 +97,10 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
                 downloadButton.setEnabled(true);
                 downloadButton.setText("下载");
             } else {
-                a downloadTask = createTask(item);
+                BaseDownloadTask downloadTask = createTask(item);
                 downloadTasks.add(downloadTask);
-                downloadQueue.f(downloadTask);
-                downloadQueue.q();
+                downloadQueue.downloadTogether(downloadTask);
+                downloadQueue.start();
             }
 
             // Marks that at least one section finished, so refreshPendingState stores the course
@@ -108,7 +109,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
 
             // The completed row is found again through the task tag, which is independent of the
             // item just pulled from waitingTasks.
-            final int position = (int) task.k();
+            final int position = (int) task.getTag();
             final DownloadSectionItem currItem = (DownloadSectionItem) adapter.getItemAs(position);
             currItem.setDownloadProgress(100);
             currItem.setCourseId(course.getId());
@@ -117,16 +118,16 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
             viewModel.deleteSection(currItem.getSection());
             adapter.notifyItemChanged(position);
 
-            o.a.b.e(" position %s completed: %s ", position, task.getPath());
+            Timber.e(" position %s completed: %s ", position, task.getPath());
         }
 
         @Override
-        public void d(a task, Throwable e) {
+        public void error(BaseDownloadTask task, Throwable e) {
 
         }
 
         @Override
-        public void k(a task) {
+        public void warn(BaseDownloadTask task) {
 
         }
     };
@@ -136,8 +137,8 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
      * as an active batch.
      */
     private Deque<DownloadSectionItem> waitingTasks = new LinkedList<>();
-    private final p_2 downloadQueue = new p_2(downloadListener);
-    public final List<a> downloadTasks = new ArrayList<>();
+    private final FileDownloadQueueSet downloadQueue = new FileDownloadQueueSet(downloadListener);
+    public final List<BaseDownloadTask> downloadTasks = new ArrayList<>();
     private BatchDownloadViewModel viewModel;
     private DBCourseBean course;
     private boolean hasPendingDownload;
@@ -163,13 +164,13 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
      * Marks the item as state 2 and redraws it before building the task, whose tag is the sort
      * order so listener callbacks can find the row again.
      */
-    private a createTask(DownloadSectionItem item) {
+    private BaseDownloadTask createTask(DownloadSectionItem item) {
         item.setDownloadState(2);
         adapter.notifyItemChanged(item.getSortOrder());
 
-        return v.i().f(viewModel.getSectionId(item.getGroupIndex()))
-                .w(item.getSection().getLocalPath(this))
-                .K(item.getSortOrder());
+        return FileDownloader.getImpl().create(viewModel.getSectionId(item.getGroupIndex()))
+                .setPath(item.getSection().getLocalPath(this))
+                .setTag(item.getSortOrder());
     }
 
     /**
@@ -319,7 +320,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
                         dialog.dismiss();
                         // Pauses every task of the shared downloader before finishing, as the
                         // dialog text warns.
-                        v.i().y();
+                        FileDownloader.getImpl().pauseAll();
                         BatchDownloadActivity.this.finish();
                     }
                 })
@@ -346,9 +347,9 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
 
         // Each pass overwrites the flag, and the loop breaks on the first unfinished task, so the
         // result is true if any task is unfinished.
-        for (a task : downloadTasks) {
+        for (BaseDownloadTask task : downloadTasks) {
             // status -3 means the task has finished
-            hasRunningTasks = v.i().m(task.getId(), task.getPath()) != -3;
+            hasRunningTasks = FileDownloader.getImpl().getStatus(task.getId(), task.getPath()) != -3;
 
             if (hasRunningTasks) {
                 break;
@@ -433,10 +434,10 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
 
         // The queue setting is applied before the initial tasks are added and the queue is
         // started.
-        downloadQueue.i(1);
-        downloadQueue.e(downloadTasks);
+        downloadQueue.setAutoRetryTimes(1);
+        downloadQueue.downloadTogether(downloadTasks);
 
-        downloadQueue.q();
+        downloadQueue.start();
     }
 
     @Override
@@ -476,8 +477,8 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
     public void initView() {
         // The downloader is set up with this activity and given the value 3, which matches the cap
         // of three initial tasks in startDownload.
-        v.I(this);
-        v.i().F(3);
+        FileDownloader.setup(this);
+        FileDownloader.getImpl().setMaxNetworkThreadCount(3);
 
         initViews();
         adapter = new HLAdapter();

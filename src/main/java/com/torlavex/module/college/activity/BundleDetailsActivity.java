@@ -34,12 +34,12 @@ import college.adapter.NavigationAdapter;
 import app.route.Router;
 import app.route.callback.ShareCallback;
 import app.share.dialog.ShareDialog;
-import app.shared.common.sdk.util.PhoneUtils;
-import app.shared.common.sdk.util.TextHighlighter;
-import app.shared.common.sdk.util.ToastUtils;
-import e.c.a.t.l.n_2;
-import e.c.a.t.m.f_2;
-import n.a.i.a.d_2;
+import app.util.PhoneUtils;
+import app.util.TextHighlighter;
+import app.util.ToastUtils;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import skin.support.content.res.SkinCompatResources;
 
 import java.util.List;
 
@@ -114,15 +114,15 @@ public class BundleDetailsActivity extends BaseActivity implements View.OnClickL
             if (bundle != null) {
                 // The share dialog is shown only after the cover bitmap loads at 200 by 200;
                 // clicks before the details arrive do nothing.
-                HttpImageView.loadBitmap(this, bundle.getCoverUrl(), new n_2<Bitmap>(200, 200) {
+                HttpImageView.loadBitmap(this, bundle.getCoverUrl(), new SimpleTarget<Bitmap>(200, 200) {
                     @Override
-                    public void c(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         new ShareDialog.ShareInfo()
                                 .setContent(bundle.getShareUrl())
                                 .setUrl(bundle.getTitle())
                                 .setImageUrl(bundle.getSummary())
                                 .setBitmap(resource)
-                                .build(BundleDetailsActivity.this, 0)
+                                .show(BundleDetailsActivity.this, 0)
                                 .show();
                     }
                 });
@@ -143,7 +143,7 @@ public class BundleDetailsActivity extends BaseActivity implements View.OnClickL
             // A price of 0 routes to the claim flow and reloads details on success, so the footer
             // and tab state reflect ownership.
             if (bundle.getPrice() == 0) {
-                Router.getInstance().getShareService().claimFreeBundle(this, bundle.getId(), new ShareCallback() {
+                Router.getInstance().getShareService().payWechat(this, bundle.getId(), new ShareCallback() {
                     @Override
                     public void onFailure(String message) {
                         ToastUtils.show(message);
@@ -156,7 +156,7 @@ public class BundleDetailsActivity extends BaseActivity implements View.OnClickL
                     }
                 });
             } else {
-                Router.getInstance().getShareService().purchaseBundle(this, bundle.getId());
+                Router.getInstance().getShareService().shareLink(this, bundle.getId());
             }
         }
     }
@@ -211,7 +211,7 @@ public class BundleDetailsActivity extends BaseActivity implements View.OnClickL
 
         // Highlighting starts at character 4, just after the four-character label of the price
         // text.
-        priceText.setText(TextHighlighter.highlight(nowPrice, d_2.c(getApplicationContext(), R.color.colorPrimary), 1.2f, 4, nowPrice.length()));
+        priceText.setText(TextHighlighter.highlight(nowPrice, SkinCompatResources.getColor(getApplicationContext(), R.color.colorPrimary), 1.2f, 4, nowPrice.length()));
 
         // This replaces the summary set a few lines earlier with the student count.
         descText.setText(String.format("%s人在学", data.getAmountSale()));
@@ -220,15 +220,15 @@ public class BundleDetailsActivity extends BaseActivity implements View.OnClickL
         // for example 12 gives the range 2 to 4.
         int start = 2;
         int end = start + String.valueOf(data.getAmountContent()).length();
-        countText.setText(TextHighlighter.highlight(countContent, d_2.c(getApplicationContext(), R.color.colorPrimary), 1.5f, start, end));
+        countText.setText(TextHighlighter.highlight(countContent, SkinCompatResources.getColor(getApplicationContext(), R.color.colorPrimary), 1.5f, start, end));
 
         // Each call adds a new web view to the container, so a reload after claiming a free bundle
         // adds another view beside the earlier one.
         webView = TextHighlighter.createRichTextView(this, data.getDesc());
         webViewContainer.addView(webView);
 
-        int titleColor = d_2.c(this, R.color.color_title);
-        int colorPrimary = d_2.c(this, R.color.colorPrimary);
+        int titleColor = SkinCompatResources.getColor(this, R.color.color_title);
+        int colorPrimary = SkinCompatResources.getColor(this, R.color.colorPrimary);
         List<HLCommonNavigation.TabItem> items = new HLCommonNavigation.TabItem.Builder()
                 .setIconResArray(new int[]{titleColor, titleColor, titleColor})
                 .setNormalColorArray(new int[]{colorPrimary, colorPrimary, colorPrimary})

@@ -29,9 +29,9 @@ import com.torlavex.module.college.viewmodel.ChapterDetailsViewModel;
 
 import app.core.MusicPlayer;
 import app.core.ChapterManager;
-import common.sdk.core.base.util.ScreenUtils;
-import common.sdk.core.base.util.ToastUtils;
-import logging.output.Logger;
+import app.util.ScreenUtils;
+import app.util.ToastUtils;
+import app.log.Logger;
 
 /**
  * 章节详情

@@ -46,18 +46,18 @@ import com.torlavex.module.college.fragment.CommentFragment;
 import com.torlavex.module.college.viewmodel.CourseDetailsViewModel;
 import com.torlavex.module.college.viewmodel.CourseShareDataViewModel;
 
-import e.c.a.t.l.n_2;
-import e.c.a.t.m.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.share.dialog.ShareDialog;
-import app.kit.common.core.util.PhoneUtils;
-import app.kit.common.core.util.ToastUtils;
-import app.kit.common.core.util.TextHighlighter;
+import app.util.PhoneUtils;
+import app.util.ToastUtils;
+import app.util.TextHighlighter;
 import app.route.Router;
 import app.route.callback.ShareCallback;
 import app.route.api.ShareService;
 import college.adapter.NavigationAdapter;
 
-import theme.support.content.res.ResourceUtils;
+import app.util.ResourceUtils;
 
 import java.util.List;
 
@@ -239,15 +239,15 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
             }
         } else if (view == shareButton) {
             if (course != null) {
-                HttpImageView.loadBitmap(this, course.getCoverUrl(), new n_2<Bitmap>(200, 200) {
+                HttpImageView.loadBitmap(this, course.getCoverUrl(), new SimpleTarget<Bitmap>(200, 200) {
                     @Override
-                    public void c(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         new ShareDialog.ShareInfo()
                                 .setContent(course.getShareUrl())
                                 .setUrl(course.getTitle())
                                 .setImageUrl(course.getSummary())
                                 .setBitmap(resource)
-                                .create(CourseDetailsActivity.this, 0)
+                                .show(CourseDetailsActivity.this, 0)
                                 .show();
                     }
                 });
@@ -291,7 +291,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
             //领取
             service.loginWechat(this, course.getId(), new ShareCallback() {
                 @Override
-                public void onError(String message) {
+                public void onFailure(String message) {
                     ToastUtils.show(message);
                 }
                 

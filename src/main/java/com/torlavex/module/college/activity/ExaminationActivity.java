@@ -21,7 +21,7 @@ import com.torlavex.module.college.R;
 
 import app.ui.widget.loading.LoadingDialog;
 import app.college.bridge.WebAppBridge;
-import logging.core.Logger;
+import app.log.Logger;
 
 public class ExaminationActivity extends BaseActivity {
     private static final String EXTRA_PARAMS = "params";

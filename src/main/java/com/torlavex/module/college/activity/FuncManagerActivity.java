@@ -22,7 +22,7 @@ import com.torlavex.module.college.adapter.FuncManagerAdapter;
 import com.torlavex.module.college.view.ItemDragHelperCallback;
 import com.torlavex.module.college.viewmodel.FuncEntryViewModel;
 
-import app.kit.base.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.route.Router;
 
 import java.util.ArrayList;
@@ -175,9 +175,9 @@ public class FuncManagerActivity extends BaseActivity implements View.OnClickLis
         } else if (tabBean.getTargetType() == 2) {
             openActivity(TeacherListActivity.class);
         } else if (tabBean.getTargetType() == 3) {
-            Router.getInstance().getNavService().openEntryPage(this);
+            Router.getInstance().getNavService().openBack(this);
         } else if (tabBean.getTargetType() == 4) {
-            Router.getInstance().getNavService().openEntryList(this);
+            Router.getInstance().getNavService().openHome(this);
         } else if (tabBean.getTargetType() == 5) {
             LiveListActivity.launch(this);
         } else if (tabBean.getTargetType() == 6) {

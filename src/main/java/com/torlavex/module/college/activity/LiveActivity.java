@@ -29,10 +29,10 @@ import com.tencent.liteav.demo.superplayer.SuperPlayerView;
 import com.tencent.liteav.demo.superplayer.ui.listener.MyTxPlayerEventObserver;
 
 import app.core.MusicPlayer;
-import app.kit.base.common.util.ScreenUtils;
+import app.util.ScreenUtils;
 import app.route.callback.ResultCallback;
 
-import logging.util.Logger;
+import app.log.Logger;
 
 /**
  * 直播界面

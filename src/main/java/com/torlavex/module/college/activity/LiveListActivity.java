@@ -29,9 +29,9 @@ import com.torlavex.module.college.viewmodel.LiveListViewModel;
 
 import java.util.List;
 
-import theme.support.content.res.ResourceUtils;
+import app.util.ResourceUtils;
 
-import logging.util.Logger;
+import app.log.Logger;
 
 /**
  * 直播列表
@@ -152,7 +152,7 @@ public class LiveListActivity extends BaseActivity {
             public Fragment getItem(int position) {
                 // Page 0 is today's list and page 1 the calendar; the radio listener above selects
                 // pages by these same indexes, so the order must stay in step.
-                return position == 0 ? TodayLiveListFragment.newInstance() : LiveCalendarFragment.newReplayInstance();
+                return position == 0 ? TodayLiveListFragment.newFalseStatusFragment() : LiveCalendarFragment.newReplayInstance();
             }
 
             @Override

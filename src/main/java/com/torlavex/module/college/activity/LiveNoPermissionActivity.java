@@ -96,7 +96,7 @@ public class LiveNoPermissionActivity
             finish();
         } else if (v == backHomeText) {
             // 跳转到首页
-            Router.getInstance().getLifecycleService().openHome(this);
+            Router.getInstance().getLifecycleService().onAppResume(this);
             finish();
         } else if (v.getId() == R.id.img_back) {
             finish();

@@ -24,7 +24,7 @@ import com.torlavex.common.mySdk.widget.SearchBarLayout;
 import com.torlavex.module.college.R;
 import com.torlavex.module.college.viewmodel.SearchViewModel;
 
-import core.shared.app.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import college.adapter.item.SearchRecordItem;
 
 import java.util.List;

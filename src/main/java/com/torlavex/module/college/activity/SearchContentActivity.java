@@ -81,7 +81,7 @@ public class SearchContentActivity extends BaseActivity {
                     TeacherDetailsActivity.start(view.getContext(), teacherItem.getTeacher().getId());
                 } else if (item.getViewType() == R.layout.college_item_trade_info) {
                     TradeInfoItem tradeInfoItem = (TradeInfoItem) item;
-                    Router.getInstance().getNavService().openTradeInfoDetails(view.getContext(), tradeInfoItem.getTradeInfo().getId());
+                    Router.getInstance().getNavService().openWeb(view.getContext(), tradeInfoItem.getTradeInfo().getId());
                 }
             }
         });

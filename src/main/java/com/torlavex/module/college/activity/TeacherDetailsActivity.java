@@ -19,12 +19,12 @@ import com.torlavex.module.college.R;
 import com.torlavex.module.college.adapter.TeacherDetailsPagerAdapter;
 import com.torlavex.module.college.viewmodel.TeacherDetailsViewModel;
 
-import app.main.common.sdk.util.ToastUtils;
+import app.util.ToastUtils;
 import college.adapter.NavigationAdapter;
 
 import java.util.List;
 
-import theme.support.content.res.ResourceUtils;
+import app.util.ResourceUtils;
 
 /**
  * Teacher profile page: the header info and follow state come from one load, and four tabs are

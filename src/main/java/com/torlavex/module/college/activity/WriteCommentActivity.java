@@ -13,7 +13,7 @@ import com.torlavex.common.mySdk.widget.HeaderLayout;
 import com.torlavex.module.college.R;
 import com.torlavex.module.college.viewmodel.CommentViewModel;
 
-import app.main.common.sdk.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Comment editor started for a result; RESULT_OK is returned only after the comment has been

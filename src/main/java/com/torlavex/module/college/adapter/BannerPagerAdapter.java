@@ -6,7 +6,7 @@ import com.torlavex.common.mySdk.entity.BannerBean;
 import com.torlavex.common.mySdk.kit.banner.LovePagerAdapter;
 import com.torlavex.common.mySdk.widget.HttpImageView;
 
-import log.core.Logger;
+import app.log.Logger;
 
 /**
  * Binds each banner item as a plain image; the pager supplies the view, which must be an

@@ -8,7 +8,7 @@ import com.torlavex.common.mySdk.widget.HttpImageView;
 import com.torlavex.module.college.R;
 import com.torlavex.module.college.core.data.entity.BundleContentBean;
 
-import app.base.common.ui.text.TextHighlighter;
+import app.util.TextHighlighter;
 
 /**
  * Lists the items of a bundle with cover, title, current price and, when it differs, a

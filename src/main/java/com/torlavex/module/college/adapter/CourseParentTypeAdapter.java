@@ -8,7 +8,7 @@ import com.torlavex.common.mySdk.kit.adapter.HLQuickAdapter;
 import com.torlavex.common.mySdk.kit.adapter.HLViewHolder;
 import com.torlavex.module.college.R;
 
-import theme.res.content.compat.ResourceUtils;
+import app.util.ResourceUtils;
 
 /**
  * Parent type tabs; the selected row uses the primary color and the rest the title color.

@@ -41,9 +41,9 @@ public class LiveDetailsPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (position == 0) {
-            return Router.getInstance().getFragmentService().createChatFragment(liveId);
+            return Router.getInstance().getFragmentService().createFragmentByName(liveId);
         } else if (position == 1) {
-            return Router.getInstance().getFragmentService().createMemberFragment(liveId);
+            return Router.getInstance().getFragmentService().createTabFragment(liveId);
         } else {
             // Any position past 1 yields the introduction.
             return new LiveIntroduceFragment();

@@ -34,11 +34,11 @@ public class TeacherDetailsPagerAdapter extends FragmentPagerAdapter {
             fragment = tmpFragment;
 
         } else if (position == 1) {
-            fragment = TeacherContentListFragment.newFirstListInstance(teacher.getId());
+            fragment = TeacherContentListFragment.newCourseFragment(teacher.getId());
         } else if (position == 2) {
-            fragment = TeacherContentListFragment.newSecondListInstance(teacher.getId());
+            fragment = TeacherContentListFragment.newLiveFragment(teacher.getId());
         } else if (position == 3) {
-            fragment = Router.getInstance().getNavService().createTeacherFragment(teacher.getId());
+            fragment = Router.getInstance().getNavService().createWebFragment(teacher.getId());
         }
         return fragment;
     }

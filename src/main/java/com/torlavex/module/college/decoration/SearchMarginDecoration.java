@@ -16,7 +16,7 @@ import college.item.CourseTemplate3Item;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Sets view padding rather than outRect offsets, so it changes the item's own content area, and
@@ -94,10 +94,10 @@ public class SearchMarginDecoration extends RecyclerView.ItemDecoration {
             if (listItem.getViewType() == R.layout.college_item_course_template_1) {
                 // The cast relies on this view type only ever belonging to CourseTemplate1Item.
                 CourseTemplate1Item item = (CourseTemplate1Item) listItem;
-                setItemPadding(item.spanCount, item.itemCount, itemPosition, view);
+                setItemPadding(item.itemPosition, item.itemCount, itemPosition, view);
             } else if (listItem.getViewType() == R.layout.college_item_course_template_3) {
                 CourseTemplate3Item item = (CourseTemplate3Item) listItem;
-                setItemPadding(item.spanCount, item.itemCount, itemPosition, view);
+                setItemPadding(item.itemPosition, item.itemCount, itemPosition, view);
             } else if (listItem.getViewType() == R.layout.college_item_trade_info
                     || listItem.getViewType() == R.layout.college_item_course_template_2) {
                 view.setPadding(largeMargin, 0, largeMargin, largeMargin);
@@ -108,7 +108,7 @@ public class SearchMarginDecoration extends RecyclerView.ItemDecoration {
                 view.setPadding(largeMargin, 0, largeMargin, largeMargin);
                 // Sets the background on every bind, and the view keeps it if it is reused for
                 // another type.
-                view.setBackgroundColor(d_2.c(view.getContext(), R.color.white));
+                view.setBackgroundColor(SkinCompatResources.getColor(view.getContext(), R.color.white));
             }
         }
     }

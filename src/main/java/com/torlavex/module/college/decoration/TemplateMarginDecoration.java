@@ -101,13 +101,13 @@ public class TemplateMarginDecoration extends RecyclerView.ItemDecoration {
             ListItem listItem = items.get(itemPosition);
             if (listItem.getViewType() == R.layout.college_item_course_template_1) {
                 CourseTemplate1Item item = (CourseTemplate1Item) listItem;
-                setItemPadding(item.spanCount, item.itemCount, itemPosition, view);
+                setItemPadding(item.itemPosition, item.itemCount, itemPosition, view);
             } else if (listItem.getViewType() == R.layout.college_item_bundle_template_1) {
                 BundleTemplate1Item item = (BundleTemplate1Item) listItem;
-                setItemPadding(item.spanCount, item.itemCount, itemPosition, view);
+                setItemPadding(item.itemPosition, item.itemCount, itemPosition, view);
             } else if (listItem.getViewType() == R.layout.college_item_course_template_3) {
                 CourseTemplate3Item item = (CourseTemplate3Item) listItem;
-                setItemPadding(item.spanCount, item.itemCount, itemPosition, view);
+                setItemPadding(item.itemPosition, item.itemCount, itemPosition, view);
             } else if (listItem.getViewType() == R.layout.college_item_trade_info
                     || listItem.getViewType() == R.layout.college_item_course_template_2
                     || listItem.getViewType() == R.layout.college_item_course_template_4

@@ -33,12 +33,12 @@ import com.torlavex.module.college.adapter.CommentAdapter;
 import com.torlavex.module.college.core.data.entity.CommentBean;
 import com.torlavex.module.college.viewmodel.CommentViewModel;
 
-import app.core.base.ui.util.TextHighlighter;
-import app.core.base.ui.util.ToastUtils;
+import app.util.TextHighlighter;
+import app.util.ToastUtils;
 
 import java.util.List;
 
-import o.a.b;
+import timber.log.Timber;
 
 /**
  * A bottom-sheet comment list that loads replies for targetId page by page and lets the user post
@@ -177,7 +177,7 @@ public class CommentListDialog extends DialogFragment implements MyRefreshLayout
                     // Counts the keyboard as shown when the visible frame drops below 80% of the
                     // first height; for example 1200/2000 = 0.6 means shown.
                     boolean visible = (double) visibleHeight / fullHeight < 0.8;//键盘是否显示
-                    b.b("软键盘高度：%s 是否隐藏：%s", diff, visible);
+                    Timber.d("软键盘高度：%s 是否隐藏：%s", diff, visible);
                     if (visible) {
                         sendButton.setVisibility(View.VISIBLE);
                         // Raises the footer above the keyboard by the height that was lost.

@@ -27,7 +27,7 @@ import app.core.MusicPlayer;
 import app.ui.widget.loading.LoadingDialog;
 import app.util.ToastUtils;
 import app.util.TimeUtils;
-import o.a.b;
+import timber.log.Timber;
 
 /**
  * Audio playback screen for one chapter section. Playback itself lives in the MusicPlayer and
@@ -73,7 +73,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener
 
     private void updatePlayButton()
     {
-        b.e("==========changePlayBtnText============= %s",player.isPaused());
+        Timber.e("==========changePlayBtnText============= %s",player.isPaused());
         if(player.isPaused())
         {
             playPauseButton.setImageResource(R.drawable.college_ic_playstate_play);

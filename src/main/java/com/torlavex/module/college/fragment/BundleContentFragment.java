@@ -22,7 +22,7 @@ import com.torlavex.module.college.adapter.BundleContentAdapter;
 import com.torlavex.module.college.core.data.entity.BundleContentBean;
 import com.torlavex.module.college.viewmodel.BundleDetailsViewModel;
 
-import e.b.a.a.b;
+import com.billy.android.loading.Gloading;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class BundleContentFragment extends BaseFragment
 
     private BundleContentAdapter adapter;
     private RecyclerView         recyclerView;
-    private b.c_2 statusView;
+    private Gloading.Holder statusView;
     private BundleDetailsViewModel detailsViewModel;
 
     private void bindRecyclerView(View contentView)
@@ -79,7 +79,7 @@ public class BundleContentFragment extends BaseFragment
             public void showError(int code, String msg)
             {
                 super.showError(code, msg);
-                statusView.f();
+                statusView.showLoadFailed();
             }
 
             @Override
@@ -89,11 +89,11 @@ public class BundleContentFragment extends BaseFragment
                 // An empty list shows the empty state and leaves the adapter's old data in place.
                 if(bundleContentBeans.isEmpty())
                 {
-                    statusView.e();
+                    statusView.showEmpty();
                 }
                 else
                 {
-                    statusView.g();
+                    statusView.showLoadSuccess();
                     adapter.setNewData(bundleContentBeans);
                 }
             }
@@ -131,7 +131,7 @@ public class BundleContentFragment extends BaseFragment
     @Override
     public void loadData()
     {
-        statusView.h();
+        statusView.showLoading();
 
         Bundle bundle = getArguments();
         String id     = bundle.getString("id");
@@ -149,8 +149,8 @@ public class BundleContentFragment extends BaseFragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         View contentView = inflater.inflate(getLayoutId(), container, false);
-        statusView =  b.f().j(contentView);
-        return statusView.d();
+        statusView =  Gloading.getDefault().wrap(contentView);
+        return statusView.getWrapper();
     }
 
 }

@@ -22,8 +22,8 @@ import com.torlavex.module.college.core.data.entity.ChapterDetailsBean;
 import com.torlavex.module.college.viewmodel.ChapterDetailsViewModel;
 import com.torlavex.module.college.viewmodel.CourseShareDataViewModel;
 
-import n.a.i.a.d_2;
-import o.a.b;
+import skin.support.content.res.SkinCompatResources;
+import timber.log.Timber;
 import ui.tab.adapter.NavigationAdapter;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class ChapterDetailsFragment extends BaseFragment
      */
     private void setUpFragments()
     {
-        b.b("========setUpFragment=========");
+        Timber.d("========setUpFragment=========");
         final FragmentManager manager = getChildFragmentManager();
         final FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.container_comment,
@@ -138,8 +138,8 @@ public class ChapterDetailsFragment extends BaseFragment
             {
                 super.onSuccess(responseBody);
 
-                int colorNormal   = d_2.c(getContext(), R.color.color_title);
-                int colorSelected = d_2.c(getContext(), R.color.colorPrimary);
+                int colorNormal   = SkinCompatResources.getColor(getContext(), R.color.color_title);
+                int colorSelected = SkinCompatResources.getColor(getContext(), R.color.colorPrimary);
 
                 // Both tabs use the same colour pair, passed as icon resources.
                 List<HLCommonNavigation.TabItem> tabItems = new HLCommonNavigation.TabItem.Builder()

@@ -27,9 +27,8 @@ import com.torlavex.module.college.viewmodel.CourseShareDataViewModel;
 import com.torlavex.module.college.viewmodel.UpdateSectionStatusViewModel;
 
 import app.core.ChapterManager;
-import lib.app.core.common.util.ToastUtils;
-import lib.state.core.layout.LayoutBinder;
-import lib.state.core.layout.view.BoundView;
+import app.util.ToastUtils;
+import com.billy.android.loading.Gloading;
 import college.adapter.CourseChapterAdapter;
 import app.log.Logger;
 
@@ -53,7 +52,7 @@ public class ChapterFragment extends BaseFragment {
 
     private CourseChapterAdapter adapter;
     private ExpandableListView expandList;
-    private BoundView pageBinding;
+    private Gloading.Holder pageBinding;
 
     private CourseShareDataViewModel shareViewModel;
     private ChapterViewModel chapterViewModel;
@@ -103,7 +102,7 @@ public class ChapterFragment extends BaseFragment {
             @Override
             public void showError(int code, String msg) {
                 super.showError(code, msg);
-                pageBinding.showError();
+                pageBinding.showLoadFailed();
                 Logger.log("onLogicError contentHeight: %s", contentHeight);
             }
 
@@ -124,7 +123,7 @@ public class ChapterFragment extends BaseFragment {
                     Logger.log("onSuccess contentHeight: %s", contentHeight);
                     return;
                 }
-                pageBinding.showContent();
+                pageBinding.showLoadSuccess();
                 shareViewModel.setChapterList(data);
                 adapter.setData(data);
 
@@ -237,8 +236,8 @@ public class ChapterFragment extends BaseFragment {
         @Nullable Bundle savedInstanceState) {
 
         View parent = inflater.inflate(getLayoutId(), container, false);
-        pageBinding = LayoutBinder.getInstance().bind(parent);
-        return pageBinding.getRoot();
+        pageBinding = Gloading.getDefault().wrap(parent);
+        return pageBinding.getWrapper();
     }
 
     @Override

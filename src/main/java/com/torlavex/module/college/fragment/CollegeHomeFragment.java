@@ -54,7 +54,7 @@ import com.torlavex.module.college.viewmodel.FuncEntryViewModel;
 import app.ui.list.item.ListItem;
 import app.platform.ThirdPartyConfig;
 import app.route.Router;
-import app.share.dialog.ShareInfo;
+import app.share.dialog.ShareDialog.ShareInfo;
 import college.adapter.FuncTabItem;
 import college.item.BottomMoreItem;
 import college.item.BundleTemplate1Item;
@@ -71,6 +71,7 @@ import college.item.WatchPointItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import skin.support.content.res.SkinCompatResources;
 
 public class CollegeHomeFragment extends BaseFragment
         implements View.OnClickListener, MyRefreshLayout.RefreshListener {
@@ -253,9 +254,9 @@ public class CollegeHomeFragment extends BaseFragment
         bannerIndicator.setIndicatorSpace(getResources()
                                               .getDimensionPixelOffset(R.dimen.dp_4));
         bannerIndicator.setSelectedColor(
-            n.a.i.a.d_2.c(getContext(), R.color.colorPrimary));
+            SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         bannerIndicator.setUnSelectedColor(
-            n.a.i.a.d_2.c(getContext(), R.color.colorPrimaryLight));
+            SkinCompatResources.getColor(getContext(), R.color.colorPrimaryLight));
         // The pager is registered as a lifecycle observer so it can follow this fragment's
         // lifecycle events.
         getLifecycle().addObserver(loopViewPager);
@@ -320,25 +321,25 @@ public class CollegeHomeFragment extends BaseFragment
                     BottomMoreItem bottomMore = (BottomMoreItem) item;
                     // Bottom "more" items reuse their text field as a module id, matched exactly
                     // against the same ids as the module titles below. Only the teacher, course,
-                    // exam, live, bundle and exam-paper ids lead anywhere; any other text makes
+                    // news, live, bundle and watch-point ids lead anywhere; any other text makes
                     // the click do nothing.
                     if (bottomMore.getText().equals("1000000000100000900")) {
                         startTeacherListFromBottom(CollegeHomeFragment.this, TeacherListActivity.class);
                     } else if (bottomMore.getText().equals("1000000000100000100")) {
                         CourseBundleListActivity.startCourseList(getContext(), "课程");
                     } else if (bottomMore.getText().equals("1000000000100000700")) {
-                        Router.getInstance().getNavService().openExam(getContext());
+                        Router.getInstance().getNavService().openHome(getContext());
                     } else if (bottomMore.getText().equals("1000000000100000400")) {
                         LiveListActivity.launch(container.getContext());
                     } else if (bottomMore.getText().equals("1000000000100000200")) {
                         CourseBundleListActivity.startBundleList(getContext(), "套餐");
                     } else if (bottomMore.getText().equals("1000000000100000600")) {
-                        Router.getInstance().getNavService().openExamPaper(getContext());
+                        Router.getInstance().getNavService().openBack(getContext());
                     }
                 } else if (item.getViewType() == R.layout.college_item_trade_info) {
                     //商贸信息
                     TradeInfoBean bean = ((TradeInfoItem) item).getTradeInfo();
-                    Router.getInstance().getNavService().openTradeInfo(getContext(), bean.getId());
+                    Router.getInstance().getNavService().openWeb(getContext(), bean.getId());
                 } else if (item.getViewType() == R.layout.college_item_living_template) {
                     //直播中
                     LivingBean bean = ((LivingItem) item).getLiving();
@@ -362,8 +363,8 @@ public class CollegeHomeFragment extends BaseFragment
             public void onItemClick(HLAdapter adapter, View container, int position) {
                 FuncTabBean tab =
                     ((FuncTabItem) adapter.getItemAs(position)).getTab();
-                // Tab target types pick the destination: 1 course list, 2 teachers, 3 exam paper,
-                // 4 exam, 5 live list, 6 bundle list, 7 exam list. Any other value does nothing.
+                // Tab target types pick the destination: 1 course list, 2 teachers, 3 watch points,
+                // 4 news, 5 live list, 6 bundle list, 7 exam list. Any other value does nothing.
                 if (tab.getTargetType() == 1) {
                     // course
                     CourseBundleListActivity.startCourseList(container.getContext(), tab.getTitle());
@@ -371,9 +372,9 @@ public class CollegeHomeFragment extends BaseFragment
                     // teacher
                     startTeacherListFromFunc(CollegeHomeFragment.this, TeacherListActivity.class);
                 } else if (tab.getTargetType() == 3) {
-                    Router.getInstance().getNavService().openExamPaper(getContext());
+                    Router.getInstance().getNavService().openBack(getContext());
                 } else if (tab.getTargetType() == 4) {
-                    Router.getInstance().getNavService().openExam(getContext());
+                    Router.getInstance().getNavService().openHome(getContext());
                 } else if (tab.getTargetType() == 5) {
                     LiveListActivity.launch(getContext());
                 } else if (tab.getTargetType() == 6) {
@@ -416,14 +417,14 @@ public class CollegeHomeFragment extends BaseFragment
                     } else if (bean.getId().equals("1000000000100000100")) {
                         CourseBundleListActivity.startCourseList(getContext(), "课程");
                     } else if (bean.getId().equals("1000000000100000700")) {
-                        Router.getInstance().getNavService().openExam(getContext());
+                        Router.getInstance().getNavService().openHome(getContext());
                     } else if (bean.getId().equals("1000000000100000400") ||
                         bean.getId().equals("1000000000100000300")) {
                         LiveListActivity.launch(view.getContext());
                     } else if (bean.getId().equals("1000000000100000200")) {
                         CourseBundleListActivity.startBundleList(getContext(), "套餐");
                     } else if (bean.getId().equals("1000000000100000600")) {
-                        Router.getInstance().getNavService().openExamPaper(getContext());
+                        Router.getInstance().getNavService().openBack(getContext());
                     }
                 } else if (item.getViewType() == R.layout.college_item_watch_point_template) {
                     WatchPointBean watchPoint = ((WatchPointItem) item).getWatchPoint();
@@ -449,7 +450,7 @@ public class CollegeHomeFragment extends BaseFragment
                                     // getActivity() is read when the image arrives. If the
                                     // fragment has been detached by then, it may no longer point
                                     // to a live activity.
-                                    info.createDialog(getActivity(), 0).show();
+                                    info.show(getActivity(), 0).show();
                                 }
                             });
                     }

@@ -38,7 +38,7 @@ import com.torlavex.module.college.dialog.CommentListDialog;
 import com.torlavex.module.college.viewmodel.CommentViewModel;
 
 import app.util.ToastUtils;
-import e.b.a.a.b;
+import com.billy.android.loading.Gloading;
 
 import java.util.List;
 import java.util.Objects;
@@ -68,7 +68,7 @@ public class CommentFragment extends BaseFragment implements MyRefreshLayout.Ref
     //评论适配器
     private CommentAdapter commentAdapter;
     //ui交互view
-    private b.c_2 boundView;
+    private Gloading.Holder boundView;
     //窗口高度
     private int windowHeight = 0;
 
@@ -212,10 +212,10 @@ public class CommentFragment extends BaseFragment implements MyRefreshLayout.Ref
         viewModel.observeComments().observe(this, new SimpleObserver<PageBean<CommentBean>>() {
             @Override
             public void showError(int errorCode, String errorMsg) {
-                // The boundView calls switch the page state; here f() runs on error, e() when
-                // there are no rows, and g() when there is content. A failed load also ends both
-                // refresh and load more.
-                boundView.f();
+                // The boundView calls switch the page state; here showLoadFailed() runs on error,
+                // showEmpty() when there are no rows, and showLoadSuccess() when there is content.
+                // A failed load also ends both refresh and load more.
+                boundView.showLoadFailed();
                 refreshLayout.finishAll(false);
             }
 
@@ -230,9 +230,9 @@ public class CommentFragment extends BaseFragment implements MyRefreshLayout.Ref
                 // loaded are kept.
                 if (tempData.isEmpty()) {
                     //没有评论
-                    boundView.e();
+                    boundView.showEmpty();
                 } else {
-                    boundView.g();
+                    boundView.showLoadSuccess();
                     if (result.isFirstPage()) {
                         commentAdapter.setNewData(tempData);
                     } else {
@@ -382,8 +382,8 @@ public class CommentFragment extends BaseFragment implements MyRefreshLayout.Ref
             viewModel.loadComments(true);
             // Refresh, load more and nested scrolling are all tied to ableLoadMore, so a list that
             // is embedded with it set to false cannot scroll or page on its own.
-            refreshLayout.E(ableLoadMore);
-            refreshLayout.q0(ableLoadMore);
+            refreshLayout.setEnableLoadMore(ableLoadMore);
+            refreshLayout.setEnableRefresh(ableLoadMore);
             recyclerView.setNestedScrollingEnabled(ableLoadMore);
         }
     }
@@ -394,8 +394,8 @@ public class CommentFragment extends BaseFragment implements MyRefreshLayout.Ref
         View rootView = inflater.inflate(getLayoutId(), container, false);
         // The bound view wraps the inflated root, and its own root view is what gets returned to
         // the fragment manager.
-        boundView = b.f().j(rootView);
-        return boundView.d();
+        boundView = Gloading.getDefault().wrap(rootView);
+        return boundView.getWrapper();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.torlavex.module.college.activity.ExaminationActivity;
 
 import app.college.bridge.WebAppBridge;
 import app.ui.widget.loading.LoadingDialog;
-import o.a.b;
+import timber.log.Timber;
 
 /**
  * A WebView holding the tenant's exam pages. Links that contain "exam/" open ExaminationActivity;
@@ -55,7 +55,7 @@ public class ExamHomeFragment extends BaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            b.e("url %s",url);
+            Timber.e("url %s",url);
             if(url.contains("exam/")){
                 //跳转考试页面
                 ExaminationActivity.start(getContext(),url);

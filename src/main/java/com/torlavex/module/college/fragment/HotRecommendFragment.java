@@ -17,7 +17,7 @@ import com.torlavex.module.college.viewmodel.CourseShareDataViewModel;
 import com.torlavex.module.college.viewmodel.HotRecommendViewModel;
 
 import app.ui.list.item.ListItem;
-import o.a.b;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class HotRecommendFragment extends BaseFragment {
                 @Override
                 public void run() {
                     recyclerHeight = recyclerView.getHeight();
-                    b.b("realHeight %s  onResume ",recyclerHeight);
+                    Timber.d("realHeight %s  onResume ",recyclerHeight);
                     // The measured height is passed as the chapter index, and this is repeated on
                     // every resume.
                     shareViewModel.setChapterIndex(recyclerHeight);

@@ -73,7 +73,7 @@ public class MyOwnLiveFragment extends BaseFragment {
             @Override
             public Fragment getItem(int position) {
                 if (position == 0) {
-                    return TodayLiveListFragment.newInstance();
+                    return TodayLiveListFragment.newTrueStatusFragment();
                 }
                 return LiveCalendarFragment.newLiveInstance();
             }

@@ -28,7 +28,7 @@ import college.item.CourseTemplate2Item;
 
 import java.util.List;
 
-import support.log.Logger;
+import app.log.Logger;
 
 /**
  * Shows one teacher's courses or lives, chosen by the "type" argument; paging is driven by

@@ -28,13 +28,13 @@ import com.tencent.liteav.demo.superplayer.SuperPlayerView;
 import com.tencent.liteav.demo.superplayer.ui.listener.MyTxPlayerEventObserver;
 
 import app.core.ChapterManager;
-import app.base.common.sdk.util.ToastUtils;
+import app.util.ToastUtils;
 import app.college.dialog.PlayCompleteDialog;
 
 import java.util.List;
 import java.util.Objects;
 
-import support.log.Logger;
+import app.log.Logger;
 
 /**
  * @Description: 视频播放

@@ -14,9 +14,9 @@ import com.torlavex.common.mySdk.widget.LockableNestedScrollView;
 import com.torlavex.module.college.R;
 import com.torlavex.module.college.viewmodel.CourseShareDataViewModel;
 
-import app.shared.common.base.utils.TextHighlighter;
+import app.util.TextHighlighter;
 
-import o.a.b;
+import timber.log.Timber;
 
 /**
  * Shows a web page inside a lockable scroll container and reports the measured page height once
@@ -39,7 +39,7 @@ public class WebIntroduceFragment extends BaseFragment {
             view.measure(-1, -1);
             // 获得页面高度
             pageHeight = view.getMeasuredHeight();
-            b.b("==============第一次============:%s", pageHeight);
+            Timber.d("==============第一次============:%s", pageHeight);
             // A zero height is treated as a failed layout: the WebView is torn down and rebuilt
             // with the same url and client, which can repeat indefinitely if the height stays
             // zero.

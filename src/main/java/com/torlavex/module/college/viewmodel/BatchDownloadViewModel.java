@@ -27,6 +27,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Builds a flat list of chapter headings and downloadable sections, then marks the sections
@@ -132,14 +133,14 @@ public class BatchDownloadViewModel extends CollegeViewModel {
      */
     private void loadDownloadedIds(String courseId) {
         addDisposable(Observable.just(courseId)
-                .subscribeOn(Schedulers.d())
-                .unsubscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .map(new Function<String, List<String>>() {
                     @Override
                     public List<String> apply(String id) throws Exception {
                         List<String> ids = new ArrayList<>();
                         if (sectionDao != null) ids.addAll(sectionDao.getSectionIdsByCourse(id));
-                        o.a.b.e("db id List %s", ids.toString());
+                        Timber.e("db id List %s", ids.toString());
                         return ids;
                     }
                 })
@@ -233,7 +234,7 @@ public class BatchDownloadViewModel extends CollegeViewModel {
 
     public void fetchSectionStatus(List<String> ids) {
         // The state is always published, but sectionIds is replaced only on success.
-        addDisposable(repository.getSectionStatus(ids)
+        addDisposable(repository.listStrings(ids)
                 .subscribe(new Consumer<UIState<List<String>>>() {
                     @Override
                     public void accept(UIState<List<String>> state) throws Exception {

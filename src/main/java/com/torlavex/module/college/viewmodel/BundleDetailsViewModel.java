@@ -52,7 +52,7 @@ public class BundleDetailsViewModel extends CollegeViewModel {
      * of order.
      */
     public void loadContents(String id) {
-        addDisposable(repository.getBundleContents(id)
+        addDisposable(repository.listBundleContents(id)
                 .subscribe(new Consumer<UIState<List<BundleContentBean>>>() {
             @Override
             public void accept(UIState<List<BundleContentBean>> state) throws Exception {

@@ -85,7 +85,7 @@ public class ChapterViewModel extends CollegeViewModel {
      * be merged and only the last delivered.
      */
     public void loadChapters(String courseId) {
-        addDisposable(repository.getChapterList(courseId)
+        addDisposable(repository.listChapters(courseId)
                 .subscribe(new Consumer<UIState<List<ChapterBean>>>() {
                     @Override
                     public void accept(UIState<List<ChapterBean>> state) throws Exception {

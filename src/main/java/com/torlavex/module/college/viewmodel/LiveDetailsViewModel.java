@@ -16,6 +16,7 @@ import college.data.remote.CollegeRepository;
 import college.data.remote.LiveRepository;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 public class LiveDetailsViewModel extends BaseViewModel {
     /**
@@ -65,7 +66,7 @@ public class LiveDetailsViewModel extends BaseViewModel {
                             @Override
                             public void accept(UIState<Object> uiState) throws Exception {
                                 if (uiState.isSuccess()) {
-                                    o.a.b.e("添加直播学习时长成功");
+                                    Timber.e("添加直播学习时长成功");
                                 }
                             }
                         });
@@ -84,7 +85,7 @@ public class LiveDetailsViewModel extends BaseViewModel {
                     @Override
                     public void accept(UIState<Object> uiState) throws Exception {
                         if (uiState.isSuccess()) {
-                            o.a.b.e("添加直播学习时长成功");
+                            Timber.e("添加直播学习时长成功");
                         }
                     }
                 });

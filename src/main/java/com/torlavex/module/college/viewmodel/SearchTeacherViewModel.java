@@ -72,7 +72,7 @@ public class SearchTeacherViewModel extends CollegeViewModel {
 	 * posted either way.
 	 */
 	public void loadTypes() {
-		addDisposable(repository.getTeacherTypes()
+		addDisposable(repository.listTeacherTypes()
 				.subscribe(new Consumer<UIState<List<TypeBean>>>() {
 					@Override
 					public void accept(UIState<List<TypeBean>> listUIState) throws Exception {
@@ -92,7 +92,7 @@ public class SearchTeacherViewModel extends CollegeViewModel {
 		if (typeId == 0) {
 			search(true, "全部");
 		} else {
-			addDisposable(repository.getTeacherTypes()
+			addDisposable(repository.listTeacherTypes()
 					.subscribe(new Consumer<UIState<List<TypeBean>>>() {
 						@Override
 						public void accept(UIState<List<TypeBean>> listUIState) throws Exception {
@@ -137,7 +137,7 @@ public class SearchTeacherViewModel extends CollegeViewModel {
 		if (clear) {
 			pageNumber = 1;
 		}
-		addDisposable(repository.searchTeachers(keyword, sortType, pageNumber)
+		addDisposable(repository.listTeachers(keyword, sortType, pageNumber)
 				.subscribe(new Consumer<UIState<PageBean<ListItem>>>() {
 					@Override
 					public void accept(UIState<PageBean<ListItem>> listUIState) throws Exception {

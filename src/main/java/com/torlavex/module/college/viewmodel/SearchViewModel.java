@@ -14,9 +14,9 @@ import com.torlavex.common.mySdk.http.bean.UIState;
 
 import app.ui.list.item.ListItem;
 import app.core.ThreadManager;
-import app.base.common.lib.util.GsonProvider;
-import app.base.common.lib.util.PreferenceUtil;
-import app.base.common.lib.util.ToastUtils;
+import app.util.GsonProvider;
+import app.util.PreferenceUtil;
+import app.util.ToastUtils;
 import college.adapter.item.SearchRecordItem;
 
 import io.reactivex.functions.Consumer;
@@ -127,7 +127,7 @@ public class SearchViewModel extends CollegeViewModel {
 		if (TextUtils.isEmpty(keyword)) {
 			ToastUtils.show("请输入搜索条件");
 		} else {
-			addDisposable(repository.search(keyword)
+			addDisposable(repository.searchAll(keyword)
 					.subscribe(new Consumer<UIState<List<ListItem>>>() {
 						@Override
 						public void accept(UIState<List<ListItem>> listUIState) throws Exception {
@@ -149,7 +149,7 @@ public class SearchViewModel extends CollegeViewModel {
 			this.keyword = keyWord;
 			sortType = type;
 		}
-		addDisposable(repository.searchByType(keyword, sortType, pageNumber)
+		addDisposable(repository.fullSearch(keyword, sortType, pageNumber)
 				.subscribe(new Consumer<UIState<PageBean<ListItem>>>() {
 					@Override
 					public void accept(UIState<PageBean<ListItem>> listUIState) throws Exception {

@@ -119,7 +119,7 @@ public class TeacherDetailsViewModel extends CollegeViewModel {
 	}
 
 	public void loadTeacher(String teacherId) {
-		addDisposable(repository.getTeacherDetails(teacherId)
+		addDisposable(repository.getTeacherDetail(teacherId)
 				.subscribe(new Consumer<UIState<TeacherBean>>() {
 					@Override
 					public void accept(UIState<TeacherBean> teacherBeanUIState) throws Exception {
@@ -136,7 +136,7 @@ public class TeacherDetailsViewModel extends CollegeViewModel {
 	}
 
 	private void loadCourses() {
-		addDisposable(repository.getTeacherCourses(teacherId, pageNumber, 15)
+		addDisposable(repository.listCoursesByTeacher(teacherId, pageNumber, 15)
 				.subscribe(new Consumer<UIState<PageBean<ListItem>>>() {
 					@Override
 					public void accept(UIState<PageBean<ListItem>> pageBeanUIState) throws Exception {

@@ -33,7 +33,7 @@ public class UpdateSectionStatusViewModel extends CollegeViewModel {
 			if (now - previousReportTime > 25000) {
 				lastReportTime = now;
 				//一分钟一次
-				repository.addStudyDuration(courseId, sectionId)
+				repository.recordStudy(courseId, sectionId)
 						.subscribe(new Consumer<UIState<Object>>() {
 							@Override
 							public void accept(UIState<Object> objectUIState) throws Exception {
@@ -53,7 +53,7 @@ public class UpdateSectionStatusViewModel extends CollegeViewModel {
 	public void markStarted(String courseId, String sectionId, int status) {
 		// Only status 0 triggers the update to started.
 		if (status == 0) {
-			repository.updateStudyStatus(courseId, sectionId)
+			repository.beginStudy(courseId, sectionId)
 					.subscribe(new Consumer<UIState<Object>>() {
 						@Override
 						public void accept(UIState<Object> objectUIState) throws Exception {

@@ -114,10 +114,8 @@ public class InterlocutorListActivity extends BaseActivity implements MyRefreshL
                 // final page.
                 refreshLayout.finishAll(listPageBean.isLastPage());
                 if (listPageBean.isFirstPage()) {
-                    // An empty first page shows the loading item, not the empty item set by
-                    // resetList.
                     if (listPageBean.getRows().isEmpty()) {
-                        contentAdapter.showLoadingItem();
+                        contentAdapter.showEmptyItem();
                     } else {
                         contentAdapter.setNewData(listPageBean.getRows());
                     }

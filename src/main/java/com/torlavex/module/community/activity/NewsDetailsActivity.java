@@ -22,8 +22,8 @@ import com.torlavex.common.mySdk.widget.HttpImageView;
 import com.torlavex.module.community.R;
 import com.torlavex.module.community.viewmodel.NewsDetailsViewModel;
 
-import e.c.a.t.l.n_2;
-import e.c.a.t.m.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.share.dialog.ShareDialog;
 
 public class NewsDetailsActivity extends BaseActivity implements View.OnClickListener {
@@ -67,9 +67,9 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 
                 // Loads the cover as a 200 by 200 bitmap first; the dialog opens only when the
                 // image callback c delivers it.
-                HttpImageView.loadBitmap(this, tradeInfo.getCoverUrl(), new n_2<Bitmap>(200, 200) {
+                HttpImageView.loadBitmap(this, tradeInfo.getCoverUrl(), new SimpleTarget<Bitmap>(200, 200) {
                     @Override
-                    public void c(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         new ShareDialog.ShareInfo()
                                 .setContent(tradeInfo.getDetailsUrl())
                                 .setUrl(tradeInfo.getTitle())

@@ -123,9 +123,8 @@ public class NewsListActivity extends BaseActivity implements MyRefreshLayout.Lo
                 // finishAll gets isLastPage, so load-more stops after the final page.
                 refreshLayout.finishAll(result.isLastPage());
                 if (result.isFirstPage()) {
-                    // An empty first page shows the loading item, not the empty item.
                     if (result.getRows().isEmpty()) {
-                        contentAdapter.showLoadingItem();
+                        contentAdapter.showEmptyItem();
                     } else {
                         contentAdapter.setNewData(result.getRows());
                     }

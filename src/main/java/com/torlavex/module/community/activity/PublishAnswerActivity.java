@@ -27,7 +27,7 @@ import com.torlavex.module.community.R;
 import com.torlavex.module.community.adapter.NinePictureAdapter;
 import com.torlavex.module.community.viewmodel.PublishAnswerViewModel;
 
-import com.app.common.util.toast.ToastUtils;
+import app.util.ToastUtils;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;

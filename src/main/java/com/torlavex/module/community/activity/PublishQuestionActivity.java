@@ -34,10 +34,10 @@ import com.torlavex.module.community.adapter.ParentTypeAdapter;
 import com.torlavex.module.community.viewmodel.InterlocutorListViewModel;
 import com.torlavex.module.community.viewmodel.PublishQuestionViewModel;
 
-import app.core.common.sdk.util.ToastUtils;
-import e.q.a.b;
-import e.q.a.c_2;
-import e.q.a.e.b.a;
+import app.util.ToastUtils;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import java.util.List;
 
@@ -266,18 +266,18 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
     // opens the image picker for up to nine pictures
     private void openPicker() {
         // The result comes back to onActivityResult under requestCodePicker.
-        b.c(this)
-                .a(c_2.i())
-                .q(true)
-                .e(true)
-                .j(9)
-                .g(getResources().getDimensionPixelSize(R.dimen.dp_120))
-                .m(-1)
-                .t(0.5f)
-                .s(R.style.Matisse_Dracula)
-                .h(new a())
-                .p(false)
-                .f(requestCodePicker);
+        Matisse.from(this)
+                .choose(MimeType.ofImage())
+                .showSingleMediaType(true)
+                .countable(true)
+                .maxSelectable(9)
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.dp_120))
+                .restrictOrientation(-1)
+                .thumbnailScale(0.5f)
+                .theme(R.style.Matisse_Dracula)
+                .imageEngine(new GlideEngine())
+                .showPreview(false)
+                .forResult(requestCodePicker);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick or missing data leaves the current pictures as they are.
         if (requestCode == requestCodePicker && resultCode == RESULT_OK && data != null) {
-            List<Uri> result = b.i(data);
+            List<Uri> result = Matisse.obtainResult(data);
             // The picked list replaces the adapter's data instead of being added to it.
             ninePictureAdapter.setNewData(result);
 

@@ -30,10 +30,10 @@ import com.torlavex.module.community.adapter.NinePictureAdapter;
 import com.torlavex.module.community.adapter.WpAddLabelAdapter;
 import com.torlavex.module.community.viewmodel.WatchPointViewModel;
 
-import e.j.a.a.i.l_2;
-import e.q.a.b;
-import e.q.a.c_2;
-import e.q.a.e.b.a;
+import app.util.ToastUtils;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import java.util.List;
 import java.util.Set;
@@ -119,33 +119,33 @@ public class SendWatchPointActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Video posts allow one item and picture posts up to four, matching the fixed limit in
-     * NinePictureAdapter.canAddMore().
+     * Video posts allow one item and picture posts up to four, matching NinePictureAdapter's
+     * default maxCount.
      */
     private void openPicker() {
-        Set<c_2> mimeTypeSet;
+        Set<MimeType> mimeTypeSet;
         int maxSelect = 4;
         if (type == TYPE_VIDEO) {
-            mimeTypeSet = c_2.k();
+            mimeTypeSet = MimeType.ofVideo();
             maxSelect = 1;
         }
         // 图片类型
         else {
-            mimeTypeSet = c_2.i();
+            mimeTypeSet = MimeType.ofImage();
         }
 
-        b.c(this)
-                .a(mimeTypeSet)
-                .q(true)
-                .e(true)
-                .j(maxSelect)
-                .g(getResources().getDimensionPixelSize(R.dimen.dp_120))
-                .m(-1)
-                .t(0.5f)
-                .s(R.style.Matisse_Dracula)
-                .h(new a())
-                .p(false)
-                .f(REQUEST_CODE_PICK);
+        Matisse.from(this)
+                .choose(mimeTypeSet)
+                .showSingleMediaType(true)
+                .countable(true)
+                .maxSelectable(maxSelect)
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.dp_120))
+                .restrictOrientation(-1)
+                .thumbnailScale(0.5f)
+                .theme(R.style.Matisse_Dracula)
+                .imageEngine(new GlideEngine())
+                .showPreview(false)
+                .forResult(REQUEST_CODE_PICK);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class SendWatchPointActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(Object object) {
                 super.onSuccess(object);
-                l_2.b("发布成功,请等待审核");
+                ToastUtils.show("发布成功,请等待审核");
                 SendWatchPointActivity.this.finish();
             }
         });
@@ -198,7 +198,7 @@ public class SendWatchPointActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick or a null result leaves the current pictures untouched.
         if (requestCode == REQUEST_CODE_PICK && resultCode == Activity.RESULT_OK && data != null) {
-            List<Uri> selected = b.i(data);
+            List<Uri> selected = Matisse.obtainResult(data);
             // The new selection replaces the old pictures instead of appending to them.
             pictureAdapter.setNewData(selected);
         }
@@ -223,11 +223,11 @@ public class SendWatchPointActivity extends BaseActivity implements View.OnClick
             // At most two labels are allowed; duplicates are rejected inside
             // WpAddLabelAdapter.addData.
             if (data.size() >= 2) {
-                l_2.b("只能添加两个标签");
+                ToastUtils.show("只能添加两个标签");
             } else {
                 String content = labelEdit.getText().toString();
                 if (TextUtils.isEmpty(content)) {
-                    l_2.b("请输入标签");
+                    ToastUtils.show("请输入标签");
                 } else {
                     // The input is cleared before the label is added, so it is emptied even when
                     // the adapter rejects a duplicate.
@@ -246,7 +246,7 @@ public class SendWatchPointActivity extends BaseActivity implements View.OnClick
         if (requestCode == REQUEST_CODE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openPicker();
         } else {
-            l_2.b("您必须同意权限才能使用此功能");
+            ToastUtils.show("您必须同意权限才能使用此功能");
         }
     }
 }

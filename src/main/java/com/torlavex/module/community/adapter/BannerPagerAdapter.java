@@ -6,7 +6,7 @@ import com.torlavex.common.mySdk.entity.BannerBean;
 import com.torlavex.common.mySdk.kit.banner.LovePagerAdapter;
 import com.torlavex.common.mySdk.widget.HttpImageView;
 
-import o.a.b;
+import timber.log.Timber;
 
 /**
  * The click handler only logs the tapped position; it takes no other action.
@@ -19,7 +19,7 @@ public class BannerPagerAdapter extends LovePagerAdapter<BannerBean> {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.b("点击了熬 ：%s", position);
+                Timber.d("点击了熬 ：%s", position);
             }
         });
         imageView.loadPlain(data.getImgUrl());

@@ -87,9 +87,7 @@ public class NinePictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public boolean canAddMore() {
-        // This uses a fixed 4 rather than maxCount, so setMaxCount does not change when the picker
-        // may be opened.
-        return pictures.size() != 4;
+        return pictures.size() < maxCount;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.torlavex.common.mySdk.kit.adapter.HLQuickAdapter;
 import com.torlavex.common.mySdk.kit.adapter.HLViewHolder;
 import com.torlavex.module.community.R;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Highlights the parent type at selectedIndex, which starts at the first entry, and shows an extra
@@ -21,8 +21,8 @@ public class ParentTypeAdapter extends HLQuickAdapter<TypeBean> {
     private int normalColor;
 
     public ParentTypeAdapter(Context context) {
-        selectedColor = d_2.c(context, R.color.colorPrimary);
-        normalColor = d_2.c(context, R.color.color_title);
+        selectedColor = SkinCompatResources.getColor(context, R.color.colorPrimary);
+        normalColor = SkinCompatResources.getColor(context, R.color.color_title);
     }
 
     @Override

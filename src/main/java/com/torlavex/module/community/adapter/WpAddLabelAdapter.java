@@ -4,7 +4,7 @@ import com.torlavex.common.mySdk.kit.adapter.HLQuickAdapter;
 import com.torlavex.common.mySdk.kit.adapter.HLViewHolder;
 import com.torlavex.module.community.R;
 
-import e.j.a.a.i.l_2;
+import app.util.ToastUtils;
 
 /**
  * Holds the labels typed for a post; exact repeats are rejected with a toast.
@@ -19,7 +19,7 @@ public class WpAddLabelAdapter extends HLQuickAdapter<String> {
     @Override
     public void addData(String s) {
         if (getData().contains(s)) {
-            l_2.b("不能重复添加标签");
+            ToastUtils.show("不能重复添加标签");
         } else {
             super.addData(s);
         }

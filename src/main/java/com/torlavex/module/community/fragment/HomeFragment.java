@@ -42,14 +42,14 @@ import com.torlavex.module.community.core.data.entity.QuestionBean;
 import com.torlavex.module.community.viewmodel.HomeViewModel;
 
 import app.ui.list.item.ListItem;
-import app.share.dialog.ShareInfo;
+import app.share.dialog.ShareDialog.ShareInfo;
 import community.item.InterlocutorQuestionItem;
 import community.item.NewsItem;
 import community.item.WatchPointItem;
 
 import java.util.List;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Community home screen: banner pager, a grid of entry shortcuts and a mixed content feed, with
@@ -138,8 +138,8 @@ public class HomeFragment extends BaseFragment implements MyRefreshLayout.Refres
         viewPager.setPageTransformer(true, new FadeOutTransformer());
         indicator.setIndicatorSpace(getResources().getDimensionPixelOffset(R.dimen.dp_4));
         indicator.setUpWithViewPager(viewPager);
-        indicator.setSelectedColor(d_2.c(getContext(), R.color.colorPrimary));
-        indicator.setUnSelectedColor(d_2.c(getContext(), R.color.colorPrimaryLight));
+        indicator.setSelectedColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        indicator.setUnSelectedColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryLight));
         // The pager observes the fragment lifecycle, presumably to start and stop auto-scrolling
         // with it.
         getLifecycle().addObserver(viewPager);

@@ -72,13 +72,11 @@ public class MyInterlocutorFragment extends BaseFragment implements MyRefreshLay
             public void onSuccess(PageBean<ListItem> result) {
                 super.onSuccess(result);
                 List<ListItem> rows = result.getRows();
-                // A first page ends the refresh; a later page ends load-more.
-                refreshLayout.finishAll(result.isFirstPage());
+                // Passing isLastPage lets the layout stop offering load-more after the final page.
+                refreshLayout.finishAll(result.isLastPage());
                 if (result.isFirstPage()) {
-                    // An empty first page shows the loading item, not the empty item, so the list
-                    // never shows an empty state after loading.
                     if (rows.isEmpty()) {
-                        listAdapter.showLoadingItem();
+                        listAdapter.showEmptyItem();
                     } else {
                         listAdapter.setNewData(rows);
                     }

@@ -27,8 +27,8 @@ import com.torlavex.module.community.viewmodel.WatchPointViewModel;
 
 import community.item.WatchPointItem;
 
-import e.c.a.t.l.n_2;
-import e.c.a.t.m.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 
@@ -83,9 +83,8 @@ public class WatchPointFragment extends BaseFragment implements MyRefreshLayout.
                 // Passing isLastPage lets the layout stop offering load-more after the final page.
                 refreshLayout.finishAll(data.isLastPage());
                 if (data.isFirstPage()) {
-                    // An empty first page calls showLoadingItem rather than clearing the list.
                     if (list.isEmpty()) {
-                        adapter.showLoadingItem();
+                        adapter.showEmptyItem();
                     } else {
                         adapter.setNewData(list);
                     }
@@ -121,9 +120,9 @@ public class WatchPointFragment extends BaseFragment implements MyRefreshLayout.
                 } else if (view.getId() == R.id.item_img_share) {
                     // The head portrait is loaded as a 200 by 200 bitmap, and the share dialog
                     // opens only once that load delivers it.
-                    HttpImageView.loadBitmap(getContext(), point.getTeacherHeadPortrait(), new n_2<Bitmap>(200, 200) {
+                    HttpImageView.loadBitmap(getContext(), point.getTeacherHeadPortrait(), new SimpleTarget<Bitmap>(200, 200) {
                         @Override
-                        public void c(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             // The share URL goes to setContent and the title goes to setUrl.
                             new ShareDialog.ShareInfo().setContent(point.getShareUrl())
                                     .setUrl(point.getTitle()).setBitmap(resource).show(getActivity(), 0)

@@ -53,12 +53,12 @@ public class InterlocutorListViewModel extends CommunityViewModel {
                     public void accept(UIState<PageBean<ListItem>> state) throws Exception {
                         if (state.isSuccess()) {
                             // page is bumped before the last-page test, so it already points at
-                            // the next page. Example: after page 3 of 3, page becomes 4 and 4 >= 3
+                            // the next page. Example: after page 3 of 3, page becomes 4 and 4 > 3
                             // marks the end.
                             page++;
                             PageBean<ListItem> data = state.getData();
                             data.setFirstPage(firstPage);
-                            data.setLastPage(page >= data.getTotalPage());
+                            data.setLastPage(page > data.getTotalPage());
                         }
                         pageState.postValue(state);
                     }

@@ -49,11 +49,11 @@ public class NewsListViewModel extends CommunityViewModel {
                     public void accept(UIState<PageBean<ListItem>> state) throws Exception {
                         if (state.isSuccess()) {
                             // Increments before the last-page check, so page is the next page to
-                            // fetch.
+                            // fetch and the end is reached once it passes the page count.
                             page++;
                             PageBean<ListItem> data = state.getData();
                             data.setFirstPage(firstPage);
-                            data.setLastPage(page >= data.getTotalPage());
+                            data.setLastPage(page > data.getTotalPage());
                         }
                         pageState.postValue(state);
                     }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.kit.common.sdk.util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.torlavex.common.mySdk.http.bean.UIState;
 

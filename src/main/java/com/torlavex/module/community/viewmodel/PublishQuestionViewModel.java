@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.torlavex.common.mySdk.http.bean.UIState;
 
-import app.lib.common.base.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -56,7 +56,7 @@ public class PublishQuestionViewModel extends CommunityViewModel {
         } else {
             // Every state the repository emits is passed to publishState unchanged, including
             // loading and error states.
-            addDisposable(repository.publishQuestion(title, content, questionType, resolveFilePaths(pictures))
+            addDisposable(repository.saveQuestion(title, content, questionType, resolveFilePaths(pictures))
                     .subscribe(new Consumer<UIState<Object>>() {
                         @Override
                         public void accept(UIState<Object> state) throws Exception {

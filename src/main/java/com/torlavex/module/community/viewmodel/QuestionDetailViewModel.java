@@ -65,7 +65,7 @@ public class QuestionDetailViewModel extends CommunityViewModel {
      * request sends it along.
      */
     public void loadQuestion() {
-        addDisposable(repository.getQuestionDetail(questionId).subscribe(new Consumer<UIState<QuestionBean>>() {
+        addDisposable(repository.getQuestionInfo(questionId).subscribe(new Consumer<UIState<QuestionBean>>() {
             @Override
             public void accept(UIState<QuestionBean> state) throws Exception {
                 if (state.isSuccess()) {
@@ -100,7 +100,7 @@ public class QuestionDetailViewModel extends CommunityViewModel {
         if (firstPage) {
             pageNum = 1;
         }
-        addDisposable(repository.getAnswerList(pageNum, questionId, askUserId)
+        addDisposable(repository.getAnswersByQuestion(pageNum, questionId, askUserId)
                 .subscribe(new Consumer<UIState<PageBean<ListItem>>>() {
                     @Override
                     public void accept(UIState<PageBean<ListItem>> state) throws Exception {
@@ -123,10 +123,10 @@ public class QuestionDetailViewModel extends CommunityViewModel {
 
     /**
      * The source view is disabled while the request is loading and enabled again on any other
-     * state, so the user cannot send a second like while one is in progress.
+     * state, so the user cannot send a second accept while one is in progress.
      */
     public void likeAnswer(String answerId, final int position, final View source) {
-        addDisposable(repository.likeAnswer(answerId).subscribe(new Consumer<UIState<Object>>() {
+        addDisposable(repository.updateAcceptStatus(answerId).subscribe(new Consumer<UIState<Object>>() {
             @Override
             public void accept(UIState<Object> state) throws Exception {
                 if (state.isLoading()) {
@@ -149,7 +149,7 @@ public class QuestionDetailViewModel extends CommunityViewModel {
      */
     public void voteAnswer(String answerId, int type, final int position, final View source) {
         if (type == 0) {
-            addDisposable(repository.upvoteAnswer(answerId).subscribe(new Consumer<UIState<Object>>() {
+            addDisposable(repository.likeAnswer(answerId).subscribe(new Consumer<UIState<Object>>() {
                 @Override
                 public void accept(UIState<Object> state) throws Exception {
                     if (state.isLoading()) {
@@ -163,7 +163,7 @@ public class QuestionDetailViewModel extends CommunityViewModel {
                 }
             }));
         } else {
-            addDisposable(repository.downvoteAnswer(answerId).subscribe(new Consumer<UIState<Object>>() {
+            addDisposable(repository.cancelLikeAnswer(answerId).subscribe(new Consumer<UIState<Object>>() {
                 @Override
                 public void accept(UIState<Object> state) throws Exception {
                     if (state.isLoading()) {

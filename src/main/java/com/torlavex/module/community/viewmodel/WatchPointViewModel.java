@@ -15,7 +15,7 @@ import com.torlavex.common.mySdk.http.bean.PageBean;
 import com.torlavex.common.mySdk.http.bean.UIState;
 
 import app.ui.list.item.ListItem;
-import app.lib.common.base.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -58,17 +58,16 @@ public class WatchPointViewModel extends CommunityViewModel {
         if (firstPage) {
             pageNum = 1;
         }
-        addDisposable(repository.getPointList(pageNum, 15, topic).subscribe(new Consumer<UIState<PageBean<ListItem>>>() {
+        addDisposable(repository.getAnalysisPage(pageNum, 15, topic).subscribe(new Consumer<UIState<PageBean<ListItem>>>() {
             @Override
             public void accept(UIState<PageBean<ListItem>> state) throws Exception {
                 if (state.isSuccess()) {
                     // Unlike in the question detail, pageNum is advanced before the last-page
-                    // test. For example, after loading page 2 of 3, pageNum becomes 3 and the page
-                    // is already marked last.
+                    // test, so the end is reached once it passes the page count.
                     pageNum++;
                     PageBean<ListItem> bean = state.getData();
                     bean.setFirstPage(firstPage);
-                    bean.setLastPage(pageNum >= bean.getTotalPage());
+                    bean.setLastPage(pageNum > bean.getTotalPage());
                 }
                 // postValue is used, so the update is delivered on the main thread later.
                 // Non-success states are also forwarded, without changes.
@@ -91,16 +90,16 @@ public class WatchPointViewModel extends CommunityViewModel {
         if (TextUtils.isEmpty(content) && TextUtils.isEmpty(title) && fileUri.isEmpty()) {
             ToastUtils.show("请填写内容或选择文件后发布");
         } else {
-            // With a cover, the files argument is null and the first resolved path is sent as the
+            // With a cover, the files argument is empty and the first resolved path is sent as the
             // cover.
             List<String> files = resolveFilePaths(fileUri);
             // only the first selected file is sent, in place of the file list
-            submitPoint(content, title, video, null, files.get(0));
+            submitPoint(content, title, video, new ArrayList<String>(), files.get(0));
         }
     }
 
     private void submitPoint(String content, String title, String video, List<String> files, String cover) {
-        addDisposable(repository.publishPoint(content, title, video, files, cover)
+        addDisposable(repository.publishAnalysis(content, title, video, files, cover)
                 .subscribe(new Consumer<UIState<Object>>() {
                     @Override
                     public void accept(UIState<Object> state) throws Exception {

@@ -24,8 +24,8 @@ import com.torlavex.module.me.adapter.AboutUsAdapter;
 import com.torlavex.module.me.decoration.AboutUsDecoration;
 import com.torlavex.module.me.view.MarkImageView;
 
-import app.lib.common.config.util.IntentHelper;
-import app.lib.common.config.util.TextHighlighter;
+import app.util.IntentHelper;
+import app.util.TextHighlighter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.torlavex.common.mySdk.widget.SuperEditTexts;
 import com.torlavex.module.me.R;
 import com.torlavex.module.me.viewmodel.BankViewModel;
 
-import app.lib.common.config.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 类描述：添加银行卡

@@ -25,7 +25,7 @@ import com.torlavex.module.me.adapter.BankAdapter;
 import com.torlavex.module.me.data.entity.BankBean;
 import com.torlavex.module.me.viewmodel.BankViewModel;
 
-import app.lib.common.config.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.List;
 

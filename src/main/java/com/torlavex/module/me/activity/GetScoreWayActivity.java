@@ -45,13 +45,13 @@ public class GetScoreWayActivity extends BaseActivity {
                 // tabs 2 and 3 of the main page.
                 switch (position) {
                     case 0:
-                        Router.getInstance().getLifecycleService().openTab(view.getContext(), 2);
+                        Router.getInstance().getLifecycleService().onAppTrimMemory(view.getContext(), 2);
                         break;
                     case 1: // 课程
-                        Router.getInstance().getUserService().open(view.getContext(), "课程");
+                        Router.getInstance().getUserService().bindPhone(view.getContext(), "课程");
                         break;
                     case 2:
-                        Router.getInstance().getLifecycleService().openTab(view.getContext(), 3);
+                        Router.getInstance().getLifecycleService().onAppTrimMemory(view.getContext(), 3);
                         break;
                     case 3: // 邀请好友
                         openPage(MyInvitationCodeActivity.class);

@@ -23,11 +23,11 @@ import com.torlavex.module.me.data.entity.InvitedUserBean;
 import com.torlavex.module.me.viewmodel.HierarchicalViewModel;
 
 import ui.tab.adapter.NavigationAdapter;
-import e.b.a.a.b;
+import com.billy.android.loading.Gloading;
 
 import java.util.List;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * @description 层级构架
@@ -47,7 +47,7 @@ public class HierarchicalActivity extends BaseActivity implements MyRefreshLayou
     //导航
     private HLCommonNavigation navigation;
 
-    private b.c_2 loadService;
+    private Gloading.Holder loadService;
 
     private HierarchicalViewModel viewModel;
     private InvitedUserAdapter adapter;
@@ -83,7 +83,7 @@ public class HierarchicalActivity extends BaseActivity implements MyRefreshLayou
         searchButton.setOnClickListener(this::onSearchClick);
         // The load service wraps refreshLayout, so refreshLayout must be bound first. initData
         // calls loadService, so initView has to run before initData.
-        loadService = b.f().j(refreshLayout);
+        loadService = Gloading.getDefault().wrap(refreshLayout);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class HierarchicalActivity extends BaseActivity implements MyRefreshLayou
             @Override
             public void showError(int errorCode, String errorMsg) {
                 super.showError(errorCode, errorMsg);
-                loadService.f();
+                loadService.showLoadFailed();
             }
 
             @Override
@@ -115,9 +115,9 @@ public class HierarchicalActivity extends BaseActivity implements MyRefreshLayou
                 // page switches to the empty state. An empty later page adds nothing.
                 if (data.isFirstPage()) {
                     if (rows.isEmpty()) {
-                        loadService.e();
+                        loadService.showEmpty();
                     } else {
-                        loadService.g();
+                        loadService.showLoadSuccess();
                         adapter.setNewData(rows);
                     }
                 } else {
@@ -132,8 +132,8 @@ public class HierarchicalActivity extends BaseActivity implements MyRefreshLayou
                 // tabs set up in initData stay without counts. For example, [12, 5, 7] gives
                 // "全部(12)", "我的邀请(5)" and "二级邀请(7)".
                 if (integers.size() > 2) {
-                    int textColor = d_2.c(getApplicationContext(), R.color.color_title);
-                    int primaryColor = d_2.c(getApplicationContext(), R.color.colorPrimary);
+                    int textColor = SkinCompatResources.getColor(getApplicationContext(), R.color.color_title);
+                    int primaryColor = SkinCompatResources.getColor(getApplicationContext(), R.color.colorPrimary);
 
                     List<HLCommonNavigation.TabItem> tabData = new HLCommonNavigation.TabItem.Builder()
                             .setIconResArray(new int[]{
@@ -162,12 +162,12 @@ public class HierarchicalActivity extends BaseActivity implements MyRefreshLayou
     public void initData() {
         // Level counts and the first page are requested together. The tabs below start without
         // counts until getLevelCounts delivers.
-        loadService.h();
+        loadService.showLoading();
         viewModel.loadLevelCounts();
         viewModel.reload(true);
 
-        int normalColor = d_2.c(this, R.color.color_title);
-        int selectedColor = d_2.c(this, R.color.colorPrimary);
+        int normalColor = SkinCompatResources.getColor(this, R.color.color_title);
+        int selectedColor = SkinCompatResources.getColor(this, R.color.colorPrimary);
 
         List<HLCommonNavigation.TabItem> tabItems = new HLCommonNavigation.TabItem.Builder()
                 .setIconResArray(new int[]{
@@ -190,7 +190,7 @@ public class HierarchicalActivity extends BaseActivity implements MyRefreshLayou
             @Override
             public void onTabChecked(View view, int position, int id) {
                 viewModel.setLevel(id);
-                loadService.h();
+                loadService.showLoading();
                 adapter.removeAll();
                 viewModel.reload(true);
             }

@@ -24,16 +24,17 @@ import com.torlavex.module.me.viewmodel.ModifyUserInfoViewModel;
 import com.yalantis.ucrop.UCrop;
 
 import app.route.Router;
-import app.common.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 import app.ui.widget.loading.LoadingDialog;
-import e.p.a.Action;
-import e.p.a.AndPermission;
-import e.q.a.Matisse;
-import e.q.a.MimeType;
-import e.q.a.e.b.a;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import java.io.File;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * @description 修改头像
@@ -87,7 +88,7 @@ public class ModifyHeadPortraitActivity extends BaseActivity implements View.OnC
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
-                Router.getInstance().getLifecycleService().refreshUserInfo(ModifyHeadPortraitActivity.this);
+                Router.getInstance().getLifecycleService().onActivityCreated(ModifyHeadPortraitActivity.this);
                 ToastUtils.show("修改成功");
                 ModifyHeadPortraitActivity.this.finish();
             }
@@ -134,7 +135,7 @@ public class ModifyHeadPortraitActivity extends BaseActivity implements View.OnC
             // If the crop gives no output URI, nothing is uploaded and the screen stays open.
             final Uri resultUri = UCrop.getOutput(data);
             if (resultUri != null) {
-                o.a.b.b("裁剪返回图片路径:%s", resultUri.getEncodedPath());
+                Timber.d("裁剪返回图片路径:%s", resultUri.getEncodedPath());
                 // The encoded path keeps any percent escapes, and that string is what gets
                 // uploaded.
                 croppedImagePath = resultUri.getEncodedPath();
@@ -252,14 +253,14 @@ public class ModifyHeadPortraitActivity extends BaseActivity implements View.OnC
         // REQUEST_ALBUM.
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .q(true)
-                .e(true)
+                .showSingleMediaType(true)
+                .countable(true)
                 .maxSelectable(1)
                 .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.dp_120))
                 .restrictOrientation(-1)
                 .thumbnailScale(0.5f)
                 .theme(R.style.Matisse_Dracula)
-                .imageEngine(new a())
+                .imageEngine(new GlideEngine())
                 .forResult(REQUEST_ALBUM);
     }
 

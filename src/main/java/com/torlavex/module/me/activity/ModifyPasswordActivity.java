@@ -20,7 +20,7 @@ import com.torlavex.module.me.R;
 import com.torlavex.module.me.viewmodel.ModifyPasswordViewModel;
 
 import app.route.Router;
-import app.common.core.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * @description 修改密码
@@ -82,7 +82,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 // The toast is shown before logout so the message appears as the session ends.
                 ToastUtils.show("修改成功,请重新登录");
                 //修改完密码重新登录
-                Router.getInstance().getLifecycleService().logout(ModifyPasswordActivity.this);
+                Router.getInstance().getLifecycleService().onAppStart(ModifyPasswordActivity.this);
             }
         });
         viewModel.getCaptchaResult().observe(this, new SimpleObserver<String>(this) {

@@ -21,7 +21,7 @@ import com.torlavex.module.me.R;
 import com.torlavex.module.me.adapter.MyCacheAdapter;
 import com.torlavex.module.me.viewmodel.CacheFileViewModel;
 
-import com.app.common.kit.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.torlavex.module.me.R;
 import com.torlavex.module.me.adapter.MyCourseCacheAdapter;
 import com.torlavex.module.me.viewmodel.CacheFileViewModel;
 
-import e.b.a.a.b;
+import com.billy.android.loading.Gloading;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class MyCacheCourseActivity extends BaseActivity{
 
     private MyCourseCacheAdapter adapter;
     private CacheFileViewModel viewModel;
-    private b.c_2 loadService;
+    private Gloading.Holder loadService;
 
     @Override
     public int getLayoutId() {
@@ -46,9 +46,9 @@ public class MyCacheCourseActivity extends BaseActivity{
             public void onChanged(List<DBCourseBean> data) {
                 adapter.setNewData(data);
                 if(data.isEmpty()){
-                    loadService.e();
+                    loadService.showEmpty();
                 }else{
-                    loadService.g();
+                    loadService.showLoadSuccess();
                 }
             }
         });
@@ -59,7 +59,7 @@ public class MyCacheCourseActivity extends BaseActivity{
         initViews();
         // The load service wraps the RecyclerView, so it needs initViews to have assigned the view
         // first.
-        loadService = b.f().j(recyclerView);
+        loadService = Gloading.getDefault().wrap(recyclerView);
     }
 
     @Override

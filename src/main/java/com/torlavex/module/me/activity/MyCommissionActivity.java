@@ -31,14 +31,14 @@ import com.torlavex.module.me.data.entity.CommissionRecordBean;
 import com.torlavex.module.me.viewmodel.ScoreOrCommissionRecordViewModel;
 
 import app.imageutil.DatePickerHelper;
-import com.app.common.kit.util.DateUtils;
-import e.a.a.e.e_2;
-import e.b.a.a.b;
+import app.util.DateUtils;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.billy.android.loading.Gloading;
 import ui.rule.dialog.RuleDialog;
 
 import java.util.List;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 我的佣金记录
@@ -67,7 +67,7 @@ public class MyCommissionActivity extends BaseActivity implements
     private TextView selectedSortTypeText;
     private RecyclerView recyclerView;
     private MyRefreshLayout refreshLayout;
-    private b.c_2 loadService;
+    private Gloading.Holder loadService;
 
     private ScoreOrCommissionRecordViewModel viewModel;
     private CommissionRecordAdapter adapter;
@@ -106,9 +106,9 @@ public class MyCommissionActivity extends BaseActivity implements
         } else if (v == backButton) {
             finish();
         } else if (v == selectedDateText) {
-            DatePickerHelper.showMonthPicker(this, new e_2() {
+            DatePickerHelper.showMonthPicker(this, new OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int options2, int options3, View view) {
+                public void onOptionsSelect(int options1, int options2, int options3, View view) {
                     String monthLabel = DatePickerHelper.getMonthLabel(options1);
                     selectedDateText.setText(monthLabel);
                     // The refresh layout is reset before the filter changes, so a previous "no
@@ -122,9 +122,9 @@ public class MyCommissionActivity extends BaseActivity implements
                 }
             });
         } else if (v == selectedSortTypeText) {
-            DatePickerHelper.showFilterPicker(this, 0, new e_2() {
+            DatePickerHelper.showFilterPicker(this, 0, new OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int options2, int options3, View view) {
+                public void onOptionsSelect(int options1, int options2, int options3, View view) {
                     // The record type filter is reset the same way as the month filter: the paging
                     // state is cleared first, then the new type is applied.
                     refreshLayout.finishAll(false);
@@ -142,7 +142,7 @@ public class MyCommissionActivity extends BaseActivity implements
     public void initData() {
         // The loading state is shown before any request. The observers later switch it to error,
         // empty or content.
-        loadService.h();
+        loadService.showLoading();
         UserCache userCache = UserCache.getInstance(getApplicationContext());
         this.userId = userCache.getUserCache().getId();
         // The default filter is the current month, which matches the label set in initView.
@@ -164,7 +164,7 @@ public class MyCommissionActivity extends BaseActivity implements
                 super.showError(errorCode, errorMsg);
                 // On failure the error state is shown and the load-more indicator is stopped
                 // without marking the last page, so the user can try again.
-                loadService.f();
+                loadService.showLoadFailed();
                 refreshLayout.finishAll(false);
             }
 
@@ -181,9 +181,9 @@ public class MyCommissionActivity extends BaseActivity implements
                 if (data.isFirstPage()) {
                     adapter.removeAll();
                     if (list.isEmpty()) {
-                        loadService.e();
+                        loadService.showEmpty();
                     } else {
-                        loadService.g();
+                        loadService.showLoadSuccess();
                         adapter.setNewData(list);
                     }
                 } else {
@@ -231,7 +231,7 @@ public class MyCommissionActivity extends BaseActivity implements
         selectedDateText.setText(DateUtils.getCurrentMonthLabel());
         // The load service wraps the refresh layout, so its loading, empty and error states cover
         // both the list and paging.
-        loadService = b.f().j(refreshLayout);
+        loadService = Gloading.getDefault().wrap(refreshLayout);
         initClickable();
         adapter.setOnItemClickListener(new HLQuickAdapter.OnItemClickListener() {
             @Override
@@ -286,7 +286,7 @@ public class MyCommissionActivity extends BaseActivity implements
     private void showTotalCount(int total) {
         String value = total + "条";
         int index = value.indexOf("条");
-        int color = d_2.c(this, R.color.colorPrimary);
+        int color = SkinCompatResources.getColor(this, R.color.colorPrimary);
         SpannableString sp = new SpannableString(value);
         sp.setSpan(new ForegroundColorSpan(color), 0, index, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         totalSummaryText.setText(sp);

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.core.base.util.ToastUtils;
+import app.util.ToastUtils;
 import app.ui.widget.loading.LoadingDialog;
 import app.route.Router;
 
@@ -30,12 +30,12 @@ import com.torlavex.module.me.adapter.MyContractAdapter;
 import com.torlavex.module.me.data.entity.MyContractBean;
 import com.torlavex.module.me.viewmodel.MyContractViewModel;
 
-import e.b.a.a.b;
-import e.l.a.a;
-import e.l.a.l_2;
-import e.l.a.v;
+import com.billy.android.loading.Gloading;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.yanzhenjie.permission.AndPermission;
 
-import l.b.a.f_2;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class MyContractActivity extends BaseActivity implements View.OnClickList
      * row again. A refresh that reorders the list in between would point it at another item.
      */
     private int clickedPosition;
-    private b.c_2 statusLayout;
+    private Gloading.Holder statusLayout;
     private LoadingDialog progressDialog;
 
     private void dismissProgressDialog() {
@@ -94,31 +94,31 @@ public class MyContractActivity extends BaseActivity implements View.OnClickList
         if (TextUtils.isEmpty(bean.getContractPath())) {
             viewModel.downloadContract(position, bean);
         } else {
-            v.i().f(bean.getContractPath())
-                    .w(viewModel.buildContractPath(bean))
-                    .t0(new l_2() {
+            FileDownloader.getImpl().create(bean.getContractPath())
+                    .setPath(viewModel.buildContractPath(bean))
+                    .setListener(new FileDownloadListener() {
                         @Override
-                        public void k(a task) {
+                        public void warn(BaseDownloadTask task) {
 
                         }
 
                         @Override
-                        public void f(a task, int soFarBytes, int totalBytes) {
+                        public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        public void h(a task, int soFarBytes, int totalBytes) {
+                        public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         }
 
                         @Override
-                        public void b(a task) {
+                        public void completed(BaseDownloadTask task) {
                             dismissProgressDialog();
                             ToastUtils.show("下载成功");
                         }
 
                         @Override
-                        public void d(a task, Throwable throwable) {
+                        public void error(BaseDownloadTask task, Throwable throwable) {
                             dismissProgressDialog();
                             ToastUtils.show("下载出错");
                         }
@@ -126,7 +126,7 @@ public class MyContractActivity extends BaseActivity implements View.OnClickList
                         // This is the only callback that opens the progress dialog. The success
                         // and error callbacks close it.
                         @Override
-                        public void g(a task, int soFarBytes, int totalBytes) {
+                        public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             showProgressDialog();
                         }
                     })
@@ -140,7 +140,7 @@ public class MyContractActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @f_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled signing screen or any other request code leaves the row untouched.
         if (resultCode == RESULT_OK && (requestCode == REQUEST_CODE_ONE || requestCode == REQUEST_CODE_TWO)) {
@@ -171,7 +171,7 @@ public class MyContractActivity extends BaseActivity implements View.OnClickList
     public void initData() {
         // The loading state is shown before the first page is requested, and the observer then
         // replaces it.
-        statusLayout.h();
+        statusLayout.showLoading();
         viewModel.loadContracts(true);
     }
 
@@ -187,7 +187,7 @@ public class MyContractActivity extends BaseActivity implements View.OnClickList
             @Override
             public void showError(int errorCode, String errorMsg) {
                 super.showError(errorCode, errorMsg);
-                statusLayout.f();
+                statusLayout.showLoadFailed();
             }
 
             @Override
@@ -201,9 +201,9 @@ public class MyContractActivity extends BaseActivity implements View.OnClickList
                 // when they are empty.
                 if (data.isFirstPage()) {
                     if (rows.isEmpty()) {
-                        statusLayout.e();
+                        statusLayout.showEmpty();
                     } else {
-                        statusLayout.g();
+                        statusLayout.showLoadSuccess();
                         adapter.setNewData(rows);
                     }
                 } else {
@@ -233,8 +233,8 @@ public class MyContractActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView() {
-        // This runs before any view is bound and before downloadContract can call v.i().
-        v.I(this);
+        // This runs before any view is bound and before downloadContract can call FileDownloader.getImpl().
+        FileDownloader.setup(this);
         headerLayout = findViewById(R.id.container_header);
         refreshLayout = findViewById(R.id.container_refresh);
         localContractTip = findViewById(R.id.header_tv_show_contract_local);
@@ -258,18 +258,18 @@ public class MyContractActivity extends BaseActivity implements View.OnClickList
                     // granted. Any other status ignores the button.
                     if (bean.getStatus() == 3) {
                         clickedPosition = position;
-                        Router.getInstance().getShareService().startContractForResult(MyContractActivity.this, 0, bean.getId(), 1);
+                        Router.getInstance().getShareService().shareImage(MyContractActivity.this, 0, bean.getId(), 1);
                     } else if (bean.getStatus() == 2) {
-                        e.p.a.b
-                                .x(MyContractActivity.this)
-                                .d()
-                                .d(storagePermissions)
-                                .c(permissions -> ToastUtils.show("您必须同意权限才能正常使用"))
-                                .a(permissions -> onPermissionGranted(position, bean, permissions))
+                        AndPermission
+                                .with(MyContractActivity.this)
+                                .runtime()
+                                .permission(storagePermissions)
+                                .onDenied(permissions -> ToastUtils.show("您必须同意权限才能正常使用"))
+                                .onGranted(permissions -> onPermissionGranted(position, bean, permissions))
                                 .start();
                     } else if (bean.getStatus() == 0) {
                         clickedPosition = position;
-                        Router.getInstance().getShareService().startContractForResult(MyContractActivity.this, 1, bean.getId(), 2);
+                        Router.getInstance().getShareService().shareImage(MyContractActivity.this, 1, bean.getId(), 2);
                     }
                 } else if (view.getId() == R.id.item_btn_secondary) {
                     viewModel.previewContract(bean.getId());
@@ -282,7 +282,7 @@ public class MyContractActivity extends BaseActivity implements View.OnClickList
 
         });
         // This wraps the refresh layout and must run after it is found, because initData calls
-        // statusLayout.h().
-        statusLayout = b.f().j(refreshLayout);
+        // statusLayout.showLoading().
+        statusLayout = Gloading.getDefault().wrap(refreshLayout);
     }
 }

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.common.core.base.util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.torlavex.common.mySdk.base.BaseActivity;
 import com.torlavex.common.mySdk.base.BaseViewModelProvider;
@@ -35,9 +35,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
-import o.a.b;
+import timber.log.Timber;
 
 /**
  * Shows invitation-code cards in a pager. The three buttons ask the current page to share to a
@@ -69,8 +69,8 @@ public class MyInvitationCodeActivity extends BaseActivity
 
         indicator = findViewById(R.id.view_indicator);
         indicator.setUpWithViewPager(viewPager);
-        indicator.setUnSelectedColor(d_2.c(this, R.color.colorPrimaryLight));
-        indicator.setSelectedColor(d_2.c(this, R.color.colorPrimary));
+        indicator.setUnSelectedColor(SkinCompatResources.getColor(this, R.color.colorPrimaryLight));
+        indicator.setSelectedColor(SkinCompatResources.getColor(this, R.color.colorPrimary));
 
         savePhotoContainer = findViewById(R.id.container_save_photo);
         shareToFriendContainer = findViewById(R.id.container_share_to_friend);
@@ -98,7 +98,7 @@ public class MyInvitationCodeActivity extends BaseActivity
                     file.getParentFile().mkdirs();
                     // mkdirs runs first, because createNewFile fails when the Pictures folder does
                     // not exist yet.
-                    b.b("文件创建：%s",file.createNewFile());
+                    Timber.d("文件创建：%s",file.createNewFile());
                 }
                 FileOutputStream outputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100,outputStream);

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.core.base.util.ToastUtils;
+import app.util.ToastUtils;
 import app.route.Router;
 
 import com.torlavex.common.mySdk.base.BaseActivity;
@@ -22,7 +22,7 @@ import com.torlavex.module.me.adapter.MyJoinActivityAdapter;
 import com.torlavex.module.me.data.entity.JoinedActivitiesBean;
 import com.torlavex.module.me.viewmodel.JoinedActViewModel;
 
-import e.b.a.a.b;
+import com.billy.android.loading.Gloading;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class MyJoinActivitiesActivity extends BaseActivity implements MyRefreshL
     private HeaderLayout headerLayout;
     private RecyclerView recyclerView;
     private MyRefreshLayout refreshLayout;
-    private b.c_2 statusLayout;
+    private Gloading.Holder statusLayout;
     private MyJoinActivityAdapter adapter;
 
     private JoinedActViewModel viewModel;
@@ -45,7 +45,7 @@ public class MyJoinActivitiesActivity extends BaseActivity implements MyRefreshL
 
     @Override
     public void initData() {
-        statusLayout.h();
+        statusLayout.showLoading();
         viewModel.loadActivities(true);
     }
 
@@ -61,7 +61,7 @@ public class MyJoinActivitiesActivity extends BaseActivity implements MyRefreshL
             @Override
             public void showError(int errorCode, String errorMsg) {
                 super.showError(errorCode, errorMsg);
-                statusLayout.f();
+                statusLayout.showLoadFailed();
                 // Stops the refresh and load-more spinners after an error. Passing false keeps
                 // further pages loadable.
                 refreshLayout.finishAll(false);
@@ -76,9 +76,9 @@ public class MyJoinActivitiesActivity extends BaseActivity implements MyRefreshL
                 // when they are empty.
                 if (data.isFirstPage()) {
                     if (rows.isEmpty()) {
-                        statusLayout.e();
+                        statusLayout.showEmpty();
                     } else {
-                        statusLayout.g();
+                        statusLayout.showLoadSuccess();
                         adapter.setNewData(rows);
                     }
                 } else {
@@ -120,7 +120,7 @@ public class MyJoinActivitiesActivity extends BaseActivity implements MyRefreshL
             public void onItemClick(HLQuickAdapter adapter, View view, int position) {
                 // 跳转
                 JoinedActivitiesBean bean = MyJoinActivitiesActivity.this.adapter.getItem(position);
-                Router.getInstance().getAppService().openJoinedActivity(view.getContext(), bean.getId(), bean.getJoinedId());
+                Router.getInstance().getAppService().openWebPage(view.getContext(), bean.getId(), bean.getJoinedId());
             }
         });
         headerdapter.setOnChildClickListener(new HLQuickAdapter.OnChildClickListener() {
@@ -139,8 +139,8 @@ public class MyJoinActivitiesActivity extends BaseActivity implements MyRefreshL
                 }
             }
         });
-        // This wraps the refresh layout and must run before initData calls statusLayout.h().
-        statusLayout = b.f().j(refreshLayout);
+        // This wraps the refresh layout and must run before initData calls statusLayout.showLoading().
+        statusLayout = Gloading.getDefault().wrap(refreshLayout);
     }
 
     @Override

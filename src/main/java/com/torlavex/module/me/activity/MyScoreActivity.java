@@ -23,12 +23,12 @@ import com.torlavex.module.me.data.entity.ScoreRecordBean;
 import com.torlavex.module.me.viewmodel.ScoreOrCommissionRecordViewModel;
 
 import ui.rule.dialog.RuleDialog;
-import app.core.common.sdk.util.DateUtils;
-import app.core.common.sdk.util.TextHighlighter;
+import app.util.DateUtils;
+import app.util.TextHighlighter;
 import app.imageutil.DatePickerHelper;
-import e.a.a.e.e_2;
-import e.b.a.a.b;
-import n.a.i.a.d_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.billy.android.loading.Gloading;
+import skin.support.content.res.SkinCompatResources;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class MyScoreActivity extends BaseActivity implements MyRefreshLayout.Loa
     private TextView deductedScoreView, ableTotalScoreView, getScoreWayView, totalRowView, totalScoreView;
     private TextView selectedDateView, selectedSortTypeView;
 
-    private b.c_2 statusLayoutHelper;
+    private Gloading.Holder statusLayoutHelper;
     private RecyclerView contentRecyclerView;
     private MyRefreshLayout refreshLayout;
     private ScoreRecordAdapter adapter;
@@ -63,17 +63,17 @@ public class MyScoreActivity extends BaseActivity implements MyRefreshLayout.Loa
         if (v == selectedSortTypeView) {
             // The label and the value sent to the view model come from the same index, so the text
             // shown and the filter applied always match.
-            DatePickerHelper.showTypePicker(this, 1, new e_2() {
+            DatePickerHelper.showTypePicker(this, 1, new OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int options2, int options3, View v) {
+                public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     selectedSortTypeView.setText(DatePickerHelper.getFilterLabel(options1));
                     viewModel.setScoreType(DatePickerHelper.getFilterValue(options1));
                 }
             });
         } else if (v == selectedDateView) {
-            DatePickerHelper.showMonthPicker(this, new e_2() {
+            DatePickerHelper.showMonthPicker(this, new OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int options2, int options3, View v) {
+                public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     String dateValue = DatePickerHelper.getMonthLabel(options1);
                     selectedDateView.setText(dateValue);
                     // The month label is turned into the year-month form the view model expects,
@@ -97,7 +97,7 @@ public class MyScoreActivity extends BaseActivity implements MyRefreshLayout.Loa
         // Assumes a cached user exists; a null cache would fail on getId below.
         UserBean userBean = UserCache.getInstance(this).getUserCache();
 
-        statusLayoutHelper.h();
+        statusLayoutHelper.showLoading();
         viewModel.setCategory(userBean.getId());
 
         // Summary and analysis are requested once here; changing the month or type filter does not
@@ -123,7 +123,7 @@ public class MyScoreActivity extends BaseActivity implements MyRefreshLayout.Loa
             @Override
             public void showError(int code, String msg) {
                 super.showError(code, msg);
-                statusLayoutHelper.f();
+                statusLayoutHelper.showLoadFailed();
             }
 
             @Override
@@ -141,9 +141,9 @@ public class MyScoreActivity extends BaseActivity implements MyRefreshLayout.Loa
                     adapter.removeAll();
                     if (recordList.isEmpty()) {
                         // An empty first page shows the empty state instead of the list.
-                        statusLayoutHelper.e();
+                        statusLayoutHelper.showEmpty();
                     } else {
-                        statusLayoutHelper.g();
+                        statusLayoutHelper.showLoadSuccess();
                         // Scrolls back to the top so a filtered result is not viewed from the old
                         // scroll position.
                         contentRecyclerView.smoothScrollToPosition(0);
@@ -191,7 +191,7 @@ public class MyScoreActivity extends BaseActivity implements MyRefreshLayout.Loa
 
         contentRecyclerView = findViewById(R.id.rv_content);
         refreshLayout = findViewById(R.id.container_refresh);
-        statusLayoutHelper = b.f().j(refreshLayout);
+        statusLayoutHelper = Gloading.getDefault().wrap(refreshLayout);
 
         questionMarkView.setOnClickListener(this);
         backImageView.setOnClickListener(this);
@@ -225,7 +225,7 @@ public class MyScoreActivity extends BaseActivity implements MyRefreshLayout.Loa
         String highlighTxt = String.format("共%s积分", anylis.getTotalScore());
         int colorStartIndex = highlighTxt.indexOf("共") + 1;
         int colorEndIndex = highlighTxt.indexOf("积");
-        CharSequence spannableString = TextHighlighter.highlight(highlighTxt, d_2.c(this, R.color.colorPrimary), colorStartIndex, colorEndIndex);
+        CharSequence spannableString = TextHighlighter.highlight(highlighTxt, SkinCompatResources.getColor(this, R.color.colorPrimary), colorStartIndex, colorEndIndex);
         totalScoreView.setText(spannableString);
     }
 
@@ -233,7 +233,7 @@ public class MyScoreActivity extends BaseActivity implements MyRefreshLayout.Loa
         String rowText = String.format("%s条", totalRow);
         // Highlights everything except the trailing "条"; for 35 the text is "35条" and the span is
         // 0 to 2.
-        CharSequence spannableString = TextHighlighter.highlight(rowText, d_2.c(this, R.color.colorPrimary), 0, rowText.length() - 1);
+        CharSequence spannableString = TextHighlighter.highlight(rowText, SkinCompatResources.getColor(this, R.color.colorPrimary), 0, rowText.length() - 1);
         totalRowView.setText(spannableString);
     }
 

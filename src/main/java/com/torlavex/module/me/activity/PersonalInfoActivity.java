@@ -24,10 +24,10 @@ import com.torlavex.module.me.R;
 import com.torlavex.module.me.viewmodel.ModifyUserInfoViewModel;
 
 import app.route.Router;
-import app.core.common.sdk.util.TextHighlighter;
-import app.core.common.sdk.util.ToastUtils;
-import e.a.a.c.b;
-import e.a.a.e.g_2;
+import app.util.TextHighlighter;
+import app.util.ToastUtils;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -79,7 +79,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 super.onSuccess(o);
                 // The user info is refreshed before finishing so other screens see the saved
                 // changes.
-                Router.getInstance().getLifecycleService().refreshUserInfo(PersonalInfoActivity.this);
+                Router.getInstance().getLifecycleService().onActivityCreated(PersonalInfoActivity.this);
                 ToastUtils.show("修改成功");
                 finish();
             }
@@ -178,15 +178,15 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             Calendar dateEnd = Calendar.getInstance();
             // The latest selectable birthday is one year before today.
             dateEnd.add(Calendar.YEAR, -1);
-            new b(this, new g_2() {
+            new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {//选中事件回调
+                public void onTimeSelect(Date date, View v) {//选中事件回调
                     // The birthday text is sent to the server as shown, so it must stay in
                     // yyyy-MM-dd form.
                     String strDate = (new SimpleDateFormat("yyyy-MM-dd")).format(date);
                     selectedBirthdayView.setText(strDate);
                 }
-            }).x(dateStart, selectedDate).l(dateEnd).b().x();
+            }).setRangDate(dateStart, selectedDate).setDate(dateEnd).build().show();
         } else if (v.getId() == R.id.img_back) {
             finish();
         } else if (v == headPortraitView) {
@@ -198,13 +198,13 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         } else if(v == myInvitationCodeView) {
             TextHighlighter.copyText(this, myInvitationCodeView.getText().toString());
         } else if(v == resetPhoneContainer) {
-            Router.getInstance().getLifecycleService().openResetPhoneNumber(this);
+            Router.getInstance().getLifecycleService().onConfigChanged(this);
         } else if(v == bindPhoneContainer) {
-            Router.getInstance().getLifecycleService().openBindPhoneNumber(this);
+            Router.getInstance().getLifecycleService().onAppStop(this);
         } else if(v == resetEmailContainer) {
-            Router.getInstance().getLifecycleService().openResetEmail(this);
+            Router.getInstance().getLifecycleService().onAppLowMemory(this);
         } else if(v == bindEmailContainer) {
-            Router.getInstance().getLifecycleService().openBindEmail(this);
+            Router.getInstance().getLifecycleService().onAppPause(this);
         }
     }
 

@@ -27,8 +27,8 @@ import com.torlavex.module.me.adapter.WithdrawRuleAdapter;
 import com.torlavex.module.me.data.entity.BankBean;
 import com.torlavex.module.me.viewmodel.WithDrawViewModel;
 
-import app.config.core.base.util.ToastUtils;
-import app.config.core.base.util.TextHighlighter;
+import app.util.ToastUtils;
+import app.util.TextHighlighter;
 import app.route.Router;
 
 /**
@@ -158,7 +158,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                 ToastUtils.show("申请提现成功");
                 // Refreshes the user info before closing so that other screens see the reduced
                 // commission.
-                Router.getInstance().getLifecycleService().refreshUserInfo(WithDrawActivity.this);
+                Router.getInstance().getLifecycleService().onActivityCreated(WithDrawActivity.this);
                 WithDrawActivity.this.finish();
             }
         });

@@ -16,7 +16,7 @@ import com.torlavex.module.me.R;
 import com.torlavex.module.me.data.entity.IntentionBean;
 import com.torlavex.module.me.viewmodel.WorkTogetherViewModel;
 
-import app.config.core.base.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.torlavex.common.mySdk.widget.HeaderLayout;
 import com.torlavex.module.me.R;
 import com.torlavex.module.me.viewmodel.ModifyUserInfoViewModel;
 
-import app.config.core.base.util.ToastUtils;
+import app.util.ToastUtils;
 import app.route.Router;
 
 /**
@@ -64,7 +64,7 @@ public class WriteInvitationCodeActivity extends BaseActivity implements View.On
                 super.onSuccess(o);
                 // Refreshes the user info so that the bound code appears elsewhere, then closes
                 // this screen.
-                Router.getInstance().getLifecycleService().refreshUserInfo(WriteInvitationCodeActivity.this);
+                Router.getInstance().getLifecycleService().onActivityCreated(WriteInvitationCodeActivity.this);
                 ToastUtils.show("绑定邀请码成功");
                 WriteInvitationCodeActivity.this.finish();
             }

@@ -9,7 +9,7 @@ import com.torlavex.module.me.R;
 import com.torlavex.module.me.data.entity.BoughtCourseBean;
 import com.torlavex.module.me.view.ProgressTextView;
 
-import app.core.base.config.util.DateUtils;
+import app.util.DateUtils;
 
 /**
  * 已购买的课程 适配器

@@ -6,9 +6,9 @@ import com.torlavex.common.mySdk.kit.adapter.HLQuickAdapter;
 import com.torlavex.common.mySdk.kit.adapter.HLViewHolder;
 import com.torlavex.module.me.R;
 
-import app.core.base.config.util.TextHighlighter;
+import app.util.TextHighlighter;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +74,6 @@ public class GetScoreWayAdapter extends HLQuickAdapter<EntranceBean> {
        int start = desc.indexOf("得") + 1;
        int end = desc.indexOf("积");
        holder.setSpannableText(R.id.item_tv_desc, TextHighlighter.highlightColor(desc,
-                d_2.c(holder.getContext(),R.color.colorPrimary),start,end));
+                SkinCompatResources.getColor(holder.getContext(),R.color.colorPrimary),start,end));
     }
 }

@@ -8,7 +8,7 @@ import com.torlavex.common.mySdk.widget.HttpImageView;
 import com.torlavex.module.me.R;
 import com.torlavex.module.me.data.entity.InvitedUserBean;
 
-import app.core.base.config.util.TextHighlighter;
+import app.util.TextHighlighter;
 
 /**
  * 已邀请的用户 适配器

@@ -48,7 +48,7 @@ public class InvitedUserPagerAdapter extends FragmentPagerAdapter {
         return position == 0 ? BoughtCourseFragment.newSubjectInstance(userId) :
                position == 1 ? MyBundleFragment.newInstance(userId) :
                position == 2 ? MyExamFragment.newInstance(userId) :
-               position == 3 ? Router.getInstance().getShareService().createOrderFragment(userId) :
+               position == 3 ? Router.getInstance().getShareService().createShareFragment(userId) :
                position == 4 ? CommissionFragment.newInstance(userId) :
                position == 5 ? ScoreFragment.newInstance(userId) : new Fragment();
     }

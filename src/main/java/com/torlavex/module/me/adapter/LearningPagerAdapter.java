@@ -46,7 +46,7 @@ public class LearningPagerAdapter extends FragmentPagerAdapter {
         // breaks the @NonNull contract.
         return title.equals("课程") ? BoughtCourseFragment.newAllInstance() :
                 title.equals("套餐") ? new MyBundleFragment() :
-                        title.equals("直播课表") ? Router.getInstance().getUserService().createLiveScheduleFragment() :
+                        title.equals("直播课表") ? Router.getInstance().getUserService().createProfileFragment() :
                                 title.equals("题库") ? new MyExamFragment() :
                                         null;
     }

@@ -8,7 +8,7 @@ import com.torlavex.common.mySdk.widget.HttpImageView;
 import com.torlavex.module.me.R;
 import com.torlavex.module.me.data.entity.MyBundleBean;
 
-import app.core.base.config.util.DateUtils;
+import app.util.DateUtils;
 
 import java.util.Date;
 

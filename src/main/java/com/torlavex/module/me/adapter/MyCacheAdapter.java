@@ -7,11 +7,11 @@ import com.torlavex.common.mySdk.kit.adapter.HLViewHolder;
 import com.torlavex.library.room.entity.ChapterBean;
 import com.torlavex.module.me.R;
 
-import app.core.base.config.util.TextHighlighter;
+import app.util.TextHighlighter;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
-import o.a.b;
+import timber.log.Timber;
 
 /**
  * 缓存的课程 适配器
@@ -32,7 +32,7 @@ public class MyCacheAdapter extends HLQuickAdapter<ChapterBean.SectionBean> {
         // Media time is in seconds, so 125 shows as 2 minutes 5 seconds.
         int minutes = bean.getMediaTime() / 60;
         int seconds = bean.getMediaTime() % 60;
-        b.b("getLocalPath : %s",bean.getLocalPath(holder.getContext()));
+        Timber.d("getLocalPath : %s",bean.getLocalPath(holder.getContext()));
         String title = String.format("[%s]%s--%s",bean.getType() == 1 ? "视频" : "音频",
                 bean.getChapterTitle(),bean.getTitle());
         // Colors only the bracketed type tag, "[视频]" or "[音频]"; endIndex includes the closing
@@ -42,7 +42,7 @@ public class MyCacheAdapter extends HLQuickAdapter<ChapterBean.SectionBean> {
               .addOnClickListener(R.id.item_tv_go_play)
               .setVisibility(R.id.item_cb_selected, editMode ? View.VISIBLE : View.GONE)
               .setChecked(R.id.item_cb_selected,bean.isSelected())
-              .setSpannableText(R.id.item_tv_title, TextHighlighter.highlightColor(title, d_2.c(holder.getContext(),
+              .setSpannableText(R.id.item_tv_title, TextHighlighter.highlightColor(title, SkinCompatResources.getColor(holder.getContext(),
                         R.color.colorPrimary), 0, endIndex))
               .setText(R.id.item_tv_time, String.format("%s分钟%s秒", minutes, seconds))
               .setText(R.id.item_tv_learning_progress,bean.byteToMB());

@@ -7,7 +7,7 @@ import com.torlavex.common.mySdk.kit.adapter.HLViewHolder;
 import com.torlavex.module.me.R;
 import com.torlavex.module.me.data.entity.MyExamBean;
 
-import app.config.base.common.utils.DateUtils;
+import app.util.DateUtils;
 
 /**
  * 我的考试适配器

@@ -5,7 +5,7 @@ import com.torlavex.common.mySdk.kit.adapter.HLViewHolder;
 import com.torlavex.module.me.R;
 import com.torlavex.module.me.data.entity.SystemNoticeBean;
 
-import app.config.base.common.utils.DateUtils;
+import app.util.DateUtils;
 
 /**
  * 系统信息

@@ -25,9 +25,10 @@ import com.torlavex.module.me.data.entity.BoughtCourseBean;
 import com.torlavex.module.me.viewmodel.BoughtContentViewModel;
 import com.torlavex.module.me.viewmodel.LearningRefreshViewModel;
 
-import e.b.a.a.b;
+import com.billy.android.loading.Gloading;
 
 import java.util.List;
+import app.route.Router;
 
 /**
  * Bought courses list in one of three modes chosen by the "type" argument.
@@ -43,7 +44,7 @@ public class BoughtCourseFragment extends BaseFragment implements MyRefreshLayou
 
     private BoughtContentViewModel contentViewModel;
     private BoughtCourseAdapter adapter;
-    private b.c_2 loadingHelper;
+    private Gloading.Holder loadingHelper;
     private MyRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
 
@@ -68,7 +69,7 @@ public class BoughtCourseFragment extends BaseFragment implements MyRefreshLayou
 
                 // On error the loading helper switches state and paging stops with more data still
                 // reported.
-                loadingHelper.f();
+                loadingHelper.showLoadFailed();
                 refreshLayout.finishAll(false);
             }
 
@@ -87,11 +88,11 @@ public class BoughtCourseFragment extends BaseFragment implements MyRefreshLayou
                 {
                     if (boughtCourseBeans.isEmpty())
                     {
-                        loadingHelper.e();
+                        loadingHelper.showEmpty();
                     }
                     else
                     {
-                        loadingHelper.g();
+                        loadingHelper.showLoadSuccess();
                         adapter.setNewData(boughtCourseBeans);
                     }
                 }
@@ -108,7 +109,7 @@ public class BoughtCourseFragment extends BaseFragment implements MyRefreshLayou
             public void showError(int code, String error)
             {
                 super.showError(code, error);
-                loadingHelper.f();
+                loadingHelper.showLoadFailed();
             }
 
             @Override
@@ -118,11 +119,11 @@ public class BoughtCourseFragment extends BaseFragment implements MyRefreshLayou
 
                 if (data.isEmpty())
                 {
-                    loadingHelper.e();
+                    loadingHelper.showEmpty();
                 }
                 else
                 {
-                    loadingHelper.g();
+                    loadingHelper.showLoadSuccess();
                     adapter.setNewData(data);
                 }
             }
@@ -156,7 +157,7 @@ public class BoughtCourseFragment extends BaseFragment implements MyRefreshLayou
             {
                 // Uses the field adapter, not the callback parameter, to get the typed item.
                 BoughtCourseBean bean = BoughtCourseFragment.this.adapter.getItem(position);
-                e.j.a.c.b.f().c().h(getContext(), bean.getId());
+                Router.getInstance().getUserService().openSettings(getContext(), bean.getId());
             }
         });
 
@@ -169,7 +170,7 @@ public class BoughtCourseFragment extends BaseFragment implements MyRefreshLayou
     public void loadData()
     {
         // Loading state is shown before the request so a quick reply is not hidden by it.
-        loadingHelper.h();
+        loadingHelper.showLoading();
 
         Bundle arguments = getArguments();
         // Arguments must come from one of the new*Instance factories; with no arguments this
@@ -197,8 +198,8 @@ public class BoughtCourseFragment extends BaseFragment implements MyRefreshLayou
         // loadingHelper must exist before loadData runs, and the fragment returns the helper's
         // wrapping view instead of the raw layout.
         View root = inflater.inflate(getLayoutId(), container, false);
-        loadingHelper = b.f().j(root);
-        return loadingHelper.d();
+        loadingHelper = Gloading.getDefault().wrap(root);
+        return loadingHelper.getWrapper();
     }
 
     public static Fragment newAllInstance()

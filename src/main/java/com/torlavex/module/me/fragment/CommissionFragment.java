@@ -30,13 +30,14 @@ import com.torlavex.module.me.adapter.CommissionRecordAdapter;
 import com.torlavex.module.me.data.entity.CommissionRecordBean;
 import com.torlavex.module.me.viewmodel.ScoreOrCommissionRecordViewModel;
 
-import e.a.a.e.e_2;
-import e.b.a.a.b;
+import app.imageutil.DatePickerHelper;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.billy.android.loading.Gloading;
 import ui.rule.dialog.a;
 
 import java.util.List;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Commission records for the id passed in, with month and type filters and paging.
@@ -47,7 +48,7 @@ public class CommissionFragment extends BaseFragment implements MyRefreshLayout.
 
     private ScoreOrCommissionRecordViewModel viewModel;
 
-    private b.c_2 loadingHelper;
+    private Gloading.Holder loadingHelper;
 
     private a recordDecoration;
 
@@ -97,11 +98,11 @@ public class CommissionFragment extends BaseFragment implements MyRefreshLayout.
 
                     if (commissionRecordBeans.isEmpty())
                     {
-                        loadingHelper.e();
+                        loadingHelper.showEmpty();
                     }
                     else
                     {
-                        loadingHelper.g();
+                        loadingHelper.showLoadSuccess();
                         adapter.setNewData(commissionRecordBeans);
                     }
                 }
@@ -163,7 +164,7 @@ public class CommissionFragment extends BaseFragment implements MyRefreshLayout.
     @Override
     public void loadData()
     {
-        loadingHelper.h();
+        loadingHelper.showLoading();
         // Stored so later loads can use the id passed to newInstance.
         recordId = getArguments().getString("id");
         viewModel.loadCommissionRecords(true, recordId);
@@ -174,30 +175,30 @@ public class CommissionFragment extends BaseFragment implements MyRefreshLayout.
     {
         if (v == dateView)
         {
-            e.j.c.d.f.b.l(getContext(), new e_2() {
+            DatePickerHelper.showMonthPicker(getContext(), new OnOptionsSelectListener() {
                 @Override
-                public void a(int monthIndex, int one, int two, View v)
+                public void onOptionsSelect(int monthIndex, int one, int two, View v)
                 {
-                    String monthKey = e.j.c.d.f.b.g(monthIndex);
+                    String monthKey = DatePickerHelper.getMonthLabel(monthIndex);
                     dateView.setText(monthKey);
                     // Resets the footer before the filter triggers a reload, so paging starts
                     // fresh.
                     refreshLayout.finishAll(false);
                     // The picked month label is converted back into the filter value sent to the
                     // view model.
-                    viewModel.setCommissionFilter(e.j.c.d.f.b.e(monthKey));
+                    viewModel.setCommissionFilter(DatePickerHelper.formatYearMonth(monthKey));
                 }
             });
         }
         else if (v == sortView)
         {
-            e.j.c.d.f.b.k(getContext(), 0, new e_2() {
+            DatePickerHelper.showFilterPicker(getContext(), 0, new OnOptionsSelectListener() {
                 @Override
-                public void a(int filterIndex, int one, int two, View v)
+                public void onOptionsSelect(int filterIndex, int one, int two, View v)
                 {
                     refreshLayout.finishAll(false);
-                    sortView.setText(e.j.c.d.f.b.i(filterIndex));
-                    viewModel.setCommissionType(e.j.c.d.f.b.h(filterIndex));
+                    sortView.setText(DatePickerHelper.getFilterLabel(filterIndex));
+                    viewModel.setCommissionType(DatePickerHelper.getFilterValue(filterIndex));
                 }
             });
         }
@@ -208,8 +209,8 @@ public class CommissionFragment extends BaseFragment implements MyRefreshLayout.
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         View root = inflater.inflate(getLayoutId(), container, false);
-        loadingHelper = b.f().j(root);
-        return loadingHelper.d();
+        loadingHelper = Gloading.getDefault().wrap(root);
+        return loadingHelper.getWrapper();
     }
 
     @Override
@@ -236,7 +237,7 @@ public class CommissionFragment extends BaseFragment implements MyRefreshLayout.
     {
         String counterInfo = String.format("%s条", count);
         int counterIndex = counterInfo.indexOf("条");
-        int primaryColor = d_2.c(getContext(), R.color.colorPrimary);
+        int primaryColor = SkinCompatResources.getColor(getContext(), R.color.colorPrimary);
         SpannableString spannableString = new SpannableString(counterInfo);
         spannableString.setSpan(new ForegroundColorSpan(primaryColor), 0, counterIndex, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
         summaryView.setText(spannableString);
@@ -253,7 +254,7 @@ public class CommissionFragment extends BaseFragment implements MyRefreshLayout.
         int counterIndex = summary.indexOf("条");
         int totalIndex = summary.indexOf("共");
 
-        int primaryColor = d_2.c(getContext(), R.color.colorPrimary);
+        int primaryColor = SkinCompatResources.getColor(getContext(), R.color.colorPrimary);
 
         SpannableString spannableString = new SpannableString(summary);
         ForegroundColorSpan summarySpan = new ForegroundColorSpan(primaryColor);

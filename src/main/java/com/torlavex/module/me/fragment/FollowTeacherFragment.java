@@ -20,8 +20,8 @@ import com.torlavex.module.me.R;
 import com.torlavex.module.me.adapter.FollowTeacherAdapter;
 import com.torlavex.module.me.viewmodel.FollowTeacherViewModel;
 
-import com.status.page.holder.LayoutBinder;
-import com.app.common.core.util.ToastUtils;
+import com.billy.android.loading.Gloading;
+import app.util.ToastUtils;
 import app.route.Router;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class FollowTeacherFragment extends BaseFragment implements MyRefreshLayo
 
     private FollowTeacherViewModel viewModel;
 
-    private LayoutBinder.BoundView stateLayout;
+    private Gloading.Holder stateLayout;
 
     private MyRefreshLayout refreshLayout;
 
@@ -69,7 +69,7 @@ public class FollowTeacherFragment extends BaseFragment implements MyRefreshLayo
                 // Both refresh and load-more spinners are stopped on failure, whichever one
                 // started the request.
                 refreshLayout.finishAll(false);
-                stateLayout.showFailed();
+                stateLayout.showLoadFailed();
             }
 
             @Override
@@ -86,11 +86,11 @@ public class FollowTeacherFragment extends BaseFragment implements MyRefreshLayo
                     if (datas.isEmpty()) {
                         stateLayout.showEmpty();
                     } else {
-                        stateLayout.showContent();
+                        stateLayout.showLoadSuccess();
                         adapter.setNewData(datas);
                     }
                 } else {
-                    stateLayout.showContent();
+                    stateLayout.showLoadSuccess();
                     adapter.addData(datas);
                 }
             }
@@ -119,7 +119,7 @@ public class FollowTeacherFragment extends BaseFragment implements MyRefreshLayo
             @Override
             public void onItemClick(HLQuickAdapter adapter, View view, int position) {
                 TeacherBean info = FollowTeacherFragment.this.adapter.getItem(position);
-                Router.getInstance().getUserService().openTeacherDetail(view.getContext(), info.getId());
+                Router.getInstance().getUserService().openProfile(view.getContext(), info.getId());
             }
         });
 
@@ -139,8 +139,8 @@ public class FollowTeacherFragment extends BaseFragment implements MyRefreshLayo
         View root = inflater.inflate(getLayoutId(), container, false);
         // The inflated layout is wrapped so loading, empty, failed and content states can swap
         // over it. The wrapper, not the raw root, must be returned as the fragment view.
-        stateLayout = LayoutBinder.getDefault().wrap(root);
-        return stateLayout.getWrapperView();
+        stateLayout = Gloading.getDefault().wrap(root);
+        return stateLayout.getWrapper();
     }
 
     @Override

@@ -27,13 +27,14 @@ import com.torlavex.module.me.viewmodel.LearningRefreshViewModel;
 
 import app.platform.ThirdPartyConfig;
 import ui.tab.adapter.NavigationAdapter;
-import com.app.common.core.util.TextHighlighter;
+import app.util.TextHighlighter;
 import app.route.Router;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import theme.support.content.res.ResourceUtils;
+import app.util.ResourceUtils;
+import timber.log.Timber;
 
 /**
  * Learning dashboard: user summary, a tabbed pager of learning lists, and a local broadcast that
@@ -162,7 +163,7 @@ public class LearningHomeFragment extends BaseFragment implements MyRefreshLayou
     @Override
     public void onDestroyView() {
         if (broadcastManager != null) {
-            o.a.b.e("==================解绑=================");
+            Timber.e("==================解绑=================");
             broadcastManager.unregisterReceiver(receiver);
         }
         super.onDestroyView();

@@ -199,7 +199,7 @@ public class MeHomeFragment extends BaseFragment implements View.OnClickListener
             } else if (bean.getId() == 2) {
                 openActivity(MyCacheCourseActivity.class);
             } else if (bean.getId() == 3) {
-                shareHelper.shareImage(getActivity());
+                shareHelper.registerShare(getActivity());
             } else if (bean.getId() == 4) {
                 openActivity(MyInvitationCodeActivity.class);
             } else if (bean.getId() == 5) {
@@ -213,9 +213,9 @@ public class MeHomeFragment extends BaseFragment implements View.OnClickListener
             } else if (bean.getId() == 9) {
                 openActivity(FollowTeacherActivity.class);
             } else if (bean.getId() == 10) {
-                Router.getInstance().getNavService().navigate(getContext());
+                Router.getInstance().getNavService().openLogin(getContext());
             } else if (bean.getId() == 11) {
-                Router.getInstance().getShareService().share(getContext());
+                Router.getInstance().getShareService().initShare(getContext());
             } else if (bean.getId() == 12) {
                 openActivity(MyContractActivity.class);
             }
@@ -245,6 +245,6 @@ public class MeHomeFragment extends BaseFragment implements View.OnClickListener
     public void onRefresh() {
         accountHelper.onFragmentAttach(this);
         // Finishes the refresh indicator on a fixed 2000 ms delay, independent of any data result.
-        refreshLayout.w(2000);
+        refreshLayout.finishRefresh(2000);
     }
 }

@@ -25,7 +25,7 @@ import com.torlavex.module.me.data.entity.MyBundleBean;
 import com.torlavex.module.me.viewmodel.LearningRefreshViewModel;
 import com.torlavex.module.me.viewmodel.MyBundleViewModel;
 
-import e.b.a.a.b;
+import com.billy.android.loading.Gloading;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ import java.util.List;
 public class MyBundleFragment extends BaseFragment implements MyRefreshLayout.LoadMoreListener {
     private MyBundleViewModel viewModel;
     private MyRefreshLayout refreshLayout;
-    private b.c_2 statusManager;
+    private Gloading.Holder statusManager;
     private MyBundleAdapter adapter;
 
     @Override
@@ -51,8 +51,8 @@ public class MyBundleFragment extends BaseFragment implements MyRefreshLayout.Lo
         // The status manager wraps the inflated layout, so its returned view, not rootView,
         // becomes the fragment's view; initView still finds child views because they stay inside
         // the wrapper.
-        statusManager = b.f().j(rootView);
-        return statusManager.d();
+        statusManager = Gloading.getDefault().wrap(rootView);
+        return statusManager.getWrapper();
     }
 
     @Override
@@ -64,8 +64,8 @@ public class MyBundleFragment extends BaseFragment implements MyRefreshLayout.Lo
                 super.showError(errCode, errMsg);
                 // On error the status view switches state and the flag set through E(false) is set
                 // again, whether the failed request was the first page or a later one.
-                statusManager.f();
-                refreshLayout.E(false);
+                statusManager.showLoadFailed();
+                refreshLayout.setEnableLoadMore(false);
             }
 
             @Override
@@ -74,15 +74,15 @@ public class MyBundleFragment extends BaseFragment implements MyRefreshLayout.Lo
                 List<MyBundleBean> list = pageBean.getRows();
                 // Set before the first-page branch so the last-page state is applied even when the
                 // early return below is taken for an empty first page.
-                refreshLayout.K0(pageBean.isLastPage());
+                refreshLayout.setNoMoreData(pageBean.isLastPage());
                 if (pageBean.isFirstPage()) {
                     // An empty first page shows the empty state and leaves the adapter untouched;
                     // this relies on the adapter having been cleared before the reload.
                     if(list.isEmpty()){
-                        statusManager.e();
+                        statusManager.showEmpty();
                         return;
                     }
-                    statusManager.g();
+                    statusManager.showLoadSuccess();
                     adapter.setNewData(list);
                 } else {
                     adapter.addData(list);
@@ -107,7 +107,7 @@ public class MyBundleFragment extends BaseFragment implements MyRefreshLayout.Lo
         refreshLayout = rootView.findViewById(R.id.container_refresh);
         // Called before the first load; showError calls E(false) again to restore the same
         // setting.
-        refreshLayout.E(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnMyLoadMoreListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MyBundleAdapter();
@@ -136,7 +136,7 @@ public class MyBundleFragment extends BaseFragment implements MyRefreshLayout.Lo
      */
     @Override
     public void loadData() {
-        statusManager.h();
+        statusManager.showLoading();
         Bundle bundle = getArguments();
         if (bundle != null) {
             String id = bundle.getString("id");

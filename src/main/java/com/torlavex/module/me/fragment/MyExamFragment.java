@@ -23,7 +23,7 @@ import com.torlavex.module.me.data.entity.MyExamBean;
 import com.torlavex.module.me.viewmodel.MyExamViewModel;
 
 import app.route.Router;
-import e.b.a.a.b;
+import com.billy.android.loading.Gloading;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class MyExamFragment extends BaseFragment implements MyRefreshLayout.LoadMoreListener {
     private MyExamViewModel viewModel;
-    private b.c_2 statusManager;
+    private Gloading.Holder statusManager;
     private MyRefreshLayout refreshLayout;
     private MyExamAdapter adapter;
     private RecyclerView recyclerView;
@@ -49,8 +49,8 @@ public class MyExamFragment extends BaseFragment implements MyRefreshLayout.Load
         View contentView = inflater.inflate(getLayoutId(), container, false);
         // The wrapper from the status manager is what gets returned and attached, so state changes
         // swap its content around the inflated layout.
-        statusManager = b.f().j(contentView);
-        return statusManager.d();
+        statusManager = Gloading.getDefault().wrap(contentView);
+        return statusManager.getWrapper();
     }
 
     @Override
@@ -62,16 +62,16 @@ public class MyExamFragment extends BaseFragment implements MyRefreshLayout.Load
                 super.onSuccess(examBeanPageBean);
                 // Applied before the first-page branch, so an empty first page still updates the
                 // last-page state.
-                refreshLayout.K0(examBeanPageBean.isLastPage());
+                refreshLayout.setNoMoreData(examBeanPageBean.isLastPage());
                 List<MyExamBean> beans = examBeanPageBean.getRows();
                 if (examBeanPageBean.isFirstPage()) {
                     // The adapter is not cleared here; an empty first page only switches to the
                     // empty state and keeps any rows already shown.
                     if(beans.isEmpty()){
-                        statusManager.e();
+                        statusManager.showEmpty();
                         return;
                     }
-                    statusManager.g();
+                    statusManager.showLoadSuccess();
                     adapter.setNewData(beans);
                 } else {
                     adapter.addData(beans);
@@ -94,7 +94,7 @@ public class MyExamFragment extends BaseFragment implements MyRefreshLayout.Load
                 // Uses the fragment's adapter field because the callback parameter with the same
                 // name is a raw type.
                 MyExamBean examBean = MyExamFragment.this.adapter.getItem(position);
-                Router.getInstance().getUserService().openExam(getContext(), examBean.getId());
+                Router.getInstance().getUserService().login(getContext(), examBean.getId());
             }
         });
     }
@@ -115,7 +115,7 @@ public class MyExamFragment extends BaseFragment implements MyRefreshLayout.Load
             String id = bundle.getString("id");
             viewModel.setKeyword(id);
         }
-        statusManager.h();
+        statusManager.showLoading();
         viewModel.loadExams(true);
     }
 

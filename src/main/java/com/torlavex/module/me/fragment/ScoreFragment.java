@@ -24,15 +24,15 @@ import com.torlavex.module.me.adapter.ScoreRecordAdapter;
 import com.torlavex.module.me.data.entity.ScoreRecordBean;
 import com.torlavex.module.me.viewmodel.ScoreOrCommissionRecordViewModel;
 
-import app.kit.common.base.util.DateUtils;
-import app.kit.common.base.util.TextHighlighter;
+import app.util.DateUtils;
+import app.util.TextHighlighter;
 import app.imageutil.DatePickerHelper;
-import e.a.a.e.e_2;
-import e.b.a.a.b;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.billy.android.loading.Gloading;
 
 import java.util.List;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Shows score records filtered by category, month and score type, plus a highlighted total score
@@ -46,7 +46,7 @@ public class ScoreFragment extends BaseFragment implements MyRefreshLayout.LoadM
     private TextView selectedSortText;
     private ScoreRecordAdapter adapter;
     private RecyclerView recyclerView;
-    private b.c_2 statusManager;
+    private Gloading.Holder statusManager;
     private ScoreOrCommissionRecordViewModel viewModel;
     private MyRefreshLayout refreshLayout;
 
@@ -58,7 +58,7 @@ public class ScoreFragment extends BaseFragment implements MyRefreshLayout.LoadM
         int indexOfShare = totalScore.indexOf("共") + 1;
         int indexOfPre = totalScore.indexOf("积");
         CharSequence formatStr = TextHighlighter.highlight(totalScore,
-                d_2.c(getContext(), R.color.colorPrimary), indexOfShare, indexOfPre);
+                SkinCompatResources.getColor(getContext(), R.color.colorPrimary), indexOfShare, indexOfPre);
         totalScoreText.setText(formatStr);
     }
 
@@ -67,7 +67,7 @@ public class ScoreFragment extends BaseFragment implements MyRefreshLayout.LoadM
         // character except the trailing unit is coloured.
         String str = String.format("%s条", totalRow);
         CharSequence formatStr = TextHighlighter.highlight(str,
-                d_2.c(getContext(), R.color.colorPrimary),0,str.length() - 1);
+                SkinCompatResources.getColor(getContext(), R.color.colorPrimary),0,str.length() - 1);
         totalRowText.setText(formatStr);
     }
 
@@ -80,8 +80,8 @@ public class ScoreFragment extends BaseFragment implements MyRefreshLayout.LoadM
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView = inflater.inflate(getLayoutId(), container, false);
-        statusManager = b.f().j(contentView);
-        return statusManager.d();
+        statusManager = Gloading.getDefault().wrap(contentView);
+        return statusManager.getWrapper();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ScoreFragment extends BaseFragment implements MyRefreshLayout.LoadM
             @Override
             public void showError(int errCode, String errMsg) {
                 super.showError(errCode, errMsg);
-                statusManager.f();
+                statusManager.showLoadFailed();
             }
 
             @Override
@@ -100,7 +100,7 @@ public class ScoreFragment extends BaseFragment implements MyRefreshLayout.LoadM
                 // The row count is updated on every page, including later ones and an empty first
                 // page.
                 showTotalRow(scoreRecordBeanPageBean.getTotalRow());
-                refreshLayout.K0(scoreRecordBeanPageBean.isLastPage());
+                refreshLayout.setNoMoreData(scoreRecordBeanPageBean.isLastPage());
                 List<ScoreRecordBean.RecordInfo> list = scoreRecordBeanPageBean.getRows();
                 if (scoreRecordBeanPageBean.isFirstPage()) {
                     // The first page always clears the adapter first, so a filter change that
@@ -108,10 +108,10 @@ public class ScoreFragment extends BaseFragment implements MyRefreshLayout.LoadM
                     // results.
                     adapter.removeAll();
                     if (list.isEmpty()) {
-                        statusManager.e();
+                        statusManager.showEmpty();
                         return;
                     }
-                    statusManager.g();
+                    statusManager.showLoadSuccess();
                     // Scrolls back to the top before the new first page replaces the list, so a
                     // filter change does not keep the old scroll offset.
                     recyclerView.smoothScrollToPosition(0);
@@ -151,7 +151,7 @@ public class ScoreFragment extends BaseFragment implements MyRefreshLayout.LoadM
         recyclerView.addItemDecoration(new PaddingDecoration(getContext()));
 
         refreshLayout.setOnMyLoadMoreListener(this);
-        refreshLayout.E(false);
+        refreshLayout.setEnableLoadMore(false);
         selectedSortText.setText("全部");
         // The initial label is the current month, to match the year-month filter that loadData
         // sets.
@@ -174,7 +174,7 @@ public class ScoreFragment extends BaseFragment implements MyRefreshLayout.LoadM
             String id = bundle.getString("id");
             viewModel.setCategory(id);
         }
-        statusManager.h();
+        statusManager.showLoading();
         viewModel.loadScoreAnalysis();
         viewModel.setScoreFilter(DateUtils.getCurrentYearMonth());
     }
@@ -184,17 +184,17 @@ public class ScoreFragment extends BaseFragment implements MyRefreshLayout.LoadM
         if (view == selectedSortText) {
             // The picker is opened with 1; the selected index is mapped to both the label shown
             // and the value sent, so the two stay aligned.
-            DatePickerHelper.showFilterPicker(getContext(), 1, new e_2() {
+            DatePickerHelper.showFilterPicker(getContext(), 1, new OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int options2, int options3, View v) {
+                public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     selectedSortText.setText(DatePickerHelper.getFilterLabel(options1));
                     viewModel.setScoreType(DatePickerHelper.getFilterValue(options1));
                 }
             });
         } else if (view == selectedDateText) {
-            DatePickerHelper.showMonthPicker(getContext(), new e_2() {
+            DatePickerHelper.showMonthPicker(getContext(), new OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int options2, int options3, View v) {
+                public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     String label = DatePickerHelper.getMonthLabel(options1);
                     selectedDateText.setText(label);
                     // The chosen label is converted back into the year-month value the filter

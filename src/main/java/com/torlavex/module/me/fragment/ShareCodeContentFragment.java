@@ -27,9 +27,9 @@ import com.torlavex.module.me.data.entity.ShareCodeBean;
 import com.torlavex.module.me.viewmodel.LearningInfoViewModel;
 
 import app.core.ThreadManager;
-import e.k.a.u.a;
+import com.king.zxing.util.CodeUtils;
 
-import o.a.b;
+import timber.log.Timber;
 
 /**
  * Renders one invitation card (cover, user info, QR code, tenant logo) and hands a bitmap of it to
@@ -80,7 +80,7 @@ public class ShareCodeContentFragment extends BaseFragment {
                     // The QR bitmap is generated at the pixel size of the 48dp dimension for the
                     // current display density.
                     int size = getResources().getDimensionPixelOffset(R.dimen.dp_48);
-                    Bitmap qrCode = a.h(url,size);
+                    Bitmap qrCode = CodeUtils.createQRCode(url,size);
                     qrCodeImage.setImageBitmap(qrCode);
                 }
             }
@@ -174,7 +174,7 @@ public class ShareCodeContentFragment extends BaseFragment {
                     message.what = shareType;
                     message.obj = bitmap;
                     boolean isSuccess = handler.sendMessage(message);
-                    b.e("是否发送成功 :%s", isSuccess);
+                    Timber.e("是否发送成功 :%s", isSuccess);
                 }
             });
         } else {

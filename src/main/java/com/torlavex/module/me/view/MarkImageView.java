@@ -13,26 +13,28 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.torlavex.module.me.R;
 
-import e.c.a.p.p.q;
-import e.c.a.t.g_2;
-import e.c.a.t.l.j_2;
-import e.c.a.t.l.p_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
-import l.b.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 为加载的图片添加水印的控件
  */
-public class MarkImageView extends AppCompatImageView implements g_2<Bitmap> {
-    public MarkImageView(@NonNull @e_2 Context context) {
+public class MarkImageView extends AppCompatImageView implements RequestListener<Bitmap> {
+    public MarkImageView(@NonNull @NotNull Context context) {
         super(context);
     }
 
-    public MarkImageView(@NonNull @e_2 Context context, @Nullable AttributeSet attrs) {
+    public MarkImageView(@NonNull @NotNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public MarkImageView(@NonNull @e_2 Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public MarkImageView(@NonNull @NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
@@ -73,15 +75,15 @@ public class MarkImageView extends AppCompatImageView implements g_2<Bitmap> {
      */
     public void loadWatermarkedImage(String cardUrl) {
         cardUrl = String.format("%s%s", "https://media.example/", cardUrl);
-        e.c.a.b
-                .D(getContext())
-                .v()
-                .a(cardUrl)
-                .t()
-                .g1(new j_2<Bitmap>(this) {
+        Glide
+                .with(getContext())
+                .asBitmap()
+                .load(cardUrl)
+                .dontAnimate()
+                .into(new ImageViewTarget<Bitmap>(this) {
 
                     @Override
-                    public void v(@Nullable Bitmap resource) {
+                    public void setResource(@Nullable Bitmap resource) {
                         // The resource may be null. composeWatermark then returns null before it
                         // ever touches the decoded watermark.
                         Bitmap src = resource;
@@ -97,12 +99,12 @@ public class MarkImageView extends AppCompatImageView implements g_2<Bitmap> {
      * success handling.
      */
     @Override
-    public boolean a(@Nullable q e, Object model, p_2<Bitmap> target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean d(Bitmap resource, Object model, p_2<Bitmap> target, e.c.a.p.a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 }

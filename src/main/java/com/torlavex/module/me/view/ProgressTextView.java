@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.torlavex.module.me.R;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Draws a circular track with a gradient arc on top of it. The arc's bounds come from the measured
@@ -29,7 +29,7 @@ public class ProgressTextView extends View {
     private int viewWidth;
 
     private void init() {
-        trackColor = d_2.c(getContext(), R.color.color_line);
+        trackColor = SkinCompatResources.getColor(getContext(), R.color.color_line);
         // The gradient spans only 200 px and mirrors past that point, so on a larger circle the
         // colours repeat instead of running once around the ring.
         progressShader = new LinearGradient(0, 0, 200, 0, Color.parseColor("#FEBC2B"), Color.parseColor("#EA3D3D"), Shader.TileMode.MIRROR);

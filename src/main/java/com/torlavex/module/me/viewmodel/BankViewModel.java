@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.torlavex.common.mySdk.http.bean.UIState;
 import com.torlavex.module.me.data.entity.BankBean;
 
-import e.app.common.base.utils.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -61,7 +61,7 @@ public class BankViewModel extends MeViewModel {
 
         // Every emitted state, including loading or error states, is passed on to submitResult
         // unchanged.
-        addDisposable(MeRepository.a(name, identifyCard
+        addDisposable(api.addBankCard(name, identifyCard
                 , bankCard, phoneTel, bankName, address)
                 .subscribe(new Consumer<UIState<Object>>() {
                     @Override
@@ -77,7 +77,7 @@ public class BankViewModel extends MeViewModel {
      * cardId.
      */
     public void updateBankStatus(String cardId, final int status) {
-        addDisposable(MeRepository.c(cardId).subscribe(new Consumer<UIState<Object>>() {
+        addDisposable(api.removeBankCard(cardId).subscribe(new Consumer<UIState<Object>>() {
             @Override
             public void accept(UIState<Object> state) throws Exception {
                 indexedResult.postValue(state.clone(status));
@@ -98,7 +98,7 @@ public class BankViewModel extends MeViewModel {
     }
 
     public void loadBankList() {
-        addDisposable(MeRepository.r().subscribe(new Consumer<UIState<List<BankBean>>>() {
+        addDisposable(api.getBankCards().subscribe(new Consumer<UIState<List<BankBean>>>() {
             @Override
             public void accept(UIState<List<BankBean>> state) throws Exception {
                 bankList.postValue(state);

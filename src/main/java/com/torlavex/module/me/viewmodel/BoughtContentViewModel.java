@@ -37,7 +37,7 @@ public class BoughtContentViewModel extends MeViewModel {
         if (loadFirst) {
             pageNum = 1;
         }
-        addDisposable(MeRepository.s(pageNum, keyword)
+        addDisposable(api.getBoughtCoursePage(pageNum, keyword)
                 .subscribe(new Consumer<UIState<PageBean<BoughtCourseBean>>>() {
                     @Override
                     public void accept(UIState<PageBean<BoughtCourseBean>> pageResult) throws Exception {
@@ -56,7 +56,7 @@ public class BoughtContentViewModel extends MeViewModel {
     }
 
     private void loadList() {
-        addDisposable(MeRepository.x(type)
+        addDisposable(api.getPackageCourses(type)
                 .subscribe(new Consumer<UIState<List<BoughtCourseBean>>>() {
                     @Override
                     public void accept(UIState<List<BoughtCourseBean>> listUIState) throws Exception {

@@ -15,12 +15,16 @@ import app.database.dao.CourseDao;
 import app.database.dao.ChapterDao;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Reads and changes the local course and section cache. Every DAO access runs off the main thread,
@@ -66,7 +70,7 @@ public class CacheFileViewModel extends MeViewModel {
                 List<DBCourseBean> cacheCourses = new ArrayList<>();
                 if (courseCacheDao != null) {
                     cacheCourses.addAll(courseCacheDao.getAll());
-                    o.a.b.e("mCourseCacheDao !=null %s", cacheCourses.size());
+                    Timber.e("mCourseCacheDao !=null %s", cacheCourses.size());
                 }
                 courses.postValue(cacheCourses);
             }
@@ -78,8 +82,8 @@ public class CacheFileViewModel extends MeViewModel {
         // The query runs on the scheduler given to subscribeOn. The result is then delivered on
         // the observeOn scheduler and posted to cachedIds.
         addDisposable(Observable.just(courseId)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .map(new Function<String, List<String>>() {
                     @Override
                     public List<String> apply(String s) throws Exception {
@@ -89,12 +93,12 @@ public class CacheFileViewModel extends MeViewModel {
                             // are the same because the stream just emits courseId.
                             ids.addAll(chapterCacheDao.getSectionIdsByCourse(courseId));
                         }
-                        o.a.b.e("db id List %s", ids.toString());
+                        Timber.e("db id List %s", ids.toString());
 
                         return ids;
                     }
                 })
-                .observeOn(f.a.s0.d.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> s) throws Exception {
@@ -105,8 +109,8 @@ public class CacheFileViewModel extends MeViewModel {
 
     public void loadSections(final String courseId) {
         addDisposable(Observable.just(courseId)
-                .subscribeOn(f.a.e1.b.d())
-                .unsubscribeOn(f.a.e1.b.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .map(new Function<String, List<ChapterBean.SectionBean>>() {
                     @Override
                     public List<ChapterBean.SectionBean> apply(String s) throws Exception {
@@ -117,7 +121,7 @@ public class CacheFileViewModel extends MeViewModel {
                         return ids;
                     }
                 })
-                .observeOn(f.a.s0.d.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ChapterBean.SectionBean>>() {
 
                     @Override
@@ -136,7 +140,7 @@ public class CacheFileViewModel extends MeViewModel {
             public void run() {
                 //删除本地的文件 还有数据库中该章节的 数据
                 for (ChapterBean.SectionBean section : sections) {
-                    o.a.b.e("是否删除成功：%s", new File(section.getLocalPath(getApplication())).delete());
+                    Timber.e("是否删除成功：%s", new File(section.getLocalPath(getApplication())).delete());
                 }
                 if (chapterCacheDao != null) {
                     chapterCacheDao.deleteSections(sections);

@@ -36,7 +36,7 @@ public class FollowTeacherViewModel extends MeViewModel {
         if (loadFirst){
             pageNum = 1;
         }
-        addDisposable(MeRepository.y(pageNum).subscribe(new Consumer<UIState<PageBean<TeacherBean>>>() {
+        addDisposable(api.getSubscribedTeachers(pageNum).subscribe(new Consumer<UIState<PageBean<TeacherBean>>>() {
             @Override
             public void accept(UIState<PageBean<TeacherBean>> pageResult) throws Exception {
                 if (pageResult.isSuccess()) {
@@ -57,7 +57,7 @@ public class FollowTeacherViewModel extends MeViewModel {
      * request itself sends only teacherId.
      */
     public void updateFollow(String teacherId, final int follow) {
-        addDisposable(MeRepository.I(teacherId).subscribe(new Consumer<UIState<Object>>() {
+        addDisposable(api.unsubscribeTeacher(teacherId).subscribe(new Consumer<UIState<Object>>() {
             @Override
             public void accept(UIState<Object> objectUIState) throws Exception {
                 followResult.postValue(objectUIState.clone(follow));

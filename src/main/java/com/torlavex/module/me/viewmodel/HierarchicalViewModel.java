@@ -46,7 +46,7 @@ public class HierarchicalViewModel extends MeViewModel {
             this.keyword = keyword;
         }
         // Any level other than 0, 1 or 2 maps to an empty endpoint.
-        addDisposable(MeRepository.F(endpointFor(level), pageNum, 15, this.keyword).subscribe(new Consumer<UIState<PageBean<InvitedUserBean>>>() {
+        addDisposable(api.getInvitedUsers(endpointFor(level), pageNum, 15, this.keyword).subscribe(new Consumer<UIState<PageBean<InvitedUserBean>>>() {
             @Override
             public void accept(UIState<PageBean<InvitedUserBean>> pageResult) throws Exception {
                 if (pageResult.isSuccess()) {
@@ -66,9 +66,9 @@ public class HierarchicalViewModel extends MeViewModel {
      */
     public void loadLevelCounts() {
         Observable.zip(
-                MeRepository.F(endpointFor(0), pageNum, 1, this.keyword),
-                MeRepository.F(endpointFor(1), pageNum, 1, this.keyword),
-                MeRepository.F(endpointFor(2), pageNum, 1, this.keyword),
+                api.getInvitedUsers(endpointFor(0), pageNum, 1, this.keyword),
+                api.getInvitedUsers(endpointFor(1), pageNum, 1, this.keyword),
+                api.getInvitedUsers(endpointFor(2), pageNum, 1, this.keyword),
                 new Function3<UIState<PageBean<InvitedUserBean>>, UIState<PageBean<InvitedUserBean>>, UIState<PageBean<InvitedUserBean>>, List<Integer>>() {
                     @Override
                     @NotNull

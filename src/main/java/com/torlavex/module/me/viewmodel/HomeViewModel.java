@@ -11,7 +11,7 @@ import com.torlavex.common.mySdk.entity.UserCache;
 import com.torlavex.module.me.R;
 
 import app.platform.ThirdPartyConfig;
-import app.lib.common.sdk.util.PreferenceUtil;
+import app.util.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;

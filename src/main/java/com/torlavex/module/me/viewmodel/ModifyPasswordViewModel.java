@@ -9,8 +9,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.torlavex.common.mySdk.http.bean.UIState;
 
-import app.lib.common.sdk.util.TextHighlighter;
-import app.lib.common.sdk.util.ToastUtils;
+import app.util.TextHighlighter;
+import app.util.ToastUtils;
 
 import java.util.Map;
 

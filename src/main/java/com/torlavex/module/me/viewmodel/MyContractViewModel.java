@@ -27,7 +27,7 @@ import java.io.RandomAccessFile;
 
 import org.jetbrains.annotations.NotNull;
 
-import o.a.b;
+import timber.log.Timber;
 
 public class MyContractViewModel extends MeViewModel {
 
@@ -135,7 +135,7 @@ public class MyContractViewModel extends MeViewModel {
             // offset 0, so a shorter download leaves old trailing bytes.
             if (!pdf.exists()) {
                 boolean result = pdf.createNewFile();
-                b.b("创建文件:%s", result);
+                Timber.d("创建文件:%s", result);
             }
             InputStream in = body.byteStream();
             in = new BufferedInputStream(in);

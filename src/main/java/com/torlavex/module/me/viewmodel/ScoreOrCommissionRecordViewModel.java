@@ -47,7 +47,7 @@ public class ScoreOrCommissionRecordViewModel extends MeViewModel {
     }
 
     public void loadScoreAnalysis() {
-        addDisposable(api.queryScoreAnalysis(category).subscribe(new Consumer<UIState<ScoreRecordBean.AnalysisInfo>>() {
+        addDisposable(api.getScoreAnalysis(category).subscribe(new Consumer<UIState<ScoreRecordBean.AnalysisInfo>>() {
             @Override
             public void accept(UIState<ScoreRecordBean.AnalysisInfo> analysisInfoUIState) throws Exception {
                 scoreAnalysisState.postValue(analysisInfoUIState);
@@ -56,7 +56,7 @@ public class ScoreOrCommissionRecordViewModel extends MeViewModel {
     }
 
     public void loadCommissionAnalysis() {
-        addDisposable(api.queryCommissionAnalysis().subscribe(new Consumer<UIState<CommissionRecordBean.AnalysisInfo>>() {
+        addDisposable(api.getCommissionAnalysis().subscribe(new Consumer<UIState<CommissionRecordBean.AnalysisInfo>>() {
             @Override
             public void accept(UIState<CommissionRecordBean.AnalysisInfo> analysisInfoUIState) throws Exception {
                 commissionAnalysisState.postValue(analysisInfoUIState);
@@ -65,7 +65,7 @@ public class ScoreOrCommissionRecordViewModel extends MeViewModel {
     }
 
     public void loadScoreSummary() {
-        addDisposable(api.queryScoreSummary().subscribe(new Consumer<UIState<ScoreRecordBean.AnalysisInfo>>() {
+        addDisposable(api.getScoreWalletAnalysis().subscribe(new Consumer<UIState<ScoreRecordBean.AnalysisInfo>>() {
             @Override
             public void accept(UIState<ScoreRecordBean.AnalysisInfo> commissionE) throws Exception {
                 scoreSummaryState.postValue(commissionE);
@@ -103,7 +103,7 @@ public class ScoreOrCommissionRecordViewModel extends MeViewModel {
             commissionPage = 1;
             queryKeyword = keyword;
         }
-        addDisposable(api.queryCommissionRecords(queryKeyword, commissionFilter, commissionPage, commissionType)
+        addDisposable(api.getCommissionRecords(queryKeyword, commissionFilter, commissionPage, commissionType)
                 .subscribe(new Consumer<UIState<PageBean<CommissionRecordBean.RecordInfo>>>() {
                     @Override
                     public void accept(UIState<PageBean<CommissionRecordBean.RecordInfo>> state) throws Exception {
@@ -142,7 +142,7 @@ public class ScoreOrCommissionRecordViewModel extends MeViewModel {
         if (firstPage) {
             scorePage = 1;
         }
-        addDisposable(api.queryScoreRecords(category, scoreFilter, scorePage, scoreType)
+        addDisposable(api.getScoreRecords(category, scoreFilter, scorePage, scoreType)
                 .subscribe(new Consumer<UIState<PageBean<ScoreRecordBean.RecordInfo>>>() {
                     @Override
                     public void accept(UIState<PageBean<ScoreRecordBean.RecordInfo>> state) throws Exception {

@@ -32,7 +32,7 @@ public class SystemNoticeViewModel extends MeViewModel {
     }
 
     public void loadNoticeDetail(String id) {
-        addDisposable(api.queryNoticeDetail(id).subscribe(new Consumer<UIState<SystemNoticeBean>>() {
+        addDisposable(api.getSystemNotice(id).subscribe(new Consumer<UIState<SystemNoticeBean>>() {
             @Override
             public void accept(UIState<SystemNoticeBean> e) throws Exception {
                 noticeDetailState.postValue(e);
@@ -56,7 +56,7 @@ public class SystemNoticeViewModel extends MeViewModel {
         if (firstPage) {
             page = 1;
         }
-        addDisposable(api.queryNoticeList(page).subscribe(new Consumer<UIState<PageBean<SystemNoticeBean>>>() {
+        addDisposable(api.getSystemNotices(page).subscribe(new Consumer<UIState<PageBean<SystemNoticeBean>>>() {
             @Override
             public void accept(UIState<PageBean<SystemNoticeBean>> state) throws Exception {
                 if (state.isSuccess()) {

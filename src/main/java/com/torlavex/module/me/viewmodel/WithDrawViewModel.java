@@ -13,7 +13,7 @@ import com.torlavex.common.mySdk.http.bean.UIState;
 import com.torlavex.module.me.data.entity.BankBean;
 
 import app.core.ThreadManager;
-import common.core.base.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -76,7 +76,7 @@ public class WithDrawViewModel extends MeViewModel {
         } else if (m > totalMoney) {
             ToastUtils.show("提现金额不能超过余额");
         } else {
-            addDisposable(api.withdraw(bankCard, money).subscribe(new Consumer<UIState<Object>>() {
+            addDisposable(api.applyWithdrawal(bankCard, money).subscribe(new Consumer<UIState<Object>>() {
                 @Override
                 public void accept(UIState<Object> objectUIState) throws Exception {
                     withdrawState.postValue(objectUIState);

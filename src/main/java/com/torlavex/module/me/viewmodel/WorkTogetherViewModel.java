@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.torlavex.common.mySdk.http.bean.UIState;
 import com.torlavex.module.me.data.entity.IntentionBean;
 
-import common.core.base.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -66,7 +66,7 @@ public class WorkTogetherViewModel extends MeViewModel {
     }
 
     public void loadIntentions() {
-        addDisposable(api.queryIntentions().subscribe(new Consumer<UIState<List<IntentionBean>>>() {
+        addDisposable(api.getCooperationIntents().subscribe(new Consumer<UIState<List<IntentionBean>>>() {
             @Override
             public void accept(UIState<List<IntentionBean>> listUIState) throws Exception {
                 if (listUIState.isSuccess()) {
@@ -115,7 +115,7 @@ public class WorkTogetherViewModel extends MeViewModel {
         } else if (TextUtils.isEmpty(type)) {
             ToastUtils.show("请选择合作意向");
         } else {
-            addDisposable(api.submitCooperation(username, phone, remark, type).subscribe(new Consumer<UIState<Object>>() {
+            addDisposable(api.submitCooperationRequest(username, phone, remark, type).subscribe(new Consumer<UIState<Object>>() {
                 @Override
                 public void accept(UIState<Object> objectUIState) throws Exception {
                     submitState.setValue(objectUIState);

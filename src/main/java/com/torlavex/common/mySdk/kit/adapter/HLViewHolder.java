@@ -206,6 +206,36 @@ public class HLViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public HLViewHolder setText(@IdRes int viewId, CharSequence s) {
+        return setText2(viewId, s);
+    }
+
+    public HLViewHolder setCharSequence(@IdRes int viewId, CharSequence s) {
+        return setText2(viewId, s);
+    }
+
+    public HLViewHolder setSpannableText(@IdRes int viewId, CharSequence s) {
+        return setText2(viewId, s);
+    }
+
+    public HLViewHolder setVisibility(@IdRes int viewId, int visibility) {
+        return setVisibility2(viewId, visibility);
+    }
+
+    public HLViewHolder setImageResource(@IdRes int viewId, @DrawableRes int imageResId) {
+        return setImageResource2(viewId, imageResId);
+    }
+
+    public HLViewHolder setChecked(@IdRes int viewId, boolean checked) {
+        return setChecked2(viewId, checked);
+    }
+
+    /**
+     * Sends clicks on the view to the adapter's child click listener (the default click listener).
+     */
+    public HLViewHolder addOnClickListener(@IdRes int viewId) {
+        return bindDefaultClick(viewId);
+    }
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface ViewTypeHint {

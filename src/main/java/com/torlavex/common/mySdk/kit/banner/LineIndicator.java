@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.lang.ref.WeakReference;
 
-import util.log.Logger;
+import app.log.Logger;
 
 /**
  * Banner indicator drawn as equal horizontal bars filling the view width, one per real item, with

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.lang.ref.WeakReference;
 
-import util.log.Logger;
+import app.log.Logger;
 
 /**
  * Dot indicator with one circle per real item, each of the given diameter and followed by a gap,

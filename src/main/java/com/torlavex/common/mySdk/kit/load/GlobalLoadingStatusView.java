@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.torlavex.common.mySdk.R;
 
-import util.log.Logger;
+import app.log.Logger;
 
 /**
  * Built only in code with a retry callback, so there is no XML constructor. Clicks reach onClick

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
+import app.share.api.ShareTarget;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;

@@ -23,6 +23,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.torlavex.common.mySdk.R;
 
+import app.share.api.ShareTarget;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;

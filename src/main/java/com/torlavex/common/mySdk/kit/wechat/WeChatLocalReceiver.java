@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Objects;
 
-import o.a.b;
+import timber.log.Timber;
 
 /**
  * 此类功能：本地广播：监听微信相关通知
@@ -34,7 +34,7 @@ public class WeChatLocalReceiver extends BroadcastReceiver implements LifecycleO
         Intent intent = new Intent();
         intent.setAction(ACTION_HUI_JU_PAYMENT);
         intent.putExtra(EXTRA_PAYMENT_RESULT, result);
-        b.b("sendHuiJuPaymentBroadcast:%s", manager.sendBroadcast(intent));
+        Timber.d("sendHuiJuPaymentBroadcast:%s", manager.sendBroadcast(intent));
     }
 
     public static void sendLoginBroadcast(Context context, String code) {
@@ -42,7 +42,7 @@ public class WeChatLocalReceiver extends BroadcastReceiver implements LifecycleO
         Intent intent = new Intent();
         intent.setAction(ACTION_LOGIN);
         intent.putExtra(EXTRA_LOGIN_CODE, code);
-        b.b("sendLoginBroadcast:%s", manager.sendBroadcast(intent));
+        Timber.d("sendLoginBroadcast:%s", manager.sendBroadcast(intent));
     }
 
     /**
@@ -52,7 +52,7 @@ public class WeChatLocalReceiver extends BroadcastReceiver implements LifecycleO
     public void registerPaymentReceiver(FragmentActivity activity) {      //汇聚支付接受通知
 
 
-        b.b("注册汇聚:" + "本地广播监听");
+        Timber.d("注册汇聚:" + "本地广播监听");
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_HUI_JU_PAYMENT);
@@ -66,7 +66,7 @@ public class WeChatLocalReceiver extends BroadcastReceiver implements LifecycleO
 
     public void registerLoginReceiver(FragmentActivity activity) {      //微信登录接受通知
 
-        b.b("注册微信:" + "本地广播监听");
+        Timber.d("注册微信:" + "本地广播监听");
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_LOGIN);
@@ -107,10 +107,10 @@ public class WeChatLocalReceiver extends BroadcastReceiver implements LifecycleO
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void unRegister() {
-        b.e("=======unRegister=========");
+        Timber.e("=======unRegister=========");
         // Null until a register method has run, so destroying without registration does nothing.
         if (broadcastManager != null) {
-            b.e("=======解除本地广播监听=========");
+            Timber.e("=======解除本地广播监听=========");
             broadcastManager.unregisterReceiver(this);
         }
     }

@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.platform.ThirdPartyConfig;
 import app.util.ToastUtils;
-import o.a.b;
+import timber.log.Timber;
 
 public class WeChatTool implements LifecycleObserver {
     public static final int TYPE_SESSION = 0;
@@ -88,7 +88,7 @@ public class WeChatTool implements LifecycleObserver {
      * 小程序跳转
      */
     public void launchMiniProgram(String userName,String path) {
-        b.b("userName %s   path %s",userName,path);
+        Timber.d("userName %s   path %s",userName,path);
         WXLaunchMiniProgram.Req request = new WXLaunchMiniProgram.Req();
         request.userName = userName;
         // The given path is appended as the rc_result query value of a fixed mini program page.

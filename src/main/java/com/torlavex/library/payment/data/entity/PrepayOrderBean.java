@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import e.j.a.a.i.a;
+import app.util.PriceCalculator;
 
-import o.a.b;
+import timber.log.Timber;
 
 /**
  * Holds the server reply for a prepay request; the product is in exactly one of examInfo,
@@ -64,12 +64,12 @@ public class PrepayOrderBean {
         }
 
         /**
-         * Takes price and scoreDeduction through a.f, multiplies the result by score and rounds
-         * up, so any fractional part counts as a whole point.
+         * Takes price and scoreDeduction through PriceCalculator.calculateRemaining, multiplies the
+         * result by score and rounds up, so any fractional part counts as a whole point.
          */
         public int getMaxScore(int score) {
-            b.e("getMaxScore :%s  %s    %s", price, scoreDeduction, score);
-            return (int) Math.ceil(a.f(price, scoreDeduction) * score);
+            Timber.e("getMaxScore :%s  %s    %s", price, scoreDeduction, score);
+            return (int) Math.ceil(PriceCalculator.calculateRemaining(price, scoreDeduction) * score);
         }
 
         public double getOldPrice() {

@@ -19,7 +19,7 @@ import com.torlavex.module.college.R;
 
 import java.lang.ref.WeakReference;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 用于banner的指示器，需通过viewPager完成绑定
@@ -95,8 +95,8 @@ public class TeacherIndicatorView extends View {
     private void init() {
         paint = new Paint();
         paint.setAntiAlias(true);
-        selectedColor = d_2.c(getContext(), R.color.colorPrimary);
-        unselectedColor = d_2.c(getContext(), R.color.colorPrimaryLight);
+        selectedColor = SkinCompatResources.getColor(getContext(), R.color.colorPrimary);
+        unselectedColor = SkinCompatResources.getColor(getContext(), R.color.colorPrimaryLight);
         paint.setColor(selectedColor);
         // Starts at one bar so something is drawn before a pager is bound.
         count = 1;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-import app.config.base.common.utils.GsonProvider;
-import app.config.base.common.utils.PreferenceUtil;
+import app.util.GsonProvider;
+import app.util.PreferenceUtil;
 
 /**
  * 提现银行卡

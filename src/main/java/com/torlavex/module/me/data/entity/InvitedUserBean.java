@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.config.base.common.utils.DateUtils;
+import app.util.DateUtils;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 
 import com.google.gson.reflect.TypeToken;
 
-import app.lib.common.sdk.config.GsonProvider;
+import app.util.GsonProvider;
 import app.core.ThreadManager;
 
 import java.io.BufferedReader;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.torlavex.common.mySdk.R;
 
-import app.theme.content.res.ResourceUtils;
+import app.util.ResourceUtils;
 
 /**
  * Dot indicator in which each page is a circle of radius 3dp, with 6dp gaps between circles.

@@ -9,9 +9,9 @@ import android.view.View;
 import com.haibin.calendarview.MonthView;
 import com.torlavex.module.college.R;
 
-import e.h.a.c_2;
+import com.haibin.calendarview.Calendar;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class CustomMonthView extends MonthView {
     private int circleRadius;
@@ -58,8 +58,8 @@ public class CustomMonthView extends MonthView {
         textBaseline = topOffset - fontMetrics.descent + (fontMetrics.bottom - fontMetrics.top) / 2 + dpToPx(getContext(), 1);
         // BlurMaskFilter is not applied under hardware acceleration, so the view moves to a
         // software layer before the blur is set on these paints.
-        setLayerType(View.LAYER_TYPE_SOFTWARE, i);
-        i.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
+        mSelectedPaint.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
         setLayerType(View.LAYER_TYPE_SOFTWARE, whiteTextPaint);
         whiteTextPaint.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
     }
@@ -75,56 +75,57 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    public void h() {
-        selectedTextPaint.setTextSize(d.getTextSize());
+    public void onPreviewHook() {
+        selectedTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // Integer division runs before the multiply, so a minimum of 100 gives 100 / 11 = 9, then
         // 45.
-        circleRadius = Math.min(q, p) / 11 * 5;
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
-    public void u(Canvas canvas, c_2 calendar, int x, int y) {
-        e(calendar);
-        todayDotPaint.setColor(d_2.c(getContext(), R.color.colorPrimary));
-        // The dot is centred on x + q / 2 and sits four spacing units (12dp) up from y + p.
-        canvas.drawCircle(x + (q / 2), y + p - dotSpacing * 4, dotRadius, todayDotPaint);
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        isSelected(calendar);
+        todayDotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        // The dot is centred on x + mItemWidth / 2 and sits four spacing units (12dp) up from
+        // y + mItemHeight.
+        canvas.drawCircle(x + (mItemWidth / 2), y + mItemHeight - dotSpacing * 4, dotRadius, todayDotPaint);
     }
 
     @Override
-    public boolean v(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme) {
-        canvas.drawCircle(x + q / 2, y + p / 2, circleRadius, this.i);
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, circleRadius, this.mSelectedPaint);
         return true;
 
     }
 
     @Override
-    public void w(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
 
         // These paints are shared by every cell, so each call sets all six colors. Without the
         // else branch, the blue from one cell would carry over to the next.
-        if (calendar.C() && calendar.z()) {
-            b.setColor(0xff489DFF);
-            d.setColor(0xff489DFF);
-            j.setColor(0xff489DFF);
-            g.setColor(0xff489DFF);
-            f.setColor(0xff489DFF);
-            c.setColor(0xff489DFF);
+        if (calendar.isWeekend() && calendar.isCurrentMonth()) {
+            mCurMonthTextPaint.setColor(0xff489DFF);
+            mCurMonthLunarTextPaint.setColor(0xff489DFF);
+            mSchemeTextPaint.setColor(0xff489DFF);
+            mSchemeLunarTextPaint.setColor(0xff489DFF);
+            mOtherMonthLunarTextPaint.setColor(0xff489DFF);
+            mOtherMonthTextPaint.setColor(0xff489DFF);
         } else {
-            b.setColor(0xff333333);
-            d.setColor(0xffCFCFCF);
-            j.setColor(0xff333333);
-            g.setColor(0xffCFCFCF);
-            c.setColor(0xffE1E1E1);
-            f.setColor(0xffE1E1E1);
+            mCurMonthTextPaint.setColor(0xff333333);
+            mCurMonthLunarTextPaint.setColor(0xffCFCFCF);
+            mSchemeTextPaint.setColor(0xff333333);
+            mSchemeLunarTextPaint.setColor(0xffCFCFCF);
+            mOtherMonthTextPaint.setColor(0xffE1E1E1);
+            mOtherMonthLunarTextPaint.setColor(0xffE1E1E1);
         }
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.i()), cx, r + y, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y, mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.i()), cx, r + y, calendar.z() ? j : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y, calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.i()), cx, r + y,
-                    calendar.y() ? l : calendar.z() ? b : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.haibin.calendarview.WeekBar;
 import com.torlavex.module.college.R;
 
-import e.h.a.c_2;
+import com.haibin.calendarview.Calendar;
 
 public class CustomWeekBar extends WeekBar {
     private int selectedIndex;
@@ -20,7 +20,7 @@ public class CustomWeekBar extends WeekBar {
     }
 
     @Override
-    public void d(int currentOrientation) {
+    public void onWeekStartChange(int currentOrientation) {
         for (int i = 0; i < getChildCount(); i++) {
             TextView textView = (TextView) getChildAt(i);
             textView.setText(getWeekLabel(i, currentOrientation));
@@ -45,11 +45,11 @@ public class CustomWeekBar extends WeekBar {
     }
 
     @Override
-    public void c(c_2 calendar, int i, boolean haveClickSelectEvent) {
+    public void onDateSelected(Calendar calendar, int i, boolean haveClickSelectEvent) {
         // Clears the previous highlight first. selectedIndex starts at 0, so the first call clears
         // child 0.
         getChildAt(selectedIndex).setSelected(false);
-        int index = a(calendar, i);
+        int index = getViewIndexByCalendar(calendar, i);
         getChildAt(index).setSelected(true);
         selectedIndex = index;
     }

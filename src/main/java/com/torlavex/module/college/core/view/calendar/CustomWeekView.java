@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.haibin.calendarview.WeekView;
 
-import e.h.a.c_2;
+import com.haibin.calendarview.Calendar;
 
 public class CustomWeekView extends WeekView {
     private float schemeRadius;
@@ -61,8 +61,8 @@ public class CustomWeekView extends WeekView {
         textBaseline = schemeRadius - fontMetrics.descent + (fontMetrics.bottom - fontMetrics.top) / 2 + dpToPx(getContext(), 1);
         // BlurMaskFilter needs a software layer, so the layer type is set before the blur is added
         // to these paints.
-        setLayerType(View.LAYER_TYPE_SOFTWARE, i);
-        i.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
+        mSelectedPaint.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
         setLayerType(View.LAYER_TYPE_SOFTWARE, schemeDotPaint);
         schemeDotPaint.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
     }
@@ -74,82 +74,83 @@ public class CustomWeekView extends WeekView {
     }
 
     @Override
-    public void h() {
-        selectedTextPaint.setTextSize(d.getTextSize());
+    public void onPreviewHook() {
+        selectedTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // Integer division runs first, so a minimum of 100 gives 9, then a radius of 45.
-        circleRadius = Math.min(q, p) / 11 * 5;
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
-    public void u(Canvas canvas, c_2 calendar, int x) {
-        // The dot is white when e(calendar) returns true and grey otherwise. It sits three spacing
-        // units (9dp) up from p.
-        boolean haveScheme = e(calendar);
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        // The dot is white when isSelected(calendar) returns true and grey otherwise. It sits three
+        // spacing units (9dp) up from mItemHeight.
+        boolean haveScheme = isSelected(calendar);
         if (haveScheme) {
             todayPaint.setColor(0xffffffff);
         } else {
             todayPaint.setColor(0xff888888);
         }
-        canvas.drawCircle(x + (q / 2), p - dotSpacing * 3, dotRadius, todayPaint);
+        canvas.drawCircle(x + (mItemWidth / 2), mItemHeight - dotSpacing * 3, dotRadius, todayPaint);
     }
 
     @Override
-    public boolean v(Canvas canvas, c_2 calendar, int x, boolean hasScheme) {
-        canvas.drawCircle(x + q / 2, p / 2, circleRadius, this.i);
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, circleRadius, this.mSelectedPaint);
         return true;
     }
 
     @Override
-    public void w(Canvas canvas, c_2 calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        int cy = p / 2;
-        // Both text lines are placed relative to r. With p = 120, the first line sits 20 px above
-        // r and the second 12 px below it.
-        int top = -p / 6;
-        // Draws a grey disc behind y() cells, but not when the cell is selected.
-        if (calendar.y() && !isSelected) {
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
+        // Both text lines are placed relative to mTextBaseLine. With mItemHeight = 120, the first
+        // line sits 20 px above mTextBaseLine and the second 12 px below it.
+        int top = -mItemHeight / 6;
+        // Draws a grey disc behind isCurrentDay() cells, but not when the cell is selected.
+        if (calendar.isCurrentDay() && !isSelected) {
             canvas.drawCircle(cx, cy, circleRadius, selectedBgPaint);
         }
         if (hasScheme) {
             // The scheme dot sits near the top-right corner. Its centre is dotSpacing +
-            // schemeRadius / 2 in from x + q, and dotSpacing + schemeRadius down.
-            canvas.drawCircle(x + q - dotSpacing - schemeRadius / 2, dotSpacing + schemeRadius, schemeRadius, schemeDotPaint);
+            // schemeRadius / 2 in from x + mItemWidth, and dotSpacing + schemeRadius down.
+            canvas.drawCircle(x + mItemWidth - dotSpacing - schemeRadius / 2, dotSpacing + schemeRadius, schemeRadius, schemeDotPaint);
             // lunarTextPaint is reused for every cell, so its color is taken from the calendar on
             // each call.
-            lunarTextPaint.setColor(calendar.p());
-            String text = calendar.o();
-            canvas.drawText(text, x + q - dotSpacing - schemeRadius, dotSpacing + textBaseline, lunarTextPaint);
+            lunarTextPaint.setColor(calendar.getSchemeColor());
+            String text = calendar.getScheme();
+            canvas.drawText(text, x + mItemWidth - dotSpacing - schemeRadius, dotSpacing + textBaseline, lunarTextPaint);
         }
         // Shared paints again: every call resets all six, or one cell's blue would leak into later
         // cells.
-        if (calendar.C() && calendar.z()) {
-            b.setColor(0xff489DFF);
-            d.setColor(0xff489DFF);
-            j.setColor(0xff489DFF);
-            g.setColor(0xff489DFF);
-            this.f.setColor(0xff489DFF);
-            c.setColor(0xff489DFF);
+        if (calendar.isWeekend() && calendar.isCurrentMonth()) {
+            mCurMonthTextPaint.setColor(0xff489DFF);
+            mCurMonthLunarTextPaint.setColor(0xff489DFF);
+            mSchemeTextPaint.setColor(0xff489DFF);
+            mSchemeLunarTextPaint.setColor(0xff489DFF);
+            this.mOtherMonthLunarTextPaint.setColor(0xff489DFF);
+            mOtherMonthTextPaint.setColor(0xff489DFF);
         } else {
-            b.setColor(0xff333333);
-            d.setColor(0xffCFCFCF);
-            j.setColor(0xff333333);
-            g.setColor(0xffCFCFCF);
-            c.setColor(0xffE1E1E1);
-            this.f.setColor(0xffE1E1E1);
+            mCurMonthTextPaint.setColor(0xff333333);
+            mCurMonthLunarTextPaint.setColor(0xffCFCFCF);
+            mSchemeTextPaint.setColor(0xff333333);
+            mSchemeLunarTextPaint.setColor(0xffCFCFCF);
+            mOtherMonthTextPaint.setColor(0xffE1E1E1);
+            this.mOtherMonthLunarTextPaint.setColor(0xffE1E1E1);
         }
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.i()), cx, r + top, k);
-            canvas.drawText(calendar.l(), cx, r + p / 10, e_4);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.i()), cx, r + top, calendar.z() ? j : c);
-            // The second line switches to selectedTextPaint whenever calendar.r() is non-empty.
-            canvas.drawText(calendar.l(), cx, r + p / 10, !TextUtils.isEmpty(calendar.r()) ? selectedTextPaint : g);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
+            // The second line switches to selectedTextPaint whenever calendar.getSolarTerm() is
+            // non-empty.
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, !TextUtils.isEmpty(calendar.getSolarTerm()) ? selectedTextPaint : mSchemeLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.i()), cx, r + top,
-                    calendar.y() ? l : calendar.z() ? b : c);
-            canvas.drawText(calendar.l(), cx, r + p / 10,
-                    calendar.y() ? m :
-                            (!TextUtils.isEmpty(calendar.r()) ? selectedTextPaint : (calendar.z() ? d : this.f)));
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                            (!TextUtils.isEmpty(calendar.getSolarTerm()) ? selectedTextPaint : (calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : this.mOtherMonthLunarTextPaint)));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import com.haibin.calendarview.R;
 import com.haibin.calendarview.YearView;
 
-import e.h.a.c_2;
+import com.haibin.calendarview.Calendar;
 
 public class CustomYearView extends YearView {
     private Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -39,66 +39,66 @@ public class CustomYearView extends YearView {
     }
 
     @Override
-    public void g(Canvas canvas, int year, int month, int x, int y, int w, int h) {
+    public void onDrawMonth(Canvas canvas, int year, int month, int x, int y, int w, int h) {
         // month is 1-based, so January reads index 0. A value outside 1..12 throws
         // ArrayIndexOutOfBoundsException.
         String monthStr = getContext().getResources().getStringArray(R.array.month_string_array)[month - 1];
         // 绘制月份主文字
-        float textY = y + t;
+        float textY = y + mMonthTextBaseLine;
         canvas.drawText(
                 monthStr,
-                x + r / 2 - labelGap,
+                x + mItemWidth / 2 - labelGap,
                 textY,
-                n
+                mMonthTextPaint
         );
 
         // 绘制“闰”标签
         if (month == 2 && isLeapYear(year)) {
             // Measured with the same paint as the month text, so the label starts 6dp after the
             // end of that text.
-            float labelWidth = measureLabelWidth(n, monthStr);
-            int offsetX = x + r / 2 - labelGap; // 月份文字起始X
+            float labelWidth = measureLabelWidth(mMonthTextPaint, monthStr);
+            int offsetX = x + mItemWidth / 2 - labelGap; // 月份文字起始X
             canvas.drawText(
                     "\u95f0\u5e74",
                     offsetX + labelWidth + dpToPx(getContext(), 6),
-                    y + t,
+                    y + mMonthTextBaseLine,
                     labelPaint
             );
         }
     }
 
     @Override
-    public boolean j(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme) {
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         // Integer division runs first, so a minimum of 80 gives 80 / 8 = 10, then 50.
-        canvas.drawCircle(x + r / 2, y + q / 2, Math.min(r, q) / 8 * 5, this.i);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, Math.min(mItemWidth, mItemHeight) / 8 * 5, this.mSelectedPaint);
         return true;
     }
 
     @Override
-    public void k(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        float baseline = y + s;
-        int cx = x + r / 2;
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        float baseline = y + mTextBaseLine;
+        int cx = x + mItemWidth / 2;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.i()), cx, baseline,
-                    hasScheme ? j : k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseline,
+                    hasScheme ? mSchemeTextPaint : mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.i()), cx, baseline,
-                    calendar.y() ? l : j);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseline,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : mSchemeTextPaint);
 
         } else {
-            canvas.drawText(String.valueOf(calendar.i()), cx, baseline,
-                    calendar.y() ? l : b);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseline,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint);
         }
     }
 
     @Override
-    public void i(Canvas canvas, c_2 calendar, int x, int y) {
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
     }
 
     @Override
-    public void m(Canvas canvas, int week, int x, int y, int width, int height) {
+    public void onDrawWeek(Canvas canvas, int week, int x, int y, int width, int height) {
         // week indexes the array directly, with no orientation shift applied.
         String weekString = getContext().getResources().getStringArray(R.array.year_view_week_string_array)[week];
-        canvas.drawText(weekString, x + width / 2, y + u, o);
+        canvas.drawText(weekString, x + width / 2, y + mWeekTextBaseLine, mWeekTextPaint);
     }
 }

@@ -2,7 +2,7 @@ package com.torlavex.module.community.core.data.entity;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.core.common.sdk.util.DateUtils;
+import app.util.DateUtils;
 
 import java.util.Arrays;
 import java.util.List;

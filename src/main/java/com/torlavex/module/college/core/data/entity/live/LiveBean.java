@@ -15,7 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.support.res.util.ResourceUtils;
+import app.util.ResourceUtils;
 
 /**
  * Display model that merges living, teaser and record entries into one shape for lists and for

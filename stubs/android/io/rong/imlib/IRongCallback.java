@@ -1,0 +1,18 @@
+/*
+ * Stand-in for RongCloud IMLib's IRongCallback (io.rong.imlib), written for this project; not the
+ * library's code. Only the send-message callback.
+ */
+package io.rong.imlib;
+
+import io.rong.imlib.model.Message;
+
+public interface IRongCallback {
+
+    interface ISendMessageCallback {
+        void onAttached(Message message);
+
+        void onSuccess(Message message);
+
+        void onError(Message message, RongIMClient.ErrorCode errorCode);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for skin-support's SkinConstraintViewInflater (skin.support.constraint.app), written
+ * for this project; not the library's code. Registered with SkinCompatManager for ConstraintLayout
+ * views; it creates no views itself (returns null, so the normal inflater builds them).
+ */
+package skin.support.constraint.app;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import skin.support.app.SkinLayoutInflater;
+
+public class SkinConstraintViewInflater implements SkinLayoutInflater {
+    @Override
+    public View createView(Context context, String name, AttributeSet attrs) {
+        return null;
+    }
+}
