@@ -62,7 +62,8 @@ final class ActivityRoutes {
             JsonObject a = q.store.get("activities", "activity_id", q.need("activity_id"), "活动");
             JsonObject u = q.userOrNull();
             JsonObject p = null;
-            if (q.str("participation_id") != null) {
+            // The app sends "" (never joined) or "0" (reload after joining) for the caller's own record.
+            if (q.str("participation_id") != null && !"0".equals(q.str("participation_id"))) {
                 p = q.store.get("participations", "participation_id", q.str("participation_id"), "参与记录");
             } else if (u != null) {
                 p = participation(q, u, Json.s(a, "activity_id"));
@@ -97,7 +98,10 @@ final class ActivityRoutes {
                 throw ApiError.bad("活动已结束");
             }
             JsonObject p = participation(q, u, Json.s(a, "activity_id"));
-            if (p != null && Json.i(p, "process_status") != CANCELLED) {
+            // A running (unexpired) or completed participation blocks a second join; after a
+            // cancel, an exchange or a timed-out run the app offers "重新参与".
+            if (p != null && (Json.i(p, "process_status") == COMPLETED || Json.i(p, "process_status") == BEGINNING
+                    && Json.s(p, "participation_expire_at").compareTo(Store.now()) >= 0)) {
                 throw ApiError.bad("您已参与该活动");
             }
             String id = q.store.nextId();

@@ -179,7 +179,9 @@ final class CollegeRoutes {
                     && (sectionId == null || Json.s(c, "section_id").equals(sectionId)));
             for (int i = all.size() - 1; i >= 0; i--) {
                 JsonObject c = Json.without(all.get(i), "user_id");
-                c.addProperty("like_status", u != null && liked(q, "comment", Json.s(c, "comment_id"), u) ? 1 : 0);
+                // as CommentBean reads it: 1010 liked, 2010 not liked, 3010 the user's own comment
+                c.addProperty("like_status", u != null && Json.s(all.get(i), "user_id").equals(Json.s(u, "user_id")) ? 3010
+                        : u != null && liked(q, "comment", Json.s(c, "comment_id"), u) ? 1010 : 2010);
                 JsonArray replies = new JsonArray();
                 for (JsonObject r : q.store.where("replies", "comment_id", Json.s(c, "comment_id"))) {
                     replies.add(r);

@@ -38,7 +38,7 @@ final class CommunityRoutes {
                 q.page(new ArrayList<JsonElement>(watchPoints(q, q.store.where("analysis", "teacher_id", q.need("teacher_id"))))));
         s.on("saas-general/endpoint/analysis-info/publish", q -> {
             JsonObject u = q.user();
-            String title = q.need("title");
+            String title = q.str("title", "");
             JsonArray images = new JsonArray();
             String video = "";
             for (java.util.Map.Entry<String, String> f : q.files.entrySet()) {
@@ -68,7 +68,7 @@ final class CommunityRoutes {
             return q.page(rows);
         });
         s.on("saas-general/endpoint/qa-question/question-info", q -> {
-            JsonObject r = q.store.get("questions", "id", first(q, "questionId", "question_id", "id", ""), "问题");
+            JsonObject r = q.store.get("questions", "id", q.need("questionId"), "问题");
             r.addProperty("countView", Json.i(r, "countView") + 1);
             return question(q, r, null);
         });
@@ -130,7 +130,7 @@ final class CommunityRoutes {
         s.on("saas-general/endpoint/qa-answer/like-cancel", q -> likeAnswer(q, false));
         s.on("saas-general/endpoint/qa-answer/upd-accept-status", q -> {
             JsonObject u = q.user();
-            JsonObject a = q.store.get("answers", "id", first(q, "answerId", "answer_id", "id", ""), "回答");
+            JsonObject a = q.store.get("answers", "id", q.need("answerId"), "回答");
             JsonObject question = q.store.get("questions", "id", Json.s(a, "questionId"), "问题");
             if (!Json.s(question, "userId").equals(Json.s(u, "user_id"))) {
                 throw new ApiError(403, "只有提问者可以采纳回答");
@@ -140,7 +140,7 @@ final class CommunityRoutes {
                     throw ApiError.bad("该问题已采纳其他回答");
                 }
             }
-            a.addProperty("acceptStatus", 1);
+            a.addProperty("acceptStatus", Json.i(a, "acceptStatus") == 1 ? 0 : 1);
             return null;
         });
     }
@@ -179,19 +179,9 @@ final class CommunityRoutes {
 
     private static Object likeAnswer(Req q, boolean on) {
         q.user();
-        String id = first(q, "answerId", "answer_id", "id", "");
+        String id = q.need("answerId");
         CollegeRoutes.setLike(q, "answer", q.store.get("answers", "id", id, "回答"), id, "countLike", on);
         return null;
-    }
-
-    /** The first present of several parameter names (the app sends some ids under an empty name). */
-    private static String first(Req q, String... names) {
-        for (String n : names) {
-            if (q.str(n) != null) {
-                return q.str(n);
-            }
-        }
-        throw ApiError.bad("缺少参数 " + names[0]);
     }
 
     private static JsonObject renamed(JsonObject question) {

@@ -8,8 +8,10 @@ import java.util.List;
 
 /**
  * Stand-in for the course platform's own backend, which can't be had: live chat rooms — join
- * (room info plus the member with its IM token), leave, member pages, mute and block. A blocked
- * member can't join.
+ * (room info plus the member with its IM token), leave, member pages, mute and block. A room is
+ * named by its own id or by its live's (teaser's) id. A blocked member's join answers the member
+ * with block_status 1 and no token, and leaves them out of the room. Members join as role 3
+ * (1 teacher, 2 admin, 4 platform admin); teachers may mute, admins mute and block.
  */
 final class ImRoutes {
 
@@ -24,11 +26,11 @@ final class ImRoutes {
             if (m == null) {
                 m = q.store.insert("chatroom_members", Json.obj("chatroom_id", Json.s(room, "chatroom_id"),
                         "member_id", Json.s(u, "user_id"), "member_name", Json.s(u, "user_name"),
-                        "member_avatar", Json.s(u, "user_avatar"), "member_role", 0, "mute_status", 0, "block_status", 0,
+                        "member_avatar", Json.s(u, "user_avatar"), "member_role", 3, "mute_status", 0, "block_status", 0,
                         "tenant_id", Json.s(u, "tenant_id")));
             }
             if (Json.i(m, "block_status") == 1) {
-                throw new ApiError(403, "您已被禁止进入该聊天室");
+                return Json.obj("chatroom_info", room, "chatroom_member", Json.without(m, "chatroom_id", "in_room"));
             }
             m.addProperty("in_room", 1);
             String token = Json.s(u, "rcToken").isEmpty() ? "im-token-" + Json.s(u, "user_id") : Json.s(u, "rcToken");
@@ -45,7 +47,6 @@ final class ImRoutes {
             return null;
         };
         s.on("saas-user/endpoint/chatroom-info/leave", leave);
-        s.on("saas-im/endpoint/chatroom-info/leave", leave);
         s.on("saas-user/endpoint/chatroom-member/pager", q -> {
             q.user();
             JsonObject room = room(q);
@@ -63,7 +64,9 @@ final class ImRoutes {
     }
 
     private static JsonObject room(Req q) {
-        return q.store.get("chatrooms", "chatroom_id", q.need("chatroom_id"), "聊天室");
+        String id = q.need("chatroom_id");
+        JsonObject teaser = q.store.find("teasers", "teaser_id", id);
+        return q.store.get("chatrooms", "chatroom_id", teaser == null ? id : Json.s(teaser, "room_id"), "聊天室");
     }
 
     private static JsonObject member(Req q, String room, String userId) {
@@ -72,12 +75,17 @@ final class ImRoutes {
         return m.isEmpty() ? null : m.get(0);
     }
 
-    /** Mutes/unmutes or blocks/unblocks a member; the caller must have joined the room. */
+    /** Mutes/unmutes or blocks/unblocks a member; the caller must have joined the room and hold a role that may do it. */
     private static Object set(Req q, String key, int value) {
         JsonObject u = q.user();
         String room = Json.s(room(q), "chatroom_id");
-        if (member(q, room, Json.s(u, "user_id")) == null) {
+        JsonObject me = member(q, room, Json.s(u, "user_id"));
+        if (me == null) {
             throw new ApiError(403, "请先进入聊天室");
+        }
+        int role = Json.i(me, "member_role");
+        if (!(role == 2 || role == 4 || (role == 1 && key.equals("mute_status")))) {
+            throw new ApiError(403, "无权操作");
         }
         JsonObject m = member(q, room, q.need("user_id"));
         if (m == null) {

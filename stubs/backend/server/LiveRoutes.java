@@ -10,7 +10,8 @@ import java.util.function.Predicate;
 /**
  * Stand-in for the course platform's own backend, which can't be had: lives — teasers (status
  * "teaser"), running lives ("living") and records ("record") — by day, month, teacher or the
- * user's own courses, pull stream address, teaser and record info.
+ * user's own courses, pull stream address (only for a running live of a course the user owns),
+ * teaser info, record media (for owners), and the watching-time report (round-robin: one minute per call).
  */
 final class LiveRoutes {
 
@@ -37,14 +38,29 @@ final class LiveRoutes {
         s.on("saas-live/endpoint/live/live-time-by-user", q -> days(q, mine(q)));
         s.on("saas-live/endpoint/live/pull-stream-address", q -> {
             JsonObject t = teaser(q, q.need("teaser_id"));
+            if (!q.store.owns(q.user(), "course", Json.s(t, "course_id"))) {
+                throw ApiError.bad("您还没有观看该直播的权限");
+            }
             if (!Json.s(t, "status").equals("living")) {
                 throw ApiError.bad("直播未开始");
             }
             return Json.s(t, "pull_url");
         });
-        s.on("saas-live/endpoint/live/record-info", q -> teaser(q, q.need("teaser_id")).getAsJsonArray("record_media"));
+        s.on("saas-live/endpoint/live/record-info", q -> {
+            JsonObject t = teaser(q, q.need("teaser_id"));
+            if (!q.store.owns(q.user(), "course", Json.s(t, "course_id"))) {
+                throw ApiError.bad("您还没有观看该直播的权限");
+            }
+            return t.getAsJsonArray("record_media");
+        });
         s.on("saas-live/endpoint/live/round-robin", q -> {
+            JsonObject u = q.user();
             teaser(q, q.need("teaser_id"));
+            u.addProperty("study_time", Json.i(u, "study_time") + 1);
+            if (!Json.s(u, "last_study_day").equals(Store.day(0))) {
+                u.addProperty("last_study_day", Store.day(0));
+                u.addProperty("study_day", Json.i(u, "study_day") + 1);
+            }
             return null;
         });
         s.on("saas-live/endpoint/live/teaser-info", q -> {
@@ -96,7 +112,7 @@ final class LiveRoutes {
         JsonObject teacher = teacher(q, t);
         JsonObject v = Json.obj("teaser_id", Json.s(t, "teaser_id"), "teaser_title", Json.s(t, "teaser_title"),
                 "teaser_summary", Json.s(t, "teaser_summary"), "start_time", Json.s(t, "start_time"),
-                "teaser_time", Json.s(t, "start_time"), "duration", Json.i(t, "duration"),
+                "teaser_time", Json.s(t, "start_time"), "duration", Json.i(t, "duration") * 60,
                 "course_id", Json.s(c, "course_id"), "course_title", Json.s(c, "course_title"),
                 "course_poster", Json.s(c, "course_poster"), "count_sale", Json.i(c, "count_sale"),
                 "section_id", Json.s(t, "section_id"), "section_title", Json.s(t, "teaser_title"),

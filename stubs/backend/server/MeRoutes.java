@@ -171,7 +171,9 @@ final class MeRoutes {
             String order = q.need("order_id");
             List<JsonObject> c = q.store.where("contracts", r -> Json.s(r, "order_id").equals(order)
                     && Json.s(r, "user_id").equals(Json.s(u, "user_id")));
-            return c.isEmpty() ? 0 : Json.i(c.get(0), "signature_status");
+            // As the pay screen reads it: 1 signed (or under review), 2 not signed yet.
+            int st = c.isEmpty() ? 0 : Json.i(c.get(0), "signature_status");
+            return st == 1 || st == 2 ? 1 : 2;
         });
         s.on("saas-user/endpoint/contract-signature/user-signature", q -> {
             JsonObject u = q.user();

@@ -34,12 +34,23 @@ final class PaymentRoutes {
         s.on("saas-payment/endpoint/order/create/group", q -> create(q, 2, q.str("group_id", q.str("targetId"))));
         s.on("saas-payment/endpoint/order/order-list", q -> {
             JsonObject u = q.user();
+            // The app's tabs send 0 all, 1 unpaid, 2 paid, 3 cancelled; a full status code also works.
             int status = q.num("order_status", 0);
+            if (q.str("user_id") != null && !q.str("user_id").equals(Json.s(u, "user_id"))) {
+                // Another user's orders: only those of a user this one invited.
+                JsonObject other = q.store.get("users", "user_id", q.str("user_id"), "用户");
+                if (!Json.s(other, "inviter_id").equals(Json.s(u, "user_id"))) {
+                    throw ApiError.notFound("用户");
+                }
+                u = other;
+            }
             List<JsonElement> rows = new ArrayList<>();
             List<JsonObject> all = q.store.where("orders", "user_id", Json.s(u, "user_id"));
             for (int i = all.size() - 1; i >= 0; i--) {
                 JsonObject o = all.get(i);
-                if (status == 0 || Json.i(o, "order_status") == status) {
+                int st = Json.i(o, "order_status");
+                if (status == 0 || st == status || status == 1 && st == PENDING_PAY || status == 3 && st == CANCELED
+                        || status == 2 && st >= 2010 && st <= 2030) {
                     rows.add(Json.obj("user_info", AccountRoutes.userBean(u), "order_info", orderInfo(o),
                             "discount_info", discount(o)));
                 }
@@ -58,10 +69,12 @@ final class PaymentRoutes {
         s.on("saas-payment/endpoint/order/order-pay-info", q -> {
             JsonObject u = q.user();
             JsonObject o = order(q, q.need("order_id"));
+            // Item types as the app reads them: 1 course, 2 package, 3 question bank (4 group).
+            int type = Json.i(o, "target_type");
             JsonObject item = Json.obj("target_id", Json.s(o, "target_id"), "name", Json.s(o, "order_title"),
                     "poster", Json.s(o, "order_poster"), "price", Json.d(o, "order_money"), "score", Json.i(o, "deduct_score"),
                     "scoreMoney", Json.d(o, "deduct_score_money"), "commission", Json.d(o, "deduct_commission"),
-                    "target_type", Json.i(o, "target_type"));
+                    "target_type", type == 1 ? 1 : type == 3 ? 2 : type == 5 ? 3 : 4);
             JsonArray items = new JsonArray();
             items.add(item);
             return Json.obj("user_info", AccountRoutes.userBean(u), "order_info", orderInfo(o),
@@ -80,6 +93,7 @@ final class PaymentRoutes {
             o.addProperty("pay_channel", Json.i(ch, "channel_id"));
             return payParams(q, o, ch);
         });
+        // Offline targets carry the app's types: 1 course, 2 package, 3 question bank.
         s.on("saas-payment/endpoint/pay/offline-pay-search", q -> {
             q.user();
             String k = q.str("keyword", "");
@@ -88,16 +102,17 @@ final class PaymentRoutes {
                 rows.add(Json.obj("id", Json.s(c, "course_id"), "type", 1, "title", Json.s(c, "course_title")));
             }
             for (JsonObject p : q.store.where("packages", p -> Json.s(p, "package_title").contains(k))) {
-                rows.add(Json.obj("id", Json.s(p, "package_id"), "type", 3, "title", Json.s(p, "package_title")));
+                rows.add(Json.obj("id", Json.s(p, "package_id"), "type", 2, "title", Json.s(p, "package_title")));
             }
             for (JsonObject sub : q.store.where("subjects", sub -> Json.s(sub, "subject_name").contains(k))) {
-                rows.add(Json.obj("id", Json.s(sub, "subject_id"), "type", 5, "title", Json.s(sub, "subject_name")));
+                rows.add(Json.obj("id", Json.s(sub, "subject_id"), "type", 3, "title", Json.s(sub, "subject_name")));
             }
             return q.page(rows);
         });
         s.on("saas-payment/endpoint/pay/offline-pay-order", q -> {
             JsonObject u = q.user();
-            int type = q.num("target_type", 1);
+            int appType = q.num("target_type", 1);
+            int type = appType == 2 ? 3 : appType == 3 ? 5 : appType;
             JsonObject t = target(q, type, q.need("target_id"));
             double money = q.dbl("money", 0);
             if (money <= 0) {
@@ -180,7 +195,8 @@ final class PaymentRoutes {
         if (q.store.owns(u, Json.s(t, "kind"), id)) {
             throw ApiError.bad("您已购买过该商品");
         }
-        if (q.str("channel_id") != null) {
+        if (q.str("channel_id") != null && !"0".equals(q.str("channel_id"))) {
+            // Channel 0 is the app's free-order channel.
             q.store.get("pay_channels", "channel_id", q.str("channel_id"), "支付渠道");
         }
         double price = Json.d(t, "price");
@@ -208,7 +224,11 @@ final class PaymentRoutes {
             o.addProperty("pay_channel", q.num("channel_id", 0));
         }
         o.addProperty("order_remark", q.str("orderRemark", ""));
-        return Json.obj("order_id", Json.s(o, "order_id"), "order_no", Json.s(o, "order_no"), "order_status", PENDING_PAY);
+        if (Json.d(o, "pay_need") <= 0) {
+            // Nothing left to pay (free, or fully covered by score and commission): completed at once.
+            q.store.markOrderPaid(Json.s(o, "order_id"));
+        }
+        return Json.obj("order_id", Json.s(o, "order_id"), "order_no", Json.s(o, "order_no"), "order_status", Json.i(o, "order_status"));
     }
 
     private static JsonObject newOrder(Req q, JsonObject u, int type, JsonObject t, double price, int score,
@@ -221,7 +241,8 @@ final class PaymentRoutes {
                 "deduct_score", score, "deduct_score_money", round(scoreMoney), "deduct_commission", round(commission),
                 "pay_actual", 0.0, "pay_need", round(price - scoreMoney - commission), "pay_channel", 0, "pay_method", 0,
                 "order_status", PENDING_PAY, "platform_pay", "", "platform_order", "", "order_platform", 2,
-                "contract_status", 0, "discount_reason", "", "discount_money", 0.0));
+                "contract_status", "1".equals(Json.s(q.store.single("tenant_config"), "system_contract_status")) ? 1 : 2,
+                "discount_reason", "", "discount_money", 0.0));
     }
 
     private static JsonObject orderInfo(JsonObject o) {
@@ -232,16 +253,23 @@ final class PaymentRoutes {
         return Json.obj("discount_reason", Json.s(o, "discount_reason"), "discount_money", Json.d(o, "discount_money"));
     }
 
-    /** What a channel's SDK would be handed; paying with it is up to the payment stand-ins (never paid). */
-    private static JsonObject payParams(Req q, JsonObject o, JsonObject ch) {
+    /**
+     * What a channel's SDK would be handed; paying with it is up to the payment stand-ins (never
+     * paid). WeChat methods get the WeChat pay parameters; Alipay gets a flat parameter object on
+     * ChinaUMS, else Alipay's order string.
+     */
+    private static Object payParams(Req q, JsonObject o, JsonObject ch) {
         String pay = String.format("%.2f", Json.d(o, "pay_need"));
-        if (Json.s(ch, "channel_code").contains("wxpay")) {
+        if (Json.s(ch, "method_code").contains("wxpay") || Json.s(ch, "channel_code").contains("wxpay")) {
             return Json.obj("appid", Json.s(q.store.single("tenant_info"), "weixin_app_id"), "partnerid", "1000000001",
                     "prepayid", "wx" + Json.s(o, "order_no"), "package", "Sign=WXPay", "noncestr", Json.s(o, "order_id"),
                     "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "stand-in", "total_fee", pay);
         }
-        return Json.obj("orderInfo", "out_trade_no=" + Json.s(o, "order_no") + "&total_amount=" + pay + "&subject="
-                + Json.s(o, "order_title"), "appScheme", "stand-in", "channel", Json.s(ch, "channel_code"));
+        String orderInfo = "out_trade_no=" + Json.s(o, "order_no") + "&total_amount=" + pay + "&subject=" + Json.s(o, "order_title");
+        if (!Json.s(ch, "channel_code").contains("chinaums")) {
+            return orderInfo;
+        }
+        return Json.obj("orderInfo", orderInfo, "appScheme", "stand-in", "channel", Json.s(ch, "channel_code"));
     }
 
     static double round(double v) {

@@ -29,7 +29,6 @@ public class SkinCompatManager {
     private final Context context;
     private final SparseArray<SkinLoaderStrategy> strategies = new SparseArray<>();
     private final List<SkinLayoutInflater> inflaters = new ArrayList<>();
-    private String skinName = "";
 
     /** Reports the outcome of {@link #loadSkin(String, SkinLoaderListener, int)}. */
     public interface SkinLoaderListener {
@@ -100,7 +99,6 @@ public class SkinCompatManager {
             loaded = !TextUtils.isEmpty(name) && new File(SkinFileUtils.getSkinDir(context), name).isFile();
         }
         if (loaded) {
-            skinName = name;
             prefs().edit().putString(KEY_NAME, name).putInt(KEY_STRATEGY, strategyType).apply();
             if (listener != null) {
                 listener.onSuccess();
@@ -111,7 +109,6 @@ public class SkinCompatManager {
     }
 
     public void restoreDefaultTheme() {
-        skinName = "";
         prefs().edit().remove(KEY_NAME).remove(KEY_STRATEGY).apply();
     }
 

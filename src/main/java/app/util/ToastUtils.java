@@ -12,8 +12,6 @@ import com.torlavex.common.mySdk.base.BaseApp;
  */
 public class ToastUtils {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     public static void show(final String msg) {
         if (TextUtils.isEmpty(msg) || BaseApp.getAppContext() == null) {
             return;
@@ -21,7 +19,7 @@ public class ToastUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(BaseApp.getAppContext(), msg, Toast.LENGTH_SHORT).show();
         } else {
-            MAIN.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(BaseApp.getAppContext(), msg, Toast.LENGTH_SHORT).show();

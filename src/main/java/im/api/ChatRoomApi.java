@@ -107,7 +107,7 @@ public class ChatRoomApi {
     }
 
     /**
-     * The request goes to LEAVE_URL, whatever that path holds.
+     * Tells the backend the caller has left the room.
      */
     public Observable<UIState<Object>> leaveChatRoom(String chatroomId) {
         final Map<String, Object> query = new ArrayMap<>(1);

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,14 +40,14 @@ public class UCropActivity extends Activity {
             String path = output.getPath();
             Bitmap.CompressFormat format = path != null && path.toLowerCase().endsWith(".png")
                     ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-            try (OutputStream out = getContentResolver().openOutputStream(output)) {
+            try (OutputStream out = "file".equals(output.getScheme())
+                    ? new FileOutputStream(path) : getContentResolver().openOutputStream(output)) {
                 if (out == null || !cropped.compress(format, 90, out)) {
                     throw new IOException("cannot write " + output);
                 }
             }
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         } catch (IOException | RuntimeException e) {
-            e.printStackTrace(); //DEBUG
             setResult(RESULT_CANCELED);
         }
         finish();

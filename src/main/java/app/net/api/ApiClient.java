@@ -31,13 +31,15 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
 
     private static ApiService service;
+    private static String serviceBaseUrl;
 
     /**
      * Lazily built and not synchronized, so two threads calling at once may each build a Retrofit
-     * instance; the last write wins.
+     * instance; the last write wins. Built again when the base URL setting has changed.
      */
     public static ApiService getService() {
-        if (service == null) {
+        if (service == null || !getBaseUrl().equals(serviceBaseUrl)) {
+            serviceBaseUrl = getBaseUrl();
             Retrofit retrofit = new Retrofit.Builder()
                     .client(createHttpClient())
                     .baseUrl(getBaseUrl())

@@ -123,9 +123,9 @@ public class CollegeRepository {
   }
 
   /**
-   * Only type 1 (course) and type 5 (news) are turned into list items. Rows for any other type are
-   * skipped, so the result is empty for them. Each object is cast, so rows must really be the bean
-   * for that type.
+   * Type 1 (course), 5 (news) and 6 (teacher) are turned into list items. Rows for any other type
+   * are skipped, so the result is empty for them. Each object is cast, so rows must really be the
+   * bean for that type.
    */
   private List<ListItem> buildItems(int type, List<Object> results) {
     ArrayList<ListItem> listItems = new ArrayList<>();
@@ -138,6 +138,9 @@ public class CollegeRepository {
         case 5:
           TradeInfoItem tradeInfoItem = new TradeInfoItem((TradeInfoBean) object);
           listItems.add(tradeInfoItem);
+          break;
+        case 6:
+          listItems.add(new TeacherItem((TeacherBean) object));
           break;
       }
     }
@@ -429,8 +432,7 @@ public class CollegeRepository {
 
             PageBean<Object> _bean = pageBeanUIState.getData();
             PageBean<ListItem> pageBean = _bean.clone();
-            // Rows come back as Object. buildItems casts them by type, so a type-6 teacher page
-            // produces an empty row list here.
+            // Rows come back as Object. buildItems casts them by type.
             List<ListItem> items = buildItems(type, _bean.getRows());
             pageBean.setRows(items);
 

@@ -6,10 +6,13 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.billy.android.loading.Gloading;
+
 import com.torlavex.common.mySdk.base.BaseApp;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import app.config.AppModules;
+import app.ui.widget.loading.LoadingViewCreator;
 import app.sdk.common.config.theme.ThemeLoader;
 import app.route.Router;
 import app.account.nav.AccountNavigatorImpl;
@@ -131,6 +134,8 @@ public class App extends BaseApp {
         SkinCompatManager.withoutActivity(this).addStrategy(new ThemeLoader()).addInflater(new SkinAppCompatViewInflater()).addInflater(new SkinMaterialViewInflater()).addInflater(new SkinConstraintViewInflater()).addInflater(new SkinCardViewInflater()).loadSkin();
         // 设置在Android5.0以下设备上Vector Drawable加载问题
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        // 初始化加载状态视图
+        Gloading.initDefault(new LoadingViewCreator());
         // 初始化主要SDK
         initPrimarySdk(this);
         // 初始化次要SDK

@@ -58,7 +58,7 @@ public class CommunityRepository {
     private TypeBean newTypeBean(String id) {
         TypeBean bean = new TypeBean();
         bean.setId(id);
-        bean.setTitle("");
+        bean.setTitle("全部");
         bean.setChildren(new ArrayList<TypeBean>());
         return bean;
     }

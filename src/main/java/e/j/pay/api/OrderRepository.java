@@ -57,7 +57,7 @@ public class OrderRepository {
         Map<String, Object> params = new HashMap<>(1);
         params.put("order_id", order_id);
 
-        return httpClient.requestQuery(PaymentEndpoints.ORDER_CANCEL_URL, params)
+        return httpClient.getWithQuery(PaymentEndpoints.ORDER_CANCEL_URL, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
@@ -70,7 +70,7 @@ public class OrderRepository {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("order_id", order_id);
 
-        return httpClient.requestQuery(PaymentEndpoints.ORDER_STATUS_URL, params)
+        return httpClient.getWithQuery(PaymentEndpoints.ORDER_STATUS_URL, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<Integer>() {
@@ -99,7 +99,7 @@ public class OrderRepository {
         params.put("orderRemark", remark);
         params.put("sourceWay", 3);
 
-        return httpClient.requestBody(PaymentEndpoints.PACKAGE_CREATE_URL,
+        return httpClient.postForm(PaymentEndpoints.PACKAGE_CREATE_URL,
                 params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -125,7 +125,7 @@ public class OrderRepository {
         params.put("orderRemark", remark);
         params.put("sourceWay", 3);
 
-        return httpClient.requestBody(PaymentEndpoints.COURSE_CREATE_URL,
+        return httpClient.postForm(PaymentEndpoints.COURSE_CREATE_URL,
                 params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -151,7 +151,7 @@ public class OrderRepository {
         params.put("orderRemark", remark);
         params.put("sourceWay", 3);
 
-        return httpClient.requestBody(PaymentEndpoints.GROUP_CREATE_URL,
+        return httpClient.postForm(PaymentEndpoints.GROUP_CREATE_URL,
                 params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -167,7 +167,7 @@ public class OrderRepository {
      * themselves.
      */
     public Observable<UIState<CreatedOrderBean>> createOrder(String url, Map<String, Object> params) {
-        return httpClient.requestBody(url, params)
+        return httpClient.postForm(url, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<CreatedOrderBean>() {
@@ -183,7 +183,7 @@ public class OrderRepository {
         // "contract_id".
         params.put("contract_id ", contract_id);
 
-        return httpClient.requestQuery(PaymentEndpoints.DEFAULT_TEMPLATE_URL, params)
+        return httpClient.getWithQuery(PaymentEndpoints.DEFAULT_TEMPLATE_URL, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<String>() {
@@ -197,7 +197,7 @@ public class OrderRepository {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("order_id", order_id);
 
-        return httpClient.requestQuery(PaymentEndpoints.ORDER_PAY_INFO_URL, params)
+        return httpClient.getWithQuery(PaymentEndpoints.ORDER_PAY_INFO_URL, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<OrderPaymentInfoBean>() {
@@ -252,7 +252,7 @@ public class OrderRepository {
         Map<String, Object> params = new HashMap<>(1);
         params.put("order_id", order_id);
 
-        return httpClient.requestQuery(PaymentEndpoints.SAAS_PAY_URL, params)
+        return httpClient.getWithQuery(PaymentEndpoints.SAAS_PAY_URL, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
@@ -268,7 +268,7 @@ public class OrderRepository {
     }
 
     public Observable<UIState<List<PrepayOrderBean.PayChannel>>> listPayChannels() {
-        return httpClient.request(PaymentEndpoints.CHANNEL_LIST_URL)
+        return httpClient.get(PaymentEndpoints.CHANNEL_LIST_URL)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<List<PrepayOrderBean.PayChannel>>() {
@@ -282,7 +282,7 @@ public class OrderRepository {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("order_id", order_id);
 
-        return httpClient.requestQuery(PaymentEndpoints.SIGNATURE_STATUS_URL, params)
+        return httpClient.getWithQuery(PaymentEndpoints.SIGNATURE_STATUS_URL, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<Integer>() {
@@ -312,7 +312,7 @@ public class OrderRepository {
      * which send a body.
      */
     public Observable<UIState<PrepayOrderBean>> prepay(String url, Map<String, Object> params) {
-        return httpClient.requestQuery(url, params)
+        return httpClient.getWithQuery(url, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<PrepayOrderBean>() {
@@ -334,7 +334,7 @@ public class OrderRepository {
         if (!TextUtils.isEmpty(user_id))
             params.put("user_id", user_id);
 
-        return httpClient.requestQuery(PaymentEndpoints.ORDER_LIST_URL, params)
+        return httpClient.getWithQuery(PaymentEndpoints.ORDER_LIST_URL, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<PageBean<OrderBean>>() {
@@ -353,7 +353,7 @@ public class OrderRepository {
         // already prefixed would double it.
         params.put("user_signature", String.format("data:image/jpg;base64,%s", user_signature));
 
-        return httpClient.requestBody(PaymentEndpoints.AGAIN_SIGNATURE_URL, params)
+        return httpClient.postForm(PaymentEndpoints.AGAIN_SIGNATURE_URL, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
@@ -368,7 +368,7 @@ public class OrderRepository {
         params.put("size", 15);
         params.put("keyword", search_content);
 
-        return httpClient.requestBody(PaymentEndpoints.OFFLINE_PAY_SEARCH_URL, params)
+        return httpClient.postForm(PaymentEndpoints.OFFLINE_PAY_SEARCH_URL, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<PageBean<OfflineTargetBean>>() {
@@ -388,7 +388,7 @@ public class OrderRepository {
         params.put("money", money);
         params.put("channel_id", channel.getId());
 
-        return httpClient.requestBody(PaymentEndpoints.OFFLINE_PAY_ORDER_URL, params)
+        return httpClient.postForm(PaymentEndpoints.OFFLINE_PAY_ORDER_URL, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new JsonDataMapper<>(gson, new TypeToken<OfflinePaymentInfoBean>() {
@@ -457,7 +457,7 @@ public class OrderRepository {
         params.put("user_card", user_card);
         params.put("user_signature", String.format("data:image/jpg;base64,%s", user_signature));
 
-        return httpClient.requestBody(PaymentEndpoints.USER_SIGNATURE_URL, params)
+        return httpClient.postForm(PaymentEndpoints.USER_SIGNATURE_URL, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())
@@ -473,7 +473,7 @@ public class OrderRepository {
 
         // Same pay endpoint as payOrder, but sent as a body with a channel, and the data is turned
         // into a string for the SDK, not a Boolean.
-        return httpClient.requestBody(PaymentEndpoints.SAAS_PAY_URL, params)
+        return httpClient.postForm(PaymentEndpoints.SAAS_PAY_URL, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new BeanResultMapper())

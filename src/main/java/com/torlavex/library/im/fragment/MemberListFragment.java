@@ -118,7 +118,7 @@ public class MemberListFragment extends BaseFragment implements MyRefreshLayout.
                 // pos is the adapter position sent with the request, so the row at that index is
                 // toggled locally without reloading.
                 ChatRoomMember member = adapter.getItem(pos);
-                member.toggleBlock();
+                member.toggleMute();
                 adapter.notifyItemChanged(pos, member);
             }
         });
@@ -128,7 +128,7 @@ public class MemberListFragment extends BaseFragment implements MyRefreshLayout.
             public void onSuccess(Integer pos) {
                 super.onSuccess(pos);
                 ChatRoomMember member = adapter.getItem(pos);
-                member.toggleMute();
+                member.toggleBlock();
                 adapter.notifyItemChanged(pos, member);
             }
         });

@@ -79,6 +79,7 @@ public class ChatRoomViewModel extends IMViewModel implements RongIMClient.OnRec
     }
 
     private void quitRoom() {
+        repository.leaveChatRoom(roomId).subscribe();
         RongIMClient.getInstance().quitChatRoom(roomId, null);
     }
 
@@ -228,7 +229,7 @@ public class ChatRoomViewModel extends IMViewModel implements RongIMClient.OnRec
 
             @Override
             public void onSuccess(Message message) {
-                message.getContent().getUserInfo().setName("我");
+                message.getContent().setUserInfo(new UserInfo(userInfo.getUserId(), "我", Uri.parse("")));
                 messageLiveData.setValue(UIState.success(message));
             }
 

@@ -2,12 +2,15 @@ package com.torlavex.library.payment.activity;
 
 import com.torlavex.common.mySdk.base.BaseActivity;
 import com.torlavex.common.mySdk.base.BaseViewModelProvider;
+import com.torlavex.common.mySdk.entity.TenantConfigBean;
 import com.torlavex.common.mySdk.http.func.SimpleObserver;
+import com.torlavex.common.mySdk.kit.wechat.WeChatLocalReceiver;
 import com.torlavex.common.mySdk.kit.wechat.WeChatTool;
 import com.torlavex.library.payment.data.entity.PrepayOrderBean;
 import com.torlavex.library.payment.viewmodel.PaymentViewModel;
 
 import app.route.Router;
+import app.util.ToastUtils;
 import e.j.pay.api.PayFlagCodes;
 import e.j.pay.api.PayMethodCodes;
 
@@ -34,7 +37,10 @@ public abstract class BasePaymentActivity extends BaseActivity {
 
     protected double payAmount;
 
-    /** True when the order needs a signed contract before it is paid. */
+    /** Listens for WeChat Pay's answer once this screen has started a WeChat payment. */
+    private WeChatLocalReceiver weChatPayReceiver;
+
+    /** True when the order needs a signed contract before it is paid (the tenant's contract switch is 1). */
     protected boolean contractSigned;
 
     public abstract PrepayOrderBean.PayChannel getPayChannel();
@@ -42,6 +48,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
     @Override
     public void initView() {
         paymentViewModel = new BaseViewModelProvider(this).get(PaymentViewModel.class);
+        contractSigned = TenantConfigBean.getCacheData().getSystem_contract_status() == 1;
     }
 
     @Override
@@ -78,7 +85,24 @@ public abstract class BasePaymentActivity extends BaseActivity {
         } else if (methodCode.contains(PayMethodCodes.ALIPAY)) {
             paymentViewModel.startPay(this, payData);
         } else if (methodCode.contains(PayMethodCodes.WXPAY)) {
+            if (weChatPayReceiver == null) {
+                weChatPayReceiver = new WeChatLocalReceiver();
+                weChatPayReceiver.setPaymentListener(this::onWeChatPayResult);
+                weChatPayReceiver.registerPaymentReceiver(this);
+            }
             new WeChatTool().startPay();
+        }
+    }
+
+    /**
+     * WeChat Pay's answer, sent by WXPayEntryActivity as the payment broadcast: its error code, "0"
+     * when paid, "-2" when the user cancelled.
+     */
+    private void onWeChatPayResult(String result) {
+        if ("0".equals(result)) {
+            goToPayResult();
+        } else {
+            ToastUtils.show("-2".equals(result) ? "支付取消" : "支付失败");
         }
     }
 

@@ -129,9 +129,9 @@ public class OrderPayActivity extends BasePaymentActivity implements View.OnClic
         resultType = (intent.getIntExtra("type", -1));
         // Shows placeholder rows right away until the real key/value list replaces them on
         // success.
-        paymentInfoAdapter.setNewData(paymentViewModel.getDefaultPaymentInfo());
-        paymentViewModel.fetchPayChannels();
-        paymentViewModel.fetchOrderPaymentInfo(orderId);
+        paymentInfoAdapter.setNewData(paymentViewModel.buildOrderInfoList());
+        paymentViewModel.loadPayChannels();
+        paymentViewModel.loadOrderInfo(orderId);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class OrderPayActivity extends BasePaymentActivity implements View.OnClic
         super.initListener();
         signatureViewModel = new BaseViewModelProvider(this).get(SignatureViewModel.class);
 
-        paymentViewModel.getOrderPaymentInfoLive().observe(this, new SimpleObserver<OrderPaymentInfoBean>(this) {
+        paymentViewModel.getOrderInfoLiveData().observe(this, new SimpleObserver<OrderPaymentInfoBean>(this) {
             @Override
             public void onSuccess(OrderPaymentInfoBean bean) {
                 super.onSuccess(bean);
@@ -179,7 +179,7 @@ public class OrderPayActivity extends BasePaymentActivity implements View.OnClic
             }
         });
 
-        paymentViewModel.getPayChannelsLive().observe(this, new SimpleObserver<List<PrepayOrderBean.PayChannel>>(this) {
+        paymentViewModel.getChannelLiveData().observe(this, new SimpleObserver<List<PrepayOrderBean.PayChannel>>(this) {
 
             // Both a failed request and an empty list disable submit, so the click handler is not
             // reached without a channel.
@@ -240,13 +240,13 @@ public class OrderPayActivity extends BasePaymentActivity implements View.OnClic
             if (contractSigned && signStatus == 2) {
                 SignatureActivity.start2(this, orderId, payResultTag, resultType, payAmount, channel, false);
             } else {
-                paymentViewModel.prepay(orderId, channel);
+                paymentViewModel.requestPrepay(orderId, channel);
             }
         } else if (view == contractText) {
             // The notice text is passed through a static field that WebViewActivity reads, so it
             // must be set before start is called.
-            WebViewActivity.content = TenantTextBean.getCacheData().getTrade_payment_notice();
-            WebViewActivity.start(this, "", "购买须知");
+            WebViewActivity.pendingHtml = TenantTextBean.getCacheData().getTrade_payment_notice();
+            WebViewActivity.openHtml(this, "", "购买须知");
         }
     }
 }

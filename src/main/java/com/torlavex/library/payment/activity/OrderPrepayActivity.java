@@ -538,8 +538,8 @@ public class OrderPrepayActivity extends BasePaymentActivity implements View.OnC
         } else if (v == tvPurchasingContract) {
             // The agreement text is passed through a static field on WebViewActivity, so it is set
             // before the screen starts.
-            WebViewActivity.content = TenantTextBean.getCacheData().getSaas_user_agreement();
-            WebViewActivity.start(this, "", "购买须知");
+            WebViewActivity.pendingHtml = TenantTextBean.getCacheData().getTrade_payment_notice();
+            WebViewActivity.openHtml(this, "", "购买须知");
         }
     }
 

@@ -133,8 +133,8 @@ public class ReSignActivity extends BaseActivity
                 super.onSuccess(s);
                 // The contract content is handed over through a static field before start, so it
                 // has to be set first.
-                WebViewActivity.content = s;
-                WebViewActivity.start(ReSignActivity.this, "", "内容服务合同");
+                WebViewActivity.pendingHtml = s;
+                WebViewActivity.openHtml(ReSignActivity.this, "", "内容服务合同");
             }
         });
     }

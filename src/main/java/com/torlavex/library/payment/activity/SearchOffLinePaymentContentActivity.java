@@ -66,7 +66,7 @@ public class SearchOffLinePaymentContentActivity extends BaseActivity
         contentList.setLayoutManager(new LinearLayoutManager(this));
         refreshLayout.setOnMyLoadMoreListener(this);
 
-        searchBar.setSubmitVisible(true);
+        searchBar.findViewById(R.id.tv_submit).setVisibility(View.VISIBLE);
 
         searchBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

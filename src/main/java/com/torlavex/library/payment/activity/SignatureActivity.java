@@ -119,7 +119,7 @@ public class SignatureActivity extends BasePaymentActivity
                 if (payStatus) {
                     goToPayResult();
                 } else {
-                    paymentViewModel.startPay(orderId, getPayChannel());
+                    paymentViewModel.requestPrepay(orderId, getPayChannel());
                 }
             }
         });
@@ -128,8 +128,8 @@ public class SignatureActivity extends BasePaymentActivity
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                WebViewActivity.content = s;
-                WebViewActivity.start(SignatureActivity.this, "", "内容服务合同");
+                WebViewActivity.pendingHtml = s;
+                WebViewActivity.openHtml(SignatureActivity.this, "", "内容服务合同");
             }
         });
     }

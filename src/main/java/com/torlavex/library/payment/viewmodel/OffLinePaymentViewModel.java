@@ -52,7 +52,7 @@ public class OffLinePaymentViewModel extends PayBaseViewModel{
             pageIndex = 1;
             this.keyword=keyword;
         }
-        addDisposable(payHelper.getOfflineTargets(pageIndex,this.keyword)
+        addDisposable(payHelper.searchOfflineTargets(pageIndex,this.keyword)
                 .subscribe(new Consumer<UIState<PageBean<OfflineTargetBean>>>() {
                     @Override
                     public void accept(UIState<PageBean<OfflineTargetBean>> uiState) throws Exception {
@@ -85,7 +85,7 @@ public class OffLinePaymentViewModel extends PayBaseViewModel{
         if(selectedTarget==null){
             ToastUtils.show("请选择付款内容");
         }else {
-            addDisposable(payHelper.createOfflinePayment(selectedTarget,amount,channel)
+            addDisposable(payHelper.createOfflinePayOrder(selectedTarget,amount,channel)
                     .subscribe(new Consumer<UIState<OfflinePaymentInfoBean>>() {
                         @Override
                         public void accept(UIState<OfflinePaymentInfoBean> infoBeanUIState) throws Exception {

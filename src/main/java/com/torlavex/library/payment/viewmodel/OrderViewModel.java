@@ -41,7 +41,7 @@ public class OrderViewModel extends PayBaseViewModel {
     }
 
     public void requestOperation(String orderSn, Integer operationType) {
-        addDisposable(payHelper.operateOrder(orderSn)
+        addDisposable(payHelper.cancelOrder(orderSn)
                 .subscribe(new Consumer<UIState<Object>>() {
                     @Override
                     public void accept(UIState<Object> result) throws Exception {
@@ -59,7 +59,7 @@ public class OrderViewModel extends PayBaseViewModel {
     public void loadOrders(boolean isRefresh) {
         if (isRefresh) pageIndex = 1;
 
-        addDisposable(payHelper.getOrderPage(status, pageIndex, keyword)
+        addDisposable(payHelper.listOrders(status, pageIndex, keyword)
                 .subscribe(new Consumer<UIState<PageBean<OrderBean>>>() {
                     @Override
                     public void accept(UIState<PageBean<OrderBean>> uiState) throws Exception {

@@ -88,7 +88,7 @@ public class PaymentViewModel extends PayBaseViewModel {
     }
 
     public void checkPayResult(String orderSn) {
-        addDisposable(payHelper.checkPayResult(orderSn)
+        addDisposable(payHelper.queryOrderStatus(orderSn)
                 .subscribe(new Consumer<UIState<Integer>>() {
                     @Override
                     public void accept(UIState<Integer> result) throws Exception {
@@ -122,7 +122,7 @@ public class PaymentViewModel extends PayBaseViewModel {
     }
 
     public void loadOrderInfo(String orderSn) {
-        addDisposable(payHelper.getOrderPaymentInfo(orderSn)
+        addDisposable(payHelper.getOrderPayInfo(orderSn)
                 .subscribe(new Consumer<UIState<OrderPaymentInfoBean>>() {
                     @Override
                     public void accept(UIState<OrderPaymentInfoBean> uiState) throws Exception {
@@ -137,7 +137,7 @@ public class PaymentViewModel extends PayBaseViewModel {
     }
 
     public void loadPayChannels() {
-        addDisposable(payHelper.getPayChannels()
+        addDisposable(payHelper.listPayChannels()
                 .subscribe(new Consumer<UIState<List<PrepayOrderBean.PayChannel>>>() {
                     @Override
                     public void accept(UIState<List<PrepayOrderBean.PayChannel>> uiState) throws Exception {
@@ -152,7 +152,7 @@ public class PaymentViewModel extends PayBaseViewModel {
     }
 
     public void requestPrepay(String orderSn, PrepayOrderBean.PayChannel payChannel) {
-        addDisposable(payHelper.createPrepayOrder(orderSn, payChannel)
+        addDisposable(payHelper.payWithChannel(orderSn, payChannel)
                 .subscribe(new Consumer<UIState<String>>() {
                     @Override
                     public void accept(UIState<String> uiState) throws Exception {

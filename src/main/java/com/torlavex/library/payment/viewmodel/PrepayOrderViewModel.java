@@ -75,7 +75,7 @@ public class PrepayOrderViewModel extends PayBaseViewModel {
         cParams.put("channel_id", payChannel.getId());
         cParams.put("deduct_commission", deductCommission);
         cParams.put("deduct_score", deductScore);
-        addDisposable(PaymentApi.createOrder(url, cParams)
+        addDisposable(payHelper.createOrder(url, cParams)
                 .subscribe(new Consumer<UIState<CreatedOrderBean>>() {
                     @Override
                     public void accept(UIState<CreatedOrderBean> createdOrderUIState) throws Exception {
@@ -115,7 +115,7 @@ public class PrepayOrderViewModel extends PayBaseViewModel {
             cParams.put("subject_id", productId);
             url = "saas-payment/endpoint/order-exam/prepay";
         }
-        addDisposable(PaymentApi.prepay(url, cParams)
+        addDisposable(payHelper.prepay(url, cParams)
                 .subscribe(new Consumer<UIState<PrepayOrderBean>>() {
                     @Override
                     public void accept(UIState<PrepayOrderBean> prepayOrderBeanUIState) throws Exception {

@@ -34,11 +34,11 @@ public class SignatureViewModel extends PayBaseViewModel {
      * 获取签名地址
      */
     public void fetchSignUrl(String certifyId) {
-        addDisposable(PaymentApi.fetchSignUrl(certifyId)
+        addDisposable(payHelper.getDefaultContractTemplate(certifyId)
                 .subscribe(new Consumer<UIState<String>>() {
                     @Override
                     public void accept(UIState<String> stringUIState) throws Exception {
-                        // setValue requires the main thread, so PaymentApi's stream must deliver
+                        // setValue requires the main thread, so the repository's stream must deliver
                         // there.
                         signUrlResult.setValue(stringUIState);
                     }
@@ -49,7 +49,7 @@ public class SignatureViewModel extends PayBaseViewModel {
      * 获取签名的状态
      */
     public void fetchStatus(String certifyId) {
-        addDisposable(PaymentApi.fetchStatus(certifyId)
+        addDisposable(payHelper.getSignatureStatus(certifyId)
                 .subscribe(new Consumer<UIState<Integer>>() {
                     @Override
                     public void accept(UIState<Integer> integerUIState) throws Exception {
@@ -90,7 +90,7 @@ public class SignatureViewModel extends PayBaseViewModel {
         } else {
             // This runs only after the three fields pass, so a failed check sends no request and
             // leaves signResult untouched.
-            addDisposable(PaymentApi.submitSignature(certifyId, trueName, certNo, imgBase64)
+            addDisposable(payHelper.resign(certifyId, trueName, certNo, imgBase64)
                     .subscribe(new Consumer<UIState<Object>>() {
                         @Override
                         public void accept(UIState<Object> objectUIState) throws Exception {
@@ -119,7 +119,7 @@ public class SignatureViewModel extends PayBaseViewModel {
         } else if (TextUtils.isEmpty(imgBase64)) {
             ToastUtils.showToast("\u8bf7\u672c\u4eba\u7b7e\u5b57");
         } else {
-            addDisposable(PaymentApi.submitSignatureExtended(certifyId, otherTrueName,trueName, certNo, imgBase64)
+            addDisposable(payHelper.submitUserSignature(certifyId, otherTrueName,trueName, certNo, imgBase64)
                     .subscribe(new Consumer<UIState<Object>>() {
                         @Override
                         public void accept(UIState<Object> objectUIState) throws Exception {

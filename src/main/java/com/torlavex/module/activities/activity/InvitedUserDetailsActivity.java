@@ -164,11 +164,11 @@ public class InvitedUserDetailsActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(item.getCourseId())) {
                                 // The position is passed along and comes back as the Integer in
                                 // the receive result, which then triggers a full reload.
-                                viewModel.receiveCourse(item.getCourseId(),activityDetails.getActInfo().getJoinedId(),position);
+                                viewModel.approveUser(item.getCourseId(),activityDetails.getActInfo().getJoinedId(),position);
                             } else if (!TextUtils.isEmpty(item.getBundleId())) {
-                                viewModel.receiveBundle(item.getBundleId(),activityDetails.getActInfo().getJoinedId(),position);
+                                viewModel.rejectUser(item.getBundleId(),activityDetails.getActInfo().getJoinedId(),position);
                             } else if (!TextUtils.isEmpty(item.getQuestionBankId())) {
-                                viewModel.receiveQuestionBank(item.getQuestionBankId(),activityDetails.getActInfo().getJoinedId(),position);
+                                viewModel.removeUser(item.getQuestionBankId(),activityDetails.getActInfo().getJoinedId(),position);
                             }
                         } else {
                             ToastUtils.show("活动未完成,无法领取");
@@ -180,7 +180,7 @@ public class InvitedUserDetailsActivity extends BaseActivity {
     }
 
     private void onUserItemClick(HLQuickAdapter adapter, View view, int position) {
-        viewModel.handleUserItemClick(this);
+        viewModel.shareInvitation(this);
     }
 
 
@@ -202,7 +202,7 @@ public class InvitedUserDetailsActivity extends BaseActivity {
             String detailsId = intent.getStringExtra("id");
             String joinId = intent.getStringExtra("id2");
 
-            viewModel.loadDetails(detailsId, joinId);
+            viewModel.loadActivityDetail(detailsId, joinId);
         }
     }
 
@@ -214,19 +214,19 @@ public class InvitedUserDetailsActivity extends BaseActivity {
         /**
          * 参与活动
          */
-        viewModel.getJoinResult().observe(this, new SimpleObserver<Object>(this) {
+        viewModel.getActionState().observe(this, new SimpleObserver<Object>(this) {
             @Override
             public void onSuccess(Object o) {
                 super.onSuccess(o);
 
                 // Reloads with join id "0" instead of the id from the launching intent.
-                viewModel.loadDetails(activityDetails.getActInfo().getId(), "0");
+                viewModel.loadActivityDetail(activityDetails.getActInfo().getId(), "0");
 
                 ToastUtils.show("参与成功");
             }
         });
 
-        viewModel.getActivityDetails().observe(this, new SimpleObserver<ActivityDetailsBean>(this) {
+        viewModel.getDetailState().observe(this, new SimpleObserver<ActivityDetailsBean>(this) {
             @Override
             public void onSuccess(ActivityDetailsBean activityDetailsBean) {
                 super.onSuccess(activityDetailsBean);
@@ -235,14 +235,14 @@ public class InvitedUserDetailsActivity extends BaseActivity {
 
                 int needPeopleCount = activityDetails.getActInfo().getNeedPeopleCount();
                 int actStatus = activityDetails.getActInfo().getActStatus();
-                prizeAdapter.setActStatus(actStatus);
+                prizeAdapter.setStatus(actStatus);
                 prizeAdapter.setNewData(activityDetails.getPrizeList());
 
                 tvInviteRule.setText(String.format("规则：%s日内邀请%s人注册，即可兑换课程。",
                         activityDetails.getActInfo().getTimeLimit(),
                         needPeopleCount));
 
-                if (viewModel.isActivityExpired()) {
+                if (viewModel.isEnded()) {
                     btnGoInvite.setText("活动已过期");
                     btnGoInvite.setClickable(false);
                     btnGoInvite.setEnabled(false);
@@ -260,7 +260,7 @@ public class InvitedUserDetailsActivity extends BaseActivity {
 
                         // An expired join takes priority over the status codes. It counts down to
                         // the activity end and offers a fresh join.
-                        if (viewModel.isJoinTimeout()) {
+                        if (viewModel.isJoinedExpired()) {
                             viewModel.startCountdown(activityDetails.getActInfo().getActEndTime());
                             btnGoInvite.setText("已超时\t重新参与");
                         } else {
@@ -327,7 +327,7 @@ public class InvitedUserDetailsActivity extends BaseActivity {
             }
         });
 
-        viewModel.getCountdown().observe(this, new Observer<InvitedUserViewModel.Countdown>() {
+        viewModel.getCountdownState().observe(this, new Observer<InvitedUserViewModel.Countdown>() {
             @Override
             public void onChanged(InvitedUserViewModel.Countdown countdown) {
                 // State 0 means time is up. It hides every countdown view and disables the button,
@@ -346,7 +346,7 @@ public class InvitedUserDetailsActivity extends BaseActivity {
             }
         });
 
-        viewModel.getReceivePrizeResult().observe(this, new SimpleObserver<Integer>(this) {
+        viewModel.getIntegerState().observe(this, new SimpleObserver<Integer>(this) {
             @Override
             public void onSuccess(Integer integer) {
                 super.onSuccess(integer);
@@ -367,11 +367,11 @@ public class InvitedUserDetailsActivity extends BaseActivity {
             if (activityDetails.getActInfo().getActStatus() == 1020) {
                 mainScrollView.smoothScrollTo(0, tvHintAbleGetFreeCourse.getTop());
             } else {
-                viewModel.handleGoInvite(this);
+                viewModel.enterActivity(this);
             }
         } else if (v.getId() == R.id.tv_invite_rule || v.getId() == R.id.tv_header_rule) {
             // This reads activityDetails, so a click before the first details load would throw.
-            new RuleDialog(this).showRule(activityDetails.getActInfo().getDesc());
+            new RuleDialog(this).showInviteRule(activityDetails.getActInfo().getDesc());
         }
     }
 

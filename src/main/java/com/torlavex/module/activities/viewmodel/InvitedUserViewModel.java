@@ -3,6 +3,7 @@ package com.torlavex.module.activities.viewmodel;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
 import androidx.annotation.NonNull;
@@ -102,7 +103,7 @@ public class InvitedUserViewModel extends ActViewModel {
     private void fetchActivityState() {
         // Requires loadActivityDetail to have succeeded first, since activityDetails is null until
         // then.
-        addDisposable(httpHelper.joinActivity(activityDetails.getActInfo().getId()).subscribe(new Consumer<UIState<Object>>() {
+        addDisposable(httpHelper.getParticipation(activityDetails.getActInfo().getId()).subscribe(new Consumer<UIState<Object>>() {
             @Override
             public void accept(UIState<Object> state) throws Exception {
                 actionLiveData.setValue(state);
@@ -131,7 +132,7 @@ public class InvitedUserViewModel extends ActViewModel {
         // used.
         if (refresh) pageIndex = 1;
 
-        addDisposable(httpHelper.getActivityList(pageIndex, 1010).subscribe(new Consumer<UIState<PageBean<ActivitiesBean>>>() {
+        addDisposable(httpHelper.getActivityPage(pageIndex, 1010).subscribe(new Consumer<UIState<PageBean<ActivitiesBean>>>() {
             @Override
             public void accept(UIState<PageBean<ActivitiesBean>> state) throws Exception {
                 if (state.isSuccess()) {
@@ -164,13 +165,20 @@ public class InvitedUserViewModel extends ActViewModel {
                         .setImageUrl(String.format("【邀请你一起学习！】%s", tenantConfig.getSystem_tenant_slogan()))
                         .show(activity, 0).show();
             }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                // Without a loadable tenant logo the link is still shared; WeChatTool then uses the
+                // launcher icon as the thumbnail.
+                onResourceReady(null, null);
+            }
         });
     }
 
     public void approveUser(@NonNull String activityId,
                             @NonNull String userId,
                             final Integer actionType) {
-        addDisposable(httpHelper.approveUser(userId, activityId)
+        addDisposable(httpHelper.exchangeCourse(userId, activityId)
                 .subscribe(new Consumer<UIState<Object>>() {
                     @Override
                     public void accept(UIState<Object> state) throws Exception {
@@ -185,7 +193,7 @@ public class InvitedUserViewModel extends ActViewModel {
     public void rejectUser(@NonNull String activityId,
                            @NonNull String userId,
                            final Integer actionType) {
-        addDisposable(httpHelper.rejectUser(userId, activityId)
+        addDisposable(httpHelper.exchangePackage(userId, activityId)
                 .subscribe(new Consumer<UIState<Object>>() {
                     @Override
                     public void accept(UIState<Object> state) throws Exception {
@@ -197,7 +205,7 @@ public class InvitedUserViewModel extends ActViewModel {
     public void removeUser(@NonNull String activityId,
                            @NonNull String userId,
                            final Integer actionType) {
-        addDisposable(httpHelper.removeUser(userId, activityId)
+        addDisposable(httpHelper.exchangeSubject(userId, activityId)
                 .subscribe(new Consumer<UIState<Object>>() {
                     @Override
                     public void accept(UIState<Object> state) throws Exception {

@@ -401,7 +401,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
     private void refreshPendingState() {
         if (hasPendingDownload && !viewModel.isCourseStored()) {
             course.setChildCount(countFinishedTasks());
-            viewModel.checkCourseInDb(course);
+            viewModel.deleteCourse(course);
         }
     }
 

@@ -134,10 +134,9 @@ public class LiveNoPermissionActivity
                 // The decoration gets the list before the adapter so margins are computed against
                 // the same entries that are about to be drawn.
                 marginDecoration.setItems(entries);
-                // An empty result shows the adapter's loading item, not its empty item; the list
-                // is then left unchanged.
+                // An empty result shows the adapter's empty item.
                 if (entries.isEmpty()) {
-                    adapter.showLoadingItem();
+                    adapter.showEmptyItem();
                 } else {
                     adapter.setNewData(entries);
                 }

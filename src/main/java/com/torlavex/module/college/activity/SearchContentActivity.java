@@ -19,6 +19,7 @@ import com.torlavex.module.college.viewmodel.SearchViewModel;
 
 import app.ui.list.item.ListItem;
 import college.adapter.TeacherItem;
+import college.adapter.item.SearchTitleItem;
 import college.item.CourseTemplate2Item;
 import college.item.TradeInfoItem;
 
@@ -53,7 +54,7 @@ public class SearchContentActivity extends BaseActivity {
         // The bar is read-only here; tapping it opens the condition screen instead of accepting
         // input.
         searchBar.setDefaultCondition(title);
-        searchBar.setEditable(false);
+        searchBar.setEntryVisible(false);
         searchBar.setOnBarClickListener(v -> openConditionSearch(title, v));
         // Runs from initData(), after initListener() has created the view model and attached the
         // observer.
@@ -82,6 +83,18 @@ public class SearchContentActivity extends BaseActivity {
                 } else if (item.getViewType() == R.layout.college_item_trade_info) {
                     TradeInfoItem tradeInfoItem = (TradeInfoItem) item;
                     Router.getInstance().getNavService().openWeb(view.getContext(), tradeInfoItem.getTradeInfo().getId());
+                }
+            }
+        });
+        // The count on a section title opens that type's paged results for the same keyword.
+        adapter.setOnChildClickListener(new HLAdapter.OnChildClickListener() {
+            @Override
+            public void onChildClick(HLAdapter adapter, View view, int position) {
+                ListItem item = adapter.getItem(position);
+                if (item.getViewType() == R.layout.college_item_search_title) {
+                    String type = ((SearchTitleItem) item).getTitleBean().getId();
+                    SearchContentByTypeActivity.start(view.getContext(), Integer.parseInt(type),
+                            getIntent().getStringExtra(EXTRA_TITLE_KEY));
                 }
             }
         });

@@ -231,7 +231,8 @@ public class CommentListDialog extends DialogFragment implements MyRefreshLayout
                         replyDraft.content);
                 // Puts the new reply at the top right away, built from the cached user name,
                 // without reloading.
-                replyAdapter.addData(0, newReply);
+                replyAdapter.getData().add(0, newReply);
+                replyAdapter.notifyItemInserted(0);
                 commentCount++;
                 updateTitle();
             }

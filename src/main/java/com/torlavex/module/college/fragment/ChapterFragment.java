@@ -98,7 +98,7 @@ public class ChapterFragment extends BaseFragment {
         shareViewModel = new BaseViewModelProvider(getActivity()).get(CourseShareDataViewModel.class);
         chapterDetailsViewModel = new BaseViewModelProvider(getActivity()).get(ChapterDetailsViewModel.class);
 
-        chapterViewModel.getChapterListData().observe(this, new SimpleObserver<List<ChapterBean>>(){
+        chapterViewModel.observeChapters().observe(this, new SimpleObserver<List<ChapterBean>>(){
             @Override
             public void showError(int code, String msg) {
                 super.showError(code, msg);
@@ -124,8 +124,8 @@ public class ChapterFragment extends BaseFragment {
                     return;
                 }
                 pageBinding.showLoadSuccess();
-                shareViewModel.setChapterList(data);
-                adapter.setData(data);
+                shareViewModel.setChapters(data);
+                adapter.setChapters(data);
 
                 if (!data.isEmpty()) {
                     // Expanding the first group fires onGroupExpand, which publishes the new
@@ -134,7 +134,7 @@ public class ChapterFragment extends BaseFragment {
                 }
             }
         });
-        chapterDetailsViewModel.getChapterDetailsData().observe(this, new SimpleObserver<ChapterDetailsBean>(getActivity()){
+        chapterDetailsViewModel.observeLive().observe(this, new SimpleObserver<ChapterDetailsBean>(getActivity()){
             @Override
             public void onSuccess(ChapterDetailsBean data) {
                 super.onSuccess(data);
@@ -161,7 +161,7 @@ public class ChapterFragment extends BaseFragment {
                 // pushed to the activity-scoped share view model.
                 contentHeight = measureListHeight(expandList);
                 Logger.log("setOnGroupCollapseListener %s", contentHeight);
-                shareViewModel.setContentHeight(contentHeight);
+                shareViewModel.setChapterIndex(contentHeight);
             }
         });
         expandList.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
@@ -170,7 +170,7 @@ public class ChapterFragment extends BaseFragment {
                 // Collapsing removes child rows, so the height is measured again here too.
                 contentHeight = measureListHeight(expandList);
                 Logger.log("setOnGroupCollapseListener %s", contentHeight);
-                shareViewModel.setContentHeight(contentHeight);
+                shareViewModel.setChapterIndex(contentHeight);
             }
         });
         expandList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -226,7 +226,7 @@ public class ChapterFragment extends BaseFragment {
         issueStatus = b.getInt(EXTRA_ISSUE_STATUS, 1);
         inCourseDetails = b.getBoolean(EXTRA_IS_IN_COURSE_DETAILS, false);
         // Uses adapter and chapterViewModel, so these must already exist before this runs.
-        adapter.setBuy(isBuy);
+        adapter.setAuditionMode(isBuy);
         chapterViewModel.loadChapters(courseId);
     }
 
@@ -254,25 +254,25 @@ public class ChapterFragment extends BaseFragment {
         if(section.getType() == 3) {
             ToastUtils.show("直播暂未开始，请稍后进入");
         } else if (section.getType() == 4) {
-            chapterDetailsViewModel.loadChapterDetails(courseId, section.getId());
+            chapterDetailsViewModel.loadLive(courseId, section.getId());
         } else {
-            updateStatusViewModel.updateStatus(courseId, section.getId(), section.getProgressStatus());
+            updateStatusViewModel.markStarted(courseId, section.getId(), section.getProgressStatus());
             ChapterManager manager = ChapterManager.getInstance();
             // Type 2 sections play as audio. Every other type reaching this branch does not.
-            manager.setAudio(section.getType() == 2);
+            manager.setVideo(section.getType() != 2);
 
             if (inCourseDetails) {
                 // The full chapter data goes to ChapterManager before the details screen starts,
                 // so that screen can read it.
-                manager.setChapterData(adapter.getData());
+                manager.setChapters(adapter.getChapters());
                 ChapterDetailsActivity.startChapter(getActivity(), courseId, section.getId(), section.getType(), isBuy);
             } else {
                 // Outside course details, the selection is passed through the activity-scoped view
                 // model instead of starting a new screen.
-                chapterDetailsViewModel.selectSection(section.getId());
+                chapterDetailsViewModel.loadSection(section.getId());
             }
             // Stores the course, section and list positions of the section just opened.
-            manager.setCurrentSection(courseId, section.getId(), groupPosition, childPosition);
+            manager.select(courseId, section.getId(), groupPosition, childPosition);
         }
     }
 
@@ -302,7 +302,7 @@ public class ChapterFragment extends BaseFragment {
 
                 contentHeight = measureListHeight(expandList);
                 Logger.log("dataSetObserver %s", contentHeight);
-                shareViewModel.setContentHeight(contentHeight);
+                shareViewModel.setChapterIndex(contentHeight);
             }
         }
 
@@ -340,7 +340,7 @@ public class ChapterFragment extends BaseFragment {
     public void setBuyState(boolean isBuy) {
         // The field and the adapter are updated together, so click rules and row display agree.
         this.isBuy = isBuy;
-        adapter.setBuy(isBuy);
+        adapter.setAuditionMode(isBuy);
     }
 
 }

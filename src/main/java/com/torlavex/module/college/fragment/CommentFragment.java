@@ -134,7 +134,7 @@ public class CommentFragment extends BaseFragment implements MyRefreshLayout.Ref
                     .show(getChildFragmentManager(), CommentListDialog.class.getSimpleName());
         } else {
             //跳转评论列表页面查看所有评论
-            CommentListActivity.start(getContext(), viewModel.getTargetId(), viewModel.getTargetType());
+            CommentListActivity.startCommentList(getContext(), viewModel.getTargetId(), viewModel.getTargetType());
         }
     }
 

@@ -169,14 +169,14 @@ public class LiveCalendarFragment
             @Override
             public void showLoading() {
                 super.showLoading();
-                listAdapter.showEmptyItem();
+                listAdapter.showLoadingItem();
             }
 
             @Override
             public void onSuccess(List<ListItem> data) {
                 super.onSuccess(data);
                 if (data.isEmpty()) {
-                    listAdapter.showLoadingItem();
+                    listAdapter.showEmptyItem();
                 } else {
                     listAdapter.setNewData(data);
                 }
@@ -292,9 +292,9 @@ public class LiveCalendarFragment
     }
     @Override
     public void onCalendarSelect(Calendar calendar, boolean isClick) {
-        GregorianCalendar cal = new GregorianCalendar();
-        // Java months are 0-based while the calendar view's are 1-based, hence the minus one.
-        cal.set(calendar.getYear(), calendar.getMonth() - 1, calendar.getDay());
+        // Java months are 0-based while the calendar view's are 1-based, hence the minus one. The
+        // previous and next buttons step on from this day.
+        this.calendar.set(calendar.getYear(), calendar.getMonth() - 1, calendar.getDay());
 
         lunarText.setVisibility(View.VISIBLE);
         monthDayText.setText(String.format("%s年", calendar.getYear()));

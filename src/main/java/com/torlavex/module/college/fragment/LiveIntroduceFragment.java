@@ -112,7 +112,7 @@ public class LiveIntroduceFragment extends BaseFragment implements View.OnClickL
                 if (!items.isEmpty()) {
                     contentAdapter.setNewData(items);
                 } else {
-                    contentAdapter.showLoadingItem();
+                    contentAdapter.showEmptyItem();
                 }
             }
         });

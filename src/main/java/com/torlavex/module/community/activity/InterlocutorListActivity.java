@@ -166,8 +166,8 @@ public class InterlocutorListActivity extends BaseActivity implements MyRefreshL
                     childLabelAdapter.removeAll();
                     toggleSelector();
 
-                    // 查询问题列表
-                    viewModel.search(true, item.getId());
+                    // 查询问题列表; "全部" clears the filter, which the tab's empty id would keep
+                    viewModel.search(true, "全部");
                 } else {
                     childLabelAdapter.setNewData(item.getChildren());
                 }

@@ -79,9 +79,9 @@ public class HomeFragment extends BaseFragment implements MyRefreshLayout.Refres
             } else if (bean.getId() == 3) {
                 openActivity(WatchPointActivity.class);
             } else if (bean.getId() == 4) {
-                WebViewActivity.start(getContext(), "https://www.jin10.com/example/jin10.com.html?fontSize=14px&theme=white", "7*24小时资讯");
+                WebViewActivity.openUrl(getContext(), "https://www.jin10.com/example/jin10.com.html?fontSize=14px&theme=white", "7*24小时资讯");
             } else if (bean.getId() == 5) {
-                WebViewActivity.start(getContext(), "https://rili-d.jin10.com/open.php?fontSize=14px&theme=primary", "财经日历");
+                WebViewActivity.openUrl(getContext(), "https://rili-d.jin10.com/open.php?fontSize=14px&theme=primary", "财经日历");
             }
         }
     };

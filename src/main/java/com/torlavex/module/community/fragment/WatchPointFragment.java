@@ -40,7 +40,7 @@ public class WatchPointFragment extends BaseFragment implements MyRefreshLayout.
     private HLAdapter adapter;
     private WatchPointViewModel viewModel;
 
-    public static Fragment newInstance() {
+    public static WatchPointFragment newInstance() {
         return new WatchPointFragment();
     }
 

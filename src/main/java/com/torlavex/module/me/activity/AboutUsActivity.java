@@ -180,14 +180,14 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             // Sets the shared static HTML before starting the web page with an empty URL. If no
             // text bean has arrived yet, the web page gets whatever content was set before.
             if (tenantText != null) {
-                WebViewActivity.htmlContent = tenantText.getSaas_privacy_policy();
+                WebViewActivity.pendingHtml = tenantText.getSaas_privacy_policy();
             }
-            WebViewActivity.start(this, "", "隐私政策");
+            WebViewActivity.openHtml(this, "", "隐私政策");
         } else if (v == serviceText) {
             if (tenantText != null) {
-                WebViewActivity.htmlContent = tenantText.getSaas_user_agreement();
+                WebViewActivity.pendingHtml = tenantText.getSaas_user_agreement();
             }
-            WebViewActivity.start(this, "", "用户协议");
+            WebViewActivity.openHtml(this, "", "用户协议");
         } else if (v == businessLicenseText) {
             // Shows the license overlay. The close image hides it again.
             businessLicenseContainer.setVisibility(View.VISIBLE);

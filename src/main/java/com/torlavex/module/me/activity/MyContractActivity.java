@@ -223,10 +223,7 @@ public class MyContractActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
-                // The URL goes through a static field rather than the intent, so it must be set
-                // before start is called.
-                WebViewActivity.contentUrl = data;
-                WebViewActivity.start(MyContractActivity.this, "", "合同预览");
+                WebViewActivity.openUrl(MyContractActivity.this, data, "合同预览");
             }
         });
     }
@@ -272,7 +269,7 @@ public class MyContractActivity extends BaseActivity implements View.OnClickList
                         Router.getInstance().getShareService().shareImage(MyContractActivity.this, 1, bean.getId(), 2);
                     }
                 } else if (view.getId() == R.id.item_btn_secondary) {
-                    viewModel.previewContract(bean.getId());
+                    viewModel.loadContractUrl(bean.getId());
                 }
             }
 

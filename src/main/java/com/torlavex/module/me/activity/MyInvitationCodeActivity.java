@@ -174,6 +174,7 @@ public class MyInvitationCodeActivity extends BaseActivity
     @Override
     public void initData() {
         learningInfoViewModel.loadUserInfo();
+        invitationCodeViewModel.loadShareCode();
     }
 
     @Override
@@ -184,6 +185,7 @@ public class MyInvitationCodeActivity extends BaseActivity
     @Override
     public void initListener() {
         learningInfoViewModel = new BaseViewModelProvider(this).get(LearningInfoViewModel.class);
+        invitationCodeViewModel = new BaseViewModelProvider(this).get(InvitationCodeViewModel.class);
     }
 
     @Override

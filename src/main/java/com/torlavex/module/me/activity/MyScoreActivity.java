@@ -63,7 +63,7 @@ public class MyScoreActivity extends BaseActivity implements MyRefreshLayout.Loa
         if (v == selectedSortTypeView) {
             // The label and the value sent to the view model come from the same index, so the text
             // shown and the filter applied always match.
-            DatePickerHelper.showTypePicker(this, 1, new OnOptionsSelectListener() {
+            DatePickerHelper.showFilterPicker(this, 1, new OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     selectedSortTypeView.setText(DatePickerHelper.getFilterLabel(options1));

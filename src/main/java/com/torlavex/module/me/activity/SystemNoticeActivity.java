@@ -19,7 +19,6 @@ import com.torlavex.module.me.adapter.SystemNoticeAdapter;
 import com.torlavex.module.me.data.entity.SystemNoticeBean;
 import com.torlavex.module.me.viewmodel.SystemNoticeViewModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,12 +44,12 @@ public class SystemNoticeActivity extends BaseActivity implements MyRefreshLayou
 
     @Override
     public void onLoadMore() {
-
+        viewModel.loadNoticeList(false);
     }
 
     @Override
     public void initData() {
-
+        viewModel.loadNoticeList(true);
     }
 
     @Override
@@ -72,13 +71,10 @@ public class SystemNoticeActivity extends BaseActivity implements MyRefreshLayou
             @Override
             public void onSuccess(PageBean<SystemNoticeBean> systemNoticeBeanPageBean) {
                 super.onSuccess(systemNoticeBeanPageBean);
-                List<SystemNoticeBean> rows = new ArrayList<>();
-                // Takes the first-page flag as the last-page flag, so load-more ends after a first
-                // page and stays on after later ones.
-                getRefreshLayout(SystemNoticeActivity.this).finishAll(systemNoticeBeanPageBean.isFirstPage());
+                List<SystemNoticeBean> rows = systemNoticeBeanPageBean.getRows();
+                getRefreshLayout(SystemNoticeActivity.this).finishAll(systemNoticeBeanPageBean.isLastPage());
                 if (systemNoticeBeanPageBean.isFirstPage()) {
-                    // The rows list is new and empty, so a first page leaves the adapter unchanged
-                    // and later pages append nothing.
+                    // An empty first page leaves the adapter unchanged.
                     if (!rows.isEmpty())
                         getAdapter(SystemNoticeActivity.this).setNewData(rows);
                 } else

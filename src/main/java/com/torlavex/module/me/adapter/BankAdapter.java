@@ -21,7 +21,7 @@ public class BankAdapter extends HLQuickAdapter<BankBean> {
     @Override
     public void convert(HLViewHolder holder, BankBean bean, int position) {
         HttpImageView imgIcon = holder.getView(R.id.item_img_icon);
-        imgIcon.loadImage(bean.getBankLogo());
+        imgIcon.loadPlain(bean.getBankLogo());
         // The delete button is registered as a child click target, so the list owner handles
         // removal.
         holder.setText(R.id.item_tv_card_name, bean.getBankName())

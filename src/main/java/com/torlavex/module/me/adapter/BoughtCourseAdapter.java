@@ -30,7 +30,7 @@ public class BoughtCourseAdapter extends HLQuickAdapter<BoughtCourseBean> {
                         (int) (bean.getDuration() * 100), "%"))
                 .setText(R.id.item_tv_desc, String.format("%s节 | %s人在学",
                         bean.getTotalSectionNumber(), bean.getCountSale()));
-        imageView.loadCoverImage(bean.getCoverUrl());
+        imageView.loadRounded(bean.getCoverUrl());
 
         ProgressTextView progressTextView = holder.getView(R.id.item_progress);
         // The same fraction is scaled to degrees for the ring, so 0.5 gives 180 and 1.0 gives a

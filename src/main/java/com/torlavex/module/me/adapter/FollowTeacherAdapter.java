@@ -19,7 +19,7 @@ public class FollowTeacherAdapter extends HLQuickAdapter<TeacherBean> {
     @Override
     public void convert(HLViewHolder holder, TeacherBean bean, int position) {
         HttpImageView imgHeadPortrait = holder.getView(R.id.img_teacher_head_portrait);
-        imgHeadPortrait.loadImage(bean.getHeadPortrait());
+        imgHeadPortrait.loadAvatar(bean.getHeadPortrait());
         // The follow button is a child click target, so the list owner handles unfollowing.
         holder.setText(R.id.tv_teacher_name,bean.getName())
                 .setText(R.id.tv_teacher_desc,bean.getSummary())

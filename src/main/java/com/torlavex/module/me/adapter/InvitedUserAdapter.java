@@ -22,7 +22,7 @@ public class InvitedUserAdapter extends HLQuickAdapter<InvitedUserBean> {
     @Override
     public void convert(HLViewHolder holder, InvitedUserBean bean, int position) {
         HttpImageView imgHeadPortrait = holder.getView(R.id.item_img_head_portrait);
-        imgHeadPortrait.loadImage(bean.getHeadPortrait());
+        imgHeadPortrait.loadAvatar(bean.getHeadPortrait());
         //高亮用户的 用户名
         String allText = String.format("%s%s",bean.getUserName(),TextUtils.isEmpty(bean.getLink()) ? "" : bean.getLink());
         // Enlarges just the name by 1.3 times; the range ends at the name's length, so a null name

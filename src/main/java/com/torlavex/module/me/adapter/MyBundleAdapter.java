@@ -24,7 +24,7 @@ public class MyBundleAdapter extends HLQuickAdapter<MyBundleBean> {
         // Bundles reuse the course item layout; the progress ring is hidden and days left are
         // shown instead.
         HttpImageView imageView = holder.getView(R.id.item_img_cover);
-        imageView.loadCoverImage(bean.getCoverUrl());
+        imageView.loadRounded(bean.getCoverUrl());
         holder.setVisibility(R.id.item_progress,View.GONE)
               .setText(R.id.item_tv_title,bean.getTitle())
               .setText(R.id.item_tv_progress_left_text,"剩余")

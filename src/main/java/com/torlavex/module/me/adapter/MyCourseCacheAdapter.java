@@ -18,7 +18,7 @@ public class MyCourseCacheAdapter extends HLQuickAdapter<DBCourseBean> {
     @Override
     public void convert(HLViewHolder holder, DBCourseBean item, int position) {
         HttpImageView imgCover = holder.getView(R.id.item_course_cover);
-        imgCover.loadCoverImage(item.getCoverUrl());
+        imgCover.loadRounded(item.getCoverUrl());
         holder.setText(R.id.item_course_title,item.getTitle())
               .setText(R.id.item_tv_file_count,String.format("共下载%s个",item.getChildCount()));
     }

@@ -182,7 +182,7 @@ public class BoughtCourseFragment extends BaseFragment implements MyRefreshLayou
         if (type == TYPE_PACKAGE)
         {
             contentViewModel.setCategory(arguments.getString("id"));
-            refreshLayout.setLoadMoreEnabled(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         else if (type == TYPE_SUBJECT)
         {

@@ -133,7 +133,7 @@ public class CommissionFragment extends BaseFragment implements MyRefreshLayout.
 
         refreshLayout.setOnMyLoadMoreListener(this);
         // Pull to refresh is off; reloads happen only through loadData or a filter change.
-        refreshLayout.setRefreshEnabled(false);
+        refreshLayout.setEnableRefresh(false);
 
         sortView.setText("全部");
         dateView.setText("全部");

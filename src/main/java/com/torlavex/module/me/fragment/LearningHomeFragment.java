@@ -103,7 +103,7 @@ public class LearningHomeFragment extends BaseFragment implements MyRefreshLayou
         UserCache.onUserChange().observe(this, new Observer<UserBean>() {
             @Override
             public void onChanged(UserBean userBean) {
-                avatarImage.loadImage(userBean.getHeadPortrait());
+                avatarImage.loadAvatar(userBean.getHeadPortrait());
                 titleText.setText(userBean.getName());
                 descText.setText(String.format(getString(R.string.me_format_user_code), userBean.getUserCode()));
             }

@@ -29,10 +29,12 @@ import com.torlavex.module.me.activity.MyInvitationCodeActivity;
 import com.torlavex.module.me.activity.MyJoinActivitiesActivity;
 import com.torlavex.module.me.activity.MyScoreActivity;
 import com.torlavex.module.me.activity.PersonalInfoActivity;
+import com.torlavex.module.me.activity.SystemNoticeActivity;
 import com.torlavex.module.me.activity.WithDrawActivity;
 import com.torlavex.module.me.activity.WorkTogetherActivity;
 import com.torlavex.module.me.viewmodel.HomeViewModel;
 
+import app.platform.LoginCallback;
 import app.platform.ThirdPartyConfig;
 import app.route.Router;
 import app.route.api.LifecycleService;
@@ -111,7 +113,7 @@ public class MeHomeFragment extends BaseFragment implements View.OnClickListener
         UserCache.onUserChange().observe(this, new Observer<UserBean>() {
             @Override
             public void onChanged(UserBean userBean) {
-                avatarImage.loadImage(userBean.getHeadPortrait());
+                avatarImage.loadAvatar(userBean.getHeadPortrait());
                 nameText.setText(userBean.getName());
                 descText.setText(String.format(getString(R.string.me_format_user_code), userBean.getUserCode()));
                 scoreText.setText(String.valueOf(userBean.getScore()));
@@ -155,9 +157,9 @@ public class MeHomeFragment extends BaseFragment implements View.OnClickListener
         viewModel.loadAboutEntrances();
         // The callback is empty, so requireLogin is used only for its own side effects, such as
         // prompting for login.
-        ThirdPartyConfig.getInstance().requireLogin(getContext(), new Runnable() {
+        ThirdPartyConfig.getInstance().requireLogin(getContext(), new LoginCallback() {
             @Override
-            public void run() {
+            public void onLoggedIn() {
 
             }
         });
@@ -223,7 +225,7 @@ public class MeHomeFragment extends BaseFragment implements View.OnClickListener
     };
 
     /**
-     * Secondary ids 1 and 2 open screens. All other ids, including 3 and 4, cause no navigation.
+     * Secondary ids 1 to 3 open screens. All other ids, including 4, cause no navigation.
      */
     private HLQuickAdapter.OnItemClickListener secondaryEntranceClickListener
             = new HLQuickAdapter.OnItemClickListener() {
@@ -234,7 +236,9 @@ public class MeHomeFragment extends BaseFragment implements View.OnClickListener
                 openActivity(AboutUsActivity.class);
             } else if (info.getId() == 2) {
                 openActivity(WorkTogetherActivity.class);
-            } else if (info.getId() != 3 && info.getId() != 4) {
+            } else if (info.getId() == 3) {
+                openActivity(SystemNoticeActivity.class);
+            } else if (info.getId() != 4) {
                 // 其余入口不做跳转
                 info.getId();
             }

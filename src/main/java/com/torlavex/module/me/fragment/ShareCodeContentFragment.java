@@ -24,6 +24,7 @@ import com.torlavex.common.mySdk.http.func.SimpleObserver;
 import com.torlavex.common.mySdk.widget.HttpImageView;
 import com.torlavex.module.me.R;
 import com.torlavex.module.me.data.entity.ShareCodeBean;
+import com.torlavex.module.me.viewmodel.InvitationCodeViewModel;
 import com.torlavex.module.me.viewmodel.LearningInfoViewModel;
 
 import app.core.ThreadManager;
@@ -104,6 +105,17 @@ public class ShareCodeContentFragment extends BaseFragment {
             public void onSuccess(UserBean userBean) {
                 super.onSuccess(userBean);
                 learnedCountText.setText(String.format("我已学习了%s节课程",userBean.getAmountCourse()));
+            }
+        });
+
+        // The invitation share link from the server, when it arrives, replaces the QR code built
+        // from the cached tenant site.
+        new BaseViewModelProvider(getActivity()).get(InvitationCodeViewModel.class).getShareCode().observe(this, new SimpleObserver<ShareCodeBean>() {
+            @Override
+            public void onSuccess(ShareCodeBean shareCode) {
+                super.onSuccess(shareCode);
+                int size = getResources().getDimensionPixelOffset(R.dimen.dp_48);
+                qrCodeImage.setImageBitmap(CodeUtils.createQRCode(shareCode.getShareUrl(), size));
             }
         });
     }

@@ -35,6 +35,8 @@ public class HomeViewModel extends MeViewModel {
                 1, "我的活动", R.drawable.me_ic_my_join_activity
         );
         entranceList.add(bean);
+        bean = new EntranceBean(2, "我的缓存", R.drawable.me_ic_my_cache);
+        entranceList.add(bean);
         bean = new EntranceBean(3, "我的订单", R.drawable.me_ic_order);
         entranceList.add(bean);
         bean = new EntranceBean(4, "推荐好友", R.drawable.me_ic_recommend_friend);
@@ -66,6 +68,8 @@ public class HomeViewModel extends MeViewModel {
         );
         aboutEntranceList.add(bean);
         bean = new EntranceBean(2, "合作意向", R.drawable.me_ic_work_together);
+        aboutEntranceList.add(bean);
+        bean = new EntranceBean(3, "系统通知", R.drawable.me_ic_system_notice);
         aboutEntranceList.add(bean);
         // 更新数据
         aboutEntrances.postValue(aboutEntranceList);

@@ -110,6 +110,12 @@ public abstract class HLQuickAdapter<T> extends RecyclerView.Adapter<HLViewHolde
         notifyItemInserted(data.size() - 1);
     }
 
+    public void addData(int position, T item) {
+        data.add(position, item);
+        notifyItemInserted(position);
+        notifyItemRangeChanged(position, data.size() - position);
+    }
+
     public List<T> getData() {
         return data;
     }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.util.PriceCalculator;
+import java.math.BigDecimal;
 
 import timber.log.Timber;
 
@@ -64,12 +64,12 @@ public class PrepayOrderBean {
         }
 
         /**
-         * Takes price and scoreDeduction through PriceCalculator.calculateRemaining, multiplies the
-         * result by score and rounds up, so any fractional part counts as a whole point.
+         * The share of the price that points may pay (price times scoreDeduction), multiplied by
+         * score (points per yuan) and rounded up, so any fractional part counts as a whole point.
          */
         public int getMaxScore(int score) {
             Timber.e("getMaxScore :%s  %s    %s", price, scoreDeduction, score);
-            return (int) Math.ceil(PriceCalculator.calculateRemaining(price, scoreDeduction) * score);
+            return (int) Math.ceil(BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(scoreDeduction)).doubleValue() * score);
         }
 
         public double getOldPrice() {

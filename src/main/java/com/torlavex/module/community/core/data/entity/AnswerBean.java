@@ -70,10 +70,10 @@ public class AnswerBean {
 
     /**
      * Splits the comma-joined path string, e.g. "a.jpg,b.jpg" gives two entries; an empty string
-     * gives one empty entry, and a null imagePath throws.
+     * gives no entry, and a null imagePath throws.
      */
     public List<String> getImagePath() {
-        return Arrays.asList(imagePath.split(","));
+        return imagePath.isEmpty() ? Arrays.<String>asList() : Arrays.asList(imagePath.split(","));
     }
 
     public int getThumbStatus() {

@@ -89,10 +89,10 @@ public class QuestionBean {
     }
 
     /**
-     * Throws when imagePath is null; a value like "x.png,y.png" yields two paths.
+     * Throws when imagePath is null; a value like "x.png,y.png" yields two paths, "" none.
      */
     public List<String> getImagePath() {
-        return Arrays.asList(imagePath.split(","));
+        return imagePath.isEmpty() ? Arrays.<String>asList() : Arrays.asList(imagePath.split(","));
     }
 
     public String getQuestionId() {

@@ -1,0 +1,37 @@
+package com.torlavex.module.community;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torlavex.common.mySdk.kit.banner.LovePagerAdapter;
+import com.torlavex.common.mySdk.kit.vp.SuperViewPager;
+import com.torlavex.module.community.activity.InterlocutorListActivity;
+import com.torlavex.module.community.fragment.HomeFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** M1: the community tab shows its banner, three entrances and the news, watch point and question sections. */
+public class HomeTest extends CommunityTestBase {
+
+    @Test
+    public void communityTabShowsBannerEntrancesAndFeed() {
+        HomeFragment home = tab(1, HomeFragment.class);
+        View root = home.getView();
+        RecyclerView feed = root.findViewById(R.id.rv_content);
+        waitFor("feed sections", () -> rows(feed, R.layout.community_item_title) == 3);
+        assertEquals(3, rows(feed, R.layout.community_item_trade_info));
+        assertEquals(2, rows(feed, R.layout.community_item_watch_point));
+        assertEquals(2, rows(feed, R.layout.community_item_interlocutor_question));
+        SuperViewPager banners = root.findViewById(R.id.container_loop_vp);
+        waitFor("banner", () -> banners.getAdapter() != null);
+        // only the banner placed on the community tab (target_position 2)
+        assertEquals(1, ((LovePagerAdapter<?>) banners.getAdapter()).getType());
+        RecyclerView entrances = root.findViewById(R.id.rv_func_entry);
+        assertEquals(3, entrances.getAdapter().getItemCount());
+        clickRow(entrances, 2, 0);
+        next(home.getActivity(), InterlocutorListActivity.class);
+    }
+}

@@ -1,0 +1,127 @@
+package com.torlavex.module.me;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.net.api.ApiClient;
+import app.util.PreferenceUtil;
+import server.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The me module's tests: one backend stand-in, a signed-in demo user (10001), and small UI helpers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MeTestBase {
+    static final BackendServer SERVER = start();
+
+    static {
+        System.setProperty("api.base.url", SERVER.baseUrl());
+    }
+
+    private static BackendServer start() {
+        try {
+            return BackendServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs in as the app does after login, on a client built for this backend. */
+    @Before
+    public void signIn() throws Exception {
+        java.lang.reflect.Field f = ApiClient.class.getDeclaredField("service");
+        f.setAccessible(true);
+        f.set(null, null);
+        PreferenceUtil.getInstance().put("token", SERVER.store().issueToken("10001"));
+        PreferenceUtil.getInstance().put("tenant_id", "1000");
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent());
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type);
+        T a = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Opens the activity the given one started last. */
+    static Activity next(Activity from) throws Exception {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", i != null);
+        return open(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets io threads and the main looper run until the condition holds (at most 10 s). */
+    static void waitFor(String what, BooleanSupplier cond) {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    static void waitToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+        idle();
+    }
+
+    static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** The row's view once laid out (or a child of it when childId != 0). */
+    static View row(RecyclerView rv, int position, int childId) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        assertTrue("row " + position, h != null);
+        return childId == 0 ? h.itemView : h.itemView.findViewById(childId);
+    }
+
+    static void clickRow(RecyclerView rv, int position, int childId) {
+        assertTrue(row(rv, position, childId).performClick());
+        idle();
+    }
+}

@@ -1,0 +1,105 @@
+package com.torlavex.saasplatform;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.platform.ThirdPartyConfig;
+import app.util.PreferenceUtil;
+import server.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared start of the app shell's tests: the backend stand-in, the default platform, small UI helpers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShellTest {
+    static final BackendServer SERVER = BackendServer.start();
+
+    @Before
+    public void pointAtBackend() {
+        System.setProperty("api.base.url", SERVER.baseUrl());
+        ThirdPartyConfig.getInstance().setPlatform(0);
+    }
+
+    /** A tenant build (type 9: WeChat login shown, tenant fixed) signed in to nobody yet. */
+    static void tenantBuild() {
+        ThirdPartyConfig.getInstance().setPlatform(9);
+        PreferenceUtil.getInstance().put("tenant_id", "1000");
+    }
+
+    /** Saves a session the way UserRepository.login does. */
+    static void signIn(String userId) {
+        PreferenceUtil.getInstance().put("token", SERVER.store().issueToken(userId));
+        PreferenceUtil.getInstance().put("tenant_id", "1000");
+    }
+
+    static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper (and the io threads' answers) until the condition holds, at most ~10 s. */
+    static void await(String what, BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    static void awaitToast(String text) {
+        await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next activity the app started, waiting for it. */
+    static Intent nextStarted(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        await("start of " + type.getSimpleName(), () -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (i != null && !type.getName().equals(i.getComponent().getClassName())) {
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            found[0] = i;
+            return i != null;
+        });
+        return found[0];
+    }
+
+    static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    static void click(View root, int id) {
+        View v = root.findViewById(id);
+        assertTrue("clickable " + root.getResources().getResourceEntryName(id), v != null && v.isShown());
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+}
