@@ -22,6 +22,11 @@ for aar in "$out"/aar-files/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$out/aars/$name"
   unzip -qo "$aar" -d "$dir"
+  # Libraries still built on the old support library get their class names moved to AndroidX.
+  if [ -s "$dir/classes.jar" ] && python3 "$base/src/build/jetify.py" "$dir/classes.jar" "$dir/classes-x.jar"; then
+    mv "$dir/classes-x.jar" "$dir/classes.jar"
+  fi
+  rm -f "$dir/classes-x.jar"
   [ -s "$dir/classes.jar" ] && { unzip -qo "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*' 2>/dev/null || true; }
   for j in "$dir"/libs/*.jar; do [ -f "$j" ] && { unzip -qo "$j" -d "$out/classes" -x 'META-INF/*' 2>/dev/null || true; }; done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

@@ -70,7 +70,16 @@ final class AccountRoutes {
             return null;
         };
         s.on("saas-system/endpoint/email/send-bind-email", sendToNew);
-        s.on("saas-system/endpoint/email/send-update-email", sendToNew);
+        // Changing the email first verifies the signed-in user's own address, then the new one.
+        s.on("saas-system/endpoint/email/send-update-email", q -> {
+            String email = email(q.need("email_address"));
+            JsonObject owner = q.store.find("users", "email_address", email);
+            if (owner != null && owner != q.user()) {
+                throw ApiError.bad("该邮箱已被绑定");
+            }
+            q.store.sendCode("email", email);
+            return null;
+        });
         s.on("saas-system/endpoint/email/validate", q -> {
             checkEmailCode(q);
             return null;

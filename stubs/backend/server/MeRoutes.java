@@ -53,7 +53,10 @@ final class MeRoutes {
         // ---- invitations ----
         s.on("saas-user/endpoint/user-info/bind-invitation-code", q -> {
             JsonObject u = q.user();
-            JsonObject inviter = q.store.get("users", "invitation_code", q.need("invitation_code"), "邀请码");
+            if (q.str("invitation_code") == null) {
+                throw ApiError.bad("请填写邀请码");
+            }
+            JsonObject inviter = q.store.get("users", "invitation_code", q.str("invitation_code"), "邀请码");
             if (inviter == u) {
                 throw ApiError.bad("不能绑定自己的邀请码");
             }
@@ -64,7 +67,23 @@ final class MeRoutes {
             ActivityRoutes.onInvited(q, inviter, u);
             return null;
         });
-        s.on("saas-user/endpoint/user-link/pager", q -> invited(q, children(q, q.userId()), "一级"));
+        s.on("saas-user/endpoint/user-info/invitation-code-share-url", q -> {
+            JsonObject u = q.user();
+            JsonObject t = q.store.single("tenant_info");
+            String site = Json.s(t, "domain_own").isEmpty()
+                    ? "https://" + Json.s(t, "domain_prefix") + ".platform.example" : "https://" + Json.s(t, "domain_own");
+            return Json.obj("share_url", site + "/h5?invitation_code=" + Json.s(u, "invitation_code"),
+                    "study_count", purchases(q, u, "course").size());
+        });
+        s.on("saas-user/endpoint/user-link/pager", q -> {
+            // 全部: my invitees and theirs.
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject c : children(q, q.userId())) {
+                all.add(c);
+                all.addAll(children(q, Json.s(c, "user_id")));
+            }
+            return invited(q, all, "全部");
+        });
         s.on("saas-user/endpoint/user-link/pager-level-two", q -> {
             List<JsonObject> two = new ArrayList<>();
             for (JsonObject c : children(q, q.userId())) {
@@ -159,7 +178,9 @@ final class MeRoutes {
             }
             return q.page(rows);
         });
-        s.on("saas-user/endpoint/contract-signature/view-contract", q -> contractText(q, contract(q, q.need("contract_id"))));
+        // The app opens the answer as a page address: the contract's file on this server.
+        s.on("saas-user/endpoint/contract-signature/view-contract", q -> "http://" + q.header("Host")
+                + "/saas-user/endpoint/contract-signature/download?contract_id=" + Json.s(contract(q, q.need("contract_id")), "contract_id"));
         s.on("saas-user/endpoint/contract-signature/download", q -> {
             JsonObject c = contract(q, q.need("contract_id"));
             String pdf = "%PDF-1.4\n% stand-in contract " + Json.s(c, "contract_id") + "\n%%EOF\n";
@@ -352,9 +373,21 @@ final class MeRoutes {
         return q.page(rows);
     }
 
-    /** The user's records of a table, filtered by record_time (prefix) and amount_type (1 income, 2 expense, else all). */
+    /**
+     * The user's records of a table, filtered by record_time (prefix) and amount_type (1 income, 2 expense, else
+     * all). With another user's user_id, score records are that user's (one I invited) and commission records are
+     * mine earned from that user (source_user_id, or a remark naming the user).
+     */
     private static List<JsonElement> records(Req q, String table) {
         JsonObject u = q.user();
+        String of = q.str("user_id");
+        JsonObject other = of == null || of.equals(Json.s(u, "user_id")) ? null : q.store.get("users", "user_id", of, "用户");
+        if (other != null && !Json.s(other, "inviter_id").equals(Json.s(u, "user_id"))) {
+            throw new ApiError(403, "只能查看自己邀请的用户");
+        }
+        if (other != null && table.equals("score_records")) {
+            u = other;
+        }
         String time = q.str("record_time");
         int type = q.num("amount_type", 0);
         List<JsonElement> rows = new ArrayList<>();
@@ -362,7 +395,9 @@ final class MeRoutes {
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject r = all.get(i);
             double a = Json.d(r, "amount");
-            if ((time == null || Json.s(r, "record_time").startsWith(time)) && (type != 1 || a > 0) && (type != 2 || a < 0)) {
+            boolean from = other == null || u == other || Json.s(r, "source_user_id").equals(of)
+                    || Json.s(r, "source_user_id").isEmpty() && Json.s(r, "record_remark").equals(Json.s(other, "user_name"));
+            if (from && (time == null || Json.s(r, "record_time").startsWith(time)) && (type != 1 || a > 0) && (type != 2 || a < 0)) {
                 rows.add(Json.without(r, "user_id"));
             }
         }
@@ -400,12 +435,6 @@ final class MeRoutes {
             throw ApiError.notFound("合同");
         }
         return c;
-    }
-
-    private static String contractText(Req q, JsonObject c) {
-        return Json.s(q.store.single("contract_template"), "content")
-                + "<p>合同：" + Json.s(c, "content_title") + "</p><p>乙方：" + Json.s(c, "user_name")
-                + "</p><p>签署时间：" + Json.s(c, "signature_time") + "</p>";
     }
 
     private static void sign(Req q, JsonObject c) {

@@ -11,7 +11,8 @@ import java.util.List;
  * Stand-in for the course platform's own backend, which can't be had: pay channels, prepay info,
  * orders (created unpaid, status 1010; cancel → 1020), order info and status, and pay. Pay answers
  * the channel's pay parameters but never marks an order paid: only a test's own call to
- * {@link Store#markOrderPaid(String)} does (status 2030).
+ * {@link Store#markOrderPaid(String)} does (status 2030), or an order left with nothing to pay
+ * (free, or covered by score and commission), which is completed when it is created.
  */
 final class PaymentRoutes {
 

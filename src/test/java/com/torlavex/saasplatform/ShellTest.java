@@ -46,6 +46,17 @@ public abstract class ShellTest {
         PreferenceUtil.getInstance().put("tenant_id", "1000");
     }
 
+    /** A signed-in user on the main screen, once the app has loaded the user and the tenant config. */
+    static com.torlavex.saasplatform.activity.MainActivity signedInMain(String userId) {
+        signIn(userId);
+        com.torlavex.saasplatform.activity.MainActivity main = start(com.torlavex.saasplatform.activity.MainActivity.class);
+        await("user info", () -> {
+            com.torlavex.common.mySdk.entity.UserBean u = com.torlavex.common.mySdk.entity.UserCache.getInstance(main).getUserCache();
+            return u != null && userId.equals(u.getId()) && com.torlavex.common.mySdk.entity.TenantConfigBean.getCacheData() != null;
+        });
+        return main;
+    }
+
     static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
     }

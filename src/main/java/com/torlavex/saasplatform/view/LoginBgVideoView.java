@@ -46,6 +46,11 @@ public class LoginBgVideoView extends SurfaceView implements LifecycleObserver {
 
     public void setVideoResource(int resourceId) {
         player = MediaPlayer.create(getContext(), resourceId);
+        // create returns null when the device can't play the video; the background then stays
+        // plain.
+        if (player == null) {
+            return;
+        }
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {

@@ -2,7 +2,6 @@ package com.torlavex.library.payment;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -15,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
@@ -83,21 +82,29 @@ public class PaymentJobsTest {
     private String token;
     private Activity host;
 
+    /** Signs in as the app does after login (token, tenant, cached tenant texts and config), on a client built for this backend. */
     @Before
-    public void login() {
+    public void login() throws Exception {
+        System.setProperty("api.base.url", SERVER.baseUrl());
+        java.lang.reflect.Field service = app.net.api.ApiClient.class.getDeclaredField("service");
+        service.setAccessible(true);
+        service.set(null, null);
+        JsonObject user = SERVER.store().find("users", "user_id", "10001");
+        user.addProperty("wallet_score", 500);
+        user.addProperty("wallet_commission", 88.5);
         token = SERVER.store().issueToken("10001");
         PreferenceUtil.getInstance().put("token", token);
         PreferenceUtil.getInstance().put("tenant_id", "1000");
         PreferenceUtil.getInstance().put("tenant_text", SERVER.store().single("tenant_text").toString());
         contract(true);
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PayTask.setResultForTest(null);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         while (shadowOf(host).getNextStartedActivity() != null) {
         }
     }
 
-    /** P1: confirm a course with score (typed in GoodsNumberDialog) and commission; the order is placed unpaid and the contract comes next. */
+    /** P1: confirm a course with score (typed in GoodsNumberDialog) and commission, read the purchase notes; the order is placed unpaid and the contract comes next. */
     @Test
     public void p1ConfirmAndPlaceCourseOrder() {
         Router.getInstance().getShareService().shareVideo(host, "2002");
@@ -111,6 +118,9 @@ public class PaymentJobsTest {
         ((EditText) dialog.findViewById(R.id.dialog_et_content)).setText("100");
         dialog.findViewById(R.id.dialog_btn_sure).performClick();
         assertEquals("100", text(prepay, R.id.widget_tv_number));
+        prepay.findViewById(R.id.tv_purchasing_contract).performClick();
+        awaitStarted(WebViewActivity.class);
+        assertEquals("<p>购买后不支持退款。</p>", WebViewActivity.pendingHtml);
         prepay.findViewById(R.id.footer_btn_submit).performClick();
         Intent sign = awaitStarted(SignatureActivity.class);
         JsonObject order = SERVER.store().find("orders", "order_id", sign.getStringExtra("id2"));
@@ -129,20 +139,21 @@ public class PaymentJobsTest {
         await("channels", () -> ((RecyclerView) prepay.findViewById(R.id.rv_pay_way)).getAdapter().getItemCount() == 2);
         await("prepay info", () -> "理财全能包".equals(text(prepay, R.id.tv_title)));
         prepay.findViewById(R.id.footer_btn_submit).performClick();
-        await("unpaid answer", () -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+        await("unpaid answer", () -> ShadowToast.showedToast("支付取消"));
         assertNull(shadowOf(host).getNextStartedActivity());
         PayTask.setResultForTest(Collections.singletonMap("resultStatus", "9000"));
         prepay.findViewById(R.id.footer_btn_submit).performClick();
         Intent result = awaitStarted(PayResultActivity.class);
         assertEquals(3, result.getIntExtra("extra_type", 0));
-        assertEquals(1, SERVER.store().where("orders", o -> Json.s(o, "target_id").equals("6001")).size());
+        // One order, paid on the second try.
+        assertEquals(1, SERVER.store().where("orders", o -> Json.s(o, "target_id").equals("6001") && Json.d(o, "order_money") == 249).size());
     }
 
     /** P2: WeChat Pay's answer comes in through WXPayEntryActivity as the payment broadcast and opens the result. */
     @Test
     public void p2WeChatPayAnswerReachesTheApp() {
         contract(false);
-        Router.getInstance().getShareService().sharePayment(host, "7002");
+        Router.getInstance().getShareService().shareVideo(host, "2002");
         OrderPrepayActivity prepay = start(OrderPrepayActivity.class);
         RecyclerView ways = prepay.findViewById(R.id.rv_pay_way);
         await("channels", () -> ways.getAdapter().getItemCount() == 2);
@@ -151,12 +162,12 @@ public class PaymentJobsTest {
         ways.layout(0, 0, 480, 800);
         ways.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ada_rb_choose_pay_way).performClick();
         prepay.findViewById(R.id.footer_btn_submit).performClick();
-        await("WeChat not installed", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("微信"));
+        await("WeChat not installed", () -> ShadowToast.showedToast("您的微信版本过低，暂时无法使用微信支付"));
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
         PayResp resp = new PayResp();
         resp.errCode = 0;
         entry.onResp(resp);
-        assertEquals(5, awaitStarted(PayResultActivity.class).getIntExtra("extra_type", 0));
+        assertEquals(1, awaitStarted(PayResultActivity.class).getIntExtra("extra_type", 0));
     }
 
     /** P3: the result screen and its ways on: course details, question bank, order list, learning tab, main. */
@@ -237,7 +248,7 @@ public class PaymentJobsTest {
         sign.findViewById(R.id.footer_btn_submit).performClick();
         await("signed", () -> SERVER.store().find("contracts", "order_id", id) != null);
         assertEquals(1, Json.i(SERVER.store().find("contracts", "order_id", id), "signature_status"));
-        await("on to pay (stand-in: not paid)", () -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+        await("on to pay (stand-in: not paid)", () -> ShadowToast.showedToast("支付取消"));
     }
 
     /** P7: sign an unsigned contract from My Contracts (ReSignActivity), the result goes back as OK. */
@@ -379,7 +390,7 @@ public class PaymentJobsTest {
                 throw new AssertionError(e);
             }
         }
-        fail("timed out waiting for " + what);
+        fail("timed out waiting for " + what + "; latest toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     private static String latestToast() {

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.torlavex.common.mySdk.entity.UserCache;
 import com.torlavex.module.activities.activity.InvitedUserDetailsActivity;
 import com.torlavex.module.activities.fragment.ActHomeFragment;
 import com.torlavex.module.activities.fragment.InviteUserFragment;
@@ -134,6 +135,9 @@ public class ActivitiesJobsTest {
         Activity d = details(1);
         Button go = d.findViewById(R.id.btn_go_invite);
         waitFor("joined", () -> "分享好友".equals(go.getText().toString()));
+        // The main screen has cached the signed-in user, whose invitation code the link carries.
+        waitFor("user cached", () -> UserCache.getInstance(d).getUserCache() != null
+                && me.equals(UserCache.getInstance(d).getUserCache().getId()));
         assertTrue(go.performClick());
         waitFor("share dialog", () -> shown(ShareDialog.class) != null);
         ShareDialog dialog = shown(ShareDialog.class);

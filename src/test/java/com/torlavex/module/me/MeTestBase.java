@@ -5,7 +5,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.torlavex.common.mySdk.entity.UserCache;
+import com.torlavex.saasplatform.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,8 +25,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.net.api.ApiClient;
+import app.route.Router;
 import app.util.PreferenceUtil;
 import server.BackendServer;
+import server.Json;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +58,57 @@ public abstract class MeTestBase {
         f.set(null, null);
         PreferenceUtil.getInstance().put("token", SERVER.store().issueToken("10001"));
         PreferenceUtil.getInstance().put("tenant_id", "1000");
+    }
+
+    /** Makes a signed-in form POST to the backend, as another client of it would, and answers its reply. */
+    static String post(String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(SERVER.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setRequestProperty("Authorization", "Bearer " + PreferenceUtil.getInstance().getString("token"));
+        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The demo user's row on the backend. */
+    static JsonObject me() {
+        return SERVER.store().find("users", "user_id", "10001");
+    }
+
+    static double commission() {
+        return Json.d(me(), "wallet_commission");
+    }
+
+    /** Loads the signed-in user into the cache the way the app's screens refresh it. */
+    static void loadUser(AppCompatActivity a) {
+        Router.getInstance().getLifecycleService().onActivityCreated(a);
+        waitFor("user info", () -> UserCache.getInstance(a).getUserCache() != null
+                && "10001".equals(UserCache.getInstance(a).getUserCache().getId()));
+    }
+
+    /** The tab of the main screen (3 learning, 4 me) holding a fragment of the given type. */
+    static <F extends Fragment> F mainTab(int index, Class<F> type) {
+        MainActivity main = open(MainActivity.class);
+        ViewPager pager = main.findViewById(R.id.vp_content);
+        pager.setCurrentItem(index, false);
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                waitFor("user info", () -> UserCache.getInstance(main).getUserCache() != null);
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /** Taps an entrance of the Me tab (grid rv_entrance_1 or rv_entrance_2) and opens the screen it starts. */
+    static Activity entrance(int gridId, int position) throws Exception {
+        Fragment tab = mainTab(4, com.torlavex.module.me.fragment.MeHomeFragment.class);
+        clickRow(tab.getView().findViewById(gridId), position, 0);
+        return next(tab.getActivity());
     }
 
     static <T extends Activity> T open(Class<T> type) {

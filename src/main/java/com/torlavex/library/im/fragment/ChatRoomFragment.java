@@ -46,9 +46,10 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
     private ResultCallback callback;
 
     /**
-     * Private, so instances come only from newInstance, which supplies the room id argument.
+     * Public so the fragment manager can re-create it; build instances with newInstance, which
+     * supplies the room id argument.
      */
-    private ChatRoomFragment() {
+    public ChatRoomFragment() {
     }
 
     private void initViews(View view) {

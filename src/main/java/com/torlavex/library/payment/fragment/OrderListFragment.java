@@ -53,7 +53,8 @@ public class OrderListFragment extends BaseFragment implements MyRefreshLayout.L
     }
 
     /**
-     * Type 0 together with an id limits the list to that order; loadData hands both to setQuery.
+     * Type 0 together with a user id (an invited user's) limits the list to that user's orders;
+     * loadData hands both to setQuery.
      */
     public static Fragment newInstanceById(String id) {
         Fragment fragment = new OrderListFragment();

@@ -222,8 +222,9 @@ public class BundleDetailsActivity extends BaseActivity implements View.OnClickL
         int end = start + String.valueOf(data.getAmountContent()).length();
         countText.setText(TextHighlighter.highlight(countContent, SkinCompatResources.getColor(getApplicationContext(), R.color.colorPrimary), 1.5f, start, end));
 
-        // Each call adds a new web view to the container, so a reload after claiming a free bundle
-        // adds another view beside the earlier one.
+        // A reload after claiming a free bundle replaces the earlier web view.
+        releaseWebView();
+        webViewContainer.removeAllViews();
         webView = TextHighlighter.createRichTextView(this, data.getDesc());
         webViewContainer.addView(webView);
 

@@ -42,6 +42,7 @@ import com.torlavex.module.college.R;
 import com.torlavex.module.college.adapter.CourseTeacherAdapter;
 import com.torlavex.module.college.core.data.entity.CourseDetailsBean;
 import com.torlavex.module.college.fragment.ChapterFragment;
+import com.torlavex.module.college.fragment.HotRecommendFragment;
 import com.torlavex.module.college.fragment.CommentFragment;
 import com.torlavex.module.college.viewmodel.CourseDetailsViewModel;
 import com.torlavex.module.college.viewmodel.CourseShareDataViewModel;
@@ -366,7 +367,9 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                 .setTitles(new String[]{"\u8bfe\u7a0b\u4ecb\u7ecd", "\u8bfe\u7a0b\u76ee\u5f55"})
                 .build();
         
-        //课程的介绍内容
+        //课程的介绍内容 (a reload after claiming a free course replaces the earlier web view)
+        releaseWebView();
+        webViewContainer.removeAllViews();
         webView = TextHighlighter.createWebView(this, course.getDesc());
         webViewContainer.addView(webView);
         
@@ -441,6 +444,9 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
         
         //课程目录
         transaction.replace(R.id.container_chapter, ChapterFragment.newInstanceInCourseDetails(course.getId(), course.getIsBuy(), course.getIssueStatus()), ChapterFragment.class.getSimpleName());
+        
+        //相关课程
+        transaction.replace(R.id.container_hot_recommend, HotRecommendFragment.newInstanceWithKeyword(course.getId()), HotRecommendFragment.class.getSimpleName());
         transaction.commit();
     }
     

@@ -248,9 +248,9 @@ public class FuncManagerActivity extends BaseActivity implements View.OnClickLis
     public void onBackPressed() {
         if (changed) {
             Intent data = new Intent();
-            // Copied into a fresh ArrayList so the extra is a Serializable list taken at this
-            // moment, not the adapter's own list.
-            data.putExtra("list", new ArrayList<FuncTabBean>(contentAdapter.getData()));
+            // Copied into a fresh ArrayList so the extra is a parcelable list taken at this
+            // moment, not the adapter's own list; the home reads it with getParcelableArrayListExtra.
+            data.putParcelableArrayListExtra("list", new ArrayList<FuncTabBean>(contentAdapter.getData()));
             setResult(Activity.RESULT_OK, data);
         }
         finish();

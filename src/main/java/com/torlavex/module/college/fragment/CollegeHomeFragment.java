@@ -39,6 +39,7 @@ import com.torlavex.module.college.activity.CourseDetailsActivity;
 import com.torlavex.module.college.activity.FuncManagerActivity;
 import com.torlavex.module.college.activity.LiveActivity;
 import com.torlavex.module.college.activity.LiveListActivity;
+import com.torlavex.module.college.activity.MessageNoticeListActivity;
 import com.torlavex.module.college.activity.SearchConditionActivity;
 import com.torlavex.module.college.activity.TeacherListActivity;
 import com.torlavex.module.college.adapter.BannerPagerAdapter;
@@ -236,14 +237,15 @@ public class CollegeHomeFragment extends BaseFragment
     }
 
     /**
-     * Courses are requested before banners and function entries. The three loads are started one
-     * after another without waiting for each other.
+     * Courses are requested before banners, function entries and the unread count. The loads are
+     * started one after another without waiting for each other.
      */
     @Override
     public void loadData() {
         homeViewModel.loadCourses();
         homeViewModel.loadBanners();
         funcEntryViewModel.loadEntries();
+        homeViewModel.loadCount();
     }
 
     private void setupBanner() {
@@ -264,10 +266,12 @@ public class CollegeHomeFragment extends BaseFragment
 
     @Override
     public void onClick(View v) {
-        // Only the search text is handled here, opening search with an empty condition. The
-        // message container is registered for clicks too, but has no branch and does nothing.
+        // The search text opens search with an empty condition; the message container, which
+        // carries the unread count, opens the message notices.
         if (v == searchText) {
             SearchConditionActivity.start(getContext(), "");
+        } else if (v == systemMessageContainer) {
+            openActivity(MessageNoticeListActivity.class);
         }
     }
 

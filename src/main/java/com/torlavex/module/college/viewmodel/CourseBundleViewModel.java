@@ -118,7 +118,7 @@ public class CourseBundleViewModel extends CollegeViewModel {
         addDisposable(repository.listCoursesByType(typeId, size, page).subscribe(new Consumer<UIState<PageBean<ListItem>>>() {
             @Override
             public void accept(UIState<PageBean<ListItem>> response) throws Exception {
-                if (response.getStatus() == 0) {
+                if (response.isSuccess()) {
                     PageBean<ListItem> data = response.getData();
                     page++;
                     data.setFirstPage(is_reload);
@@ -138,7 +138,7 @@ public class CourseBundleViewModel extends CollegeViewModel {
         addDisposable(repository.listBundlesByType(page, typeId, size).subscribe(new Consumer<UIState<PageBean<ListItem>>>() {
             @Override
             public void accept(UIState<PageBean<ListItem>> response) throws Exception {
-                if (response.getStatus() == 0) {
+                if (response.isSuccess()) {
                     PageBean<ListItem> data = response.getData();
                     page++;
                     data.setFirstPage(is_reload);

@@ -159,6 +159,8 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                 // Refreshes the user info before closing so that other screens see the reduced
                 // commission.
                 Router.getInstance().getLifecycleService().onActivityCreated(WithDrawActivity.this);
+                // Tells a caller that started this screen for a result to reload its balances.
+                setResult(RESULT_OK);
                 WithDrawActivity.this.finish();
             }
         });

@@ -73,8 +73,8 @@ public class WorkTogetherActivity extends BaseActivity implements View.OnClickLi
             }
             viewModel.submitCooperation(
                     nameInput.getText().toString().trim(),
-                    noteInput.getText().toString().trim(),
                     contactInput.getText().toString().trim(),
+                    noteInput.getText().toString().trim(),
                     viewModel.getSelectedId()
             );
         } else if (v.getId() == R.id.img_back) {

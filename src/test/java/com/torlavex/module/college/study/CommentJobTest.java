@@ -43,6 +43,8 @@ public class CommentJobTest extends StudyTestBase {
         // like, then unlike
         int before = likes();
         click(row(rv, 0, R.id.comment_item_img_like));
+        for (int k = 0; k < 20; k++) { idle(); Thread.sleep(100); }
+        System.out.println("DBG likes=" + likes() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " text=" + text(row(rv, 0, 0), R.id.comment_item_tv_total_like) + " able=" + ((com.torlavex.module.college.adapter.CommentAdapter) rv.getAdapter()).getItem(0).ableClickLike + " likesTable=" + SERVER.store().list("likes") + " like_status=" + ((com.torlavex.module.college.adapter.CommentAdapter) rv.getAdapter()).getItem(0).getIsLike());
         waitFor("like", () -> likes() == before + 1 && text(row(rv, 0, 0), R.id.comment_item_tv_total_like).equals("" + (before + 1)));
         click(row(rv, 0, R.id.comment_item_img_like));
         waitFor("unlike", () -> likes() == before && text(row(rv, 0, 0), R.id.comment_item_tv_total_like).equals("" + before));

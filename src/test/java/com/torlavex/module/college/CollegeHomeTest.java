@@ -1,0 +1,52 @@
+package com.torlavex.module.college;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torlavex.common.mySdk.kit.adapter.HLAdapter;
+import com.torlavex.saasplatform.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import college.item.TitleItem;
+import server.BackendServer;
+
+import static com.torlavex.module.college.CatalogueSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** C1: the college home tab of the main screen — banners, function grid, template modules, unread count. */
+@RunWith(RobolectricTestRunner.class)
+public class CollegeHomeTest {
+    static final BackendServer SERVER = BackendServer.start();
+
+    static {
+        System.setProperty("api.base.url", SERVER.baseUrl());
+    }
+
+    @Test
+    public void homeTabShowsBannersGridModulesAndUnreadCount() throws Exception {
+        login(SERVER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.getWindow().getDecorView();
+        RecyclerView content = view(home, "rv_content");
+        waitUntil(() -> content.getAdapter() != null && ((HLAdapter) content.getAdapter()).getData().get(0) instanceof TitleItem);
+        HLAdapter modules = (HLAdapter) content.getAdapter();
+        assertEquals("精选课程", ((TitleItem) modules.getData().get(0)).getTitleBean().getTitle());
+
+        RecyclerView grid = view(home, "rv_func_entry");
+        waitUntil(() -> grid.getAdapter().getItemCount() == 5);
+        assertTrue(shows(row(grid, 4), "更多"));
+
+        androidx.viewpager.widget.ViewPager banners = view(home, "container_loop_vp");
+        waitUntil(() -> banners.getAdapter() != null);
+        TextView unread = view(home, "tv_message_number");
+        waitUntil(() -> unread.getVisibility() == View.VISIBLE);
+        assertEquals("2", unread.getText().toString());
+    }
+}

@@ -1,0 +1,73 @@
+package com.torlavex.module.me;
+
+import android.Manifest;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torlavex.common.mySdk.base.BaseViewModelProvider;
+import com.torlavex.common.mySdk.http.bean.UIState;
+import com.torlavex.module.me.activity.HierarchicalActivity;
+import com.torlavex.module.me.activity.InvitedUserDetailsActivity;
+import com.torlavex.module.me.activity.MyInvitationCodeActivity;
+import com.torlavex.module.me.data.entity.ShareCodeBean;
+import com.torlavex.module.me.fragment.CommissionFragment;
+import com.torlavex.module.me.viewmodel.HierarchicalViewModel;
+import com.torlavex.module.me.viewmodel.InvitationCodeViewModel;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** E11 invitation poster, E12 hierarchy of invited users, E13 an invited user's details and commission. */
+public class InviteTest extends MeTestBase {
+
+    @Test
+    public void invitationPosterUsesShareUrlAndIsSaved() throws Exception {
+        MyInvitationCodeActivity code = (MyInvitationCodeActivity) entrance(R.id.rv_entrance_1, 3);
+        InvitationCodeViewModel vm = new BaseViewModelProvider(code).get(InvitationCodeViewModel.class);
+        waitFor("share url", () -> vm.getShareCode().getValue() != null && vm.getShareCode().getValue().isSuccess());
+        ShareCodeBean share = vm.getShareCode().getValue().getData();
+        assertTrue(share.getShareUrl(), share.getShareUrl().endsWith("/h5?invitation_code=DEMO01"));
+        shadowOf(code.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(code, R.id.container_save_photo);
+        waitToast("保存成功，请在相册中查看");
+    }
+
+    @Test
+    public void hierarchyLevelsSearchAndInvitedUserCommission() throws Exception {
+        HierarchicalActivity tree = (HierarchicalActivity) entrance(R.id.rv_entrance_1, 4);
+        HierarchicalViewModel vm = new BaseViewModelProvider(tree).get(HierarchicalViewModel.class);
+        RecyclerView rows = tree.findViewById(R.id.rv_content);
+        waitFor("level counts", () -> Arrays.asList(1, 1, 0).equals(vm.getLevelCounts().getValue()));
+        waitFor("invitees", () -> count(rows) == 1);
+        ((TextView) tree.findViewById(R.id.et_content)).setText("无此人");
+        click(tree, R.id.img_search);
+        waitFor("no match", () -> Arrays.asList(0, 0, 0).equals(vm.getLevelCounts().getValue()));
+        ((TextView) tree.findViewById(R.id.et_content)).setText("邮箱");
+        click(tree, R.id.img_search);
+        waitFor("match", () -> Arrays.asList(1, 1, 0).equals(vm.getLevelCounts().getValue()));
+        ((com.torlavex.common.mySdk.kit.tab.HLCommonNavigation) tree.findViewById(R.id.container_nav)).setCurrentItem(2);
+        idle();
+        assertEquals(0, count(rows));
+        ((com.torlavex.common.mySdk.kit.tab.HLCommonNavigation) tree.findViewById(R.id.container_nav)).setCurrentItem(1);
+        waitFor("my invitees", () -> count(rows) == 1);
+
+        clickRow(rows, 0, 0);
+        InvitedUserDetailsActivity details = (InvitedUserDetailsActivity) next(tree);
+        assertEquals("邮箱用户", text(details, R.id.tv_user_name));
+        CommissionFragment commission = null;
+        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommissionFragment) {
+                commission = (CommissionFragment) f;
+            }
+        }
+        RecyclerView records = commission.getView().findViewById(R.id.rv_content);
+        waitFor("commission from the invitee", () -> count(records) == 1);
+    }
+}
