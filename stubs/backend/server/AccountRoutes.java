@@ -3,6 +3,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +33,15 @@ final class AccountRoutes {
             }
             return out;
         });
-        s.on("saas-general/endpoint/theme/tenant-theme", q -> q.store.single("theme"));
+        s.on("saas-general/endpoint/theme/tenant-theme", q -> {
+            // The theme's value is the address of its skin file, which the app downloads.
+            JsonObject theme = q.store.single("theme").deepCopy();
+            theme.addProperty("theme_value", "http://" + q.header("Host")
+                    + "/saas-general/endpoint/theme/skin-file?theme_name=" + Json.s(theme, "theme_name"));
+            return theme;
+        });
+        s.on("saas-general/endpoint/theme/skin-file", q -> new Raw(200, "application/octet-stream",
+                Json.GSON.toJson(q.store.single("theme")).getBytes(StandardCharsets.UTF_8)));
         s.on("saas-general/endpoint/version-info/pager", q -> q.page(q.store.list("versions")));
         s.on("user/api/getWeChatAppId", q -> Json.s(q.store.single("tenant_info"), "weixin_app_id"));
 

@@ -105,6 +105,19 @@ final class CollegeRoutes {
             }
             return Json.obj("courseList", Json.arr(courses), "packageList", Json.arr(packages));
         });
+        // sections' media files, at the paths under the files host that section details give
+        for (JsonObject c : s.store().list("courses")) {
+            for (JsonElement ch : c.getAsJsonArray("chapters")) {
+                for (JsonElement se : ch.getAsJsonObject().getAsJsonArray("section_list")) {
+                    for (String key : MEDIA_KEYS) {
+                        String path = filePath(Json.s(se.getAsJsonObject(), key));
+                        if (!path.isEmpty()) {
+                            s.on(path, q -> mediaFile(path));
+                        }
+                    }
+                }
+            }
+        }
         BackendServer.Handler section = CollegeRoutes::sectionDetails;
         s.on("saas-system/endpoint/course-section/detail-video", section);
         s.on("saas-system/endpoint/course-section/detail-audio", section);
@@ -354,11 +367,12 @@ final class CollegeRoutes {
                 "item_poster", Json.s(r, course ? "course_poster" : "poster"));
     }
 
+    /** A teacher as TeacherBean reads it; attention_status 2 means the user follows the teacher. */
     static JsonObject teacher(Req q, JsonObject t) {
         JsonObject d = t.deepCopy();
         JsonObject u = q.userOrNull();
         d.addProperty("attention_status", u != null && !q.store.where("follows", f -> Json.s(f, "user_id").equals(Json.s(u, "user_id"))
-                && Json.s(f, "teacher_id").equals(Json.s(t, "teacher_id"))).isEmpty() ? 1 : 0);
+                && Json.s(f, "teacher_id").equals(Json.s(t, "teacher_id"))).isEmpty() ? 2 : 0);
         return d;
     }
 
@@ -453,10 +467,29 @@ final class CollegeRoutes {
         }
     }
 
+    /** A section's media fields; ChapterDetailsBean reads them as paths under its files host. */
+    private static final String[] MEDIA_KEYS = {"media_path", "media_m3u8_hd", "media_m3u8_sd", "media_m3u8_ld"};
+
+    /** The path of a stored media url (without the leading '/'), as the app appends it to its files host. */
+    static String filePath(String url) {
+        return url.startsWith("http") ? java.net.URI.create(url).getPath().replaceAll("^/+", "") : url;
+    }
+
+    /** A media file's bytes (a small fixed body per path). */
+    private static Raw mediaFile(String path) {
+        byte[] body = new byte[32 * 1024];
+        Arrays.fill(body, (byte) path.hashCode());
+        return new Raw(200, path.endsWith(".mp3") ? "audio/mpeg" : path.endsWith(".mp4") ? "video/mp4"
+                : "application/vnd.apple.mpegurl", body);
+    }
+
     private static Object sectionDetails(Req q) {
         JsonObject[] cs = section(q);
         checkAccess(q, cs[0], cs[1]);
         JsonObject d = cs[1].deepCopy();
+        for (String key : MEDIA_KEYS) {
+            d.addProperty(key, filePath(Json.s(d, key)));
+        }
         JsonObject u = q.userOrNull();
         JsonObject st = u == null ? null : study(q, u, Json.s(cs[1], "section_id"));
         d.addProperty("study_status", st == null ? 0 : Json.i(st, "study_status"));

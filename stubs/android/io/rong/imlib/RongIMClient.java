@@ -5,7 +5,10 @@
  * joined clients, and sendMessage hands a copy of the message to the receive listener of every
  * other client in the room. Callbacks run on the main looper, as the real SDK's do.
  * getInstance() is the app's client; tests may add more clients with newClientForTest() or inject
- * a message with deliverForTest(..).
+ * a message with deliverForTest(..). Per room the hub also keeps muted and kicked user ids
+ * (muteForTest, kickForTest): a muted user's sendMessage fails with FORBIDDEN_IN_CHATROOM; a kicked
+ * user's clients leave the room and, as the app registers no room-action listener, learn of it when
+ * their next sendMessage to the room fails with KICKED_FROM_CHATROOM (joining again lifts the kick).
  */
 package io.rong.imlib;
 
@@ -28,6 +31,8 @@ import io.rong.imlib.model.MessageContent;
 
 public class RongIMClient {
     private static final Map<String, Set<RongIMClient>> ROOMS = new HashMap<>();
+    private static final Map<String, Set<String>> MUTED = new HashMap<>();
+    private static final Map<String, Set<String>> KICKED = new HashMap<>();
     private static final RongIMClient DEFAULT = new RongIMClient();
     private static Handler mainHandler;
 
@@ -142,6 +147,37 @@ public class RongIMClient {
         deliver(roomId, message, senderUserId);
     }
 
+    /** Test hook: mutes (or unmutes) the user in the room, as a room admin would. */
+    public static void muteForTest(String roomId, String userId, boolean muted) {
+        synchronized (ROOMS) {
+            if (muted) {
+                users(MUTED, roomId).add(userId);
+            } else {
+                users(MUTED, roomId).remove(userId);
+            }
+        }
+    }
+
+    /** Test hook: kicks the user out of the room, as a room admin would; every client of the user leaves it. */
+    public static void kickForTest(String roomId, String userId) {
+        synchronized (ROOMS) {
+            Set<RongIMClient> members = ROOMS.get(roomId);
+            if (members != null) {
+                members.removeIf(client -> TextUtils.equals(client.userId, userId));
+            }
+            users(KICKED, roomId).add(userId);
+        }
+    }
+
+    private static Set<String> users(Map<String, Set<String>> byRoom, String roomId) {
+        Set<String> users = byRoom.get(roomId);
+        if (users == null) {
+            users = new HashSet<>();
+            byRoom.put(roomId, users);
+        }
+        return users;
+    }
+
     public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
         return status;
     }
@@ -158,6 +194,7 @@ public class RongIMClient {
                 ROOMS.put(roomId, members);
             }
             members.add(this);
+            users(KICKED, roomId).remove(userId);
         }
         post(callback::onSuccess);
     }
@@ -192,17 +229,24 @@ public class RongIMClient {
 
     public void sendMessage(final Message message, String pushContent, String pushData,
                             final IRongCallback.ISendMessageCallback callback) {
-        boolean joined;
+        ErrorCode refused = null;
         synchronized (ROOMS) {
             Set<RongIMClient> members = ROOMS.get(message.getTargetId());
-            joined = members != null && members.contains(this);
+            if (status != ConnectionStatusListener.ConnectionStatus.CONNECTED) {
+                refused = ErrorCode.RC_NET_CHANNEL_INVALID;
+            } else if (users(KICKED, message.getTargetId()).contains(userId)) {
+                refused = ErrorCode.KICKED_FROM_CHATROOM;
+            } else if (members == null || !members.contains(this)) {
+                refused = ErrorCode.NOT_IN_CHATROOM;
+            } else if (users(MUTED, message.getTargetId()).contains(userId)) {
+                refused = ErrorCode.FORBIDDEN_IN_CHATROOM;
+            }
         }
         if (callback != null) {
             post(() -> callback.onAttached(message));
         }
-        if (status != ConnectionStatusListener.ConnectionStatus.CONNECTED || !joined) {
-            final ErrorCode error = status != ConnectionStatusListener.ConnectionStatus.CONNECTED
-                    ? ErrorCode.RC_NET_CHANNEL_INVALID : ErrorCode.NOT_IN_CHATROOM;
+        if (refused != null) {
+            final ErrorCode error = refused;
             if (callback != null) {
                 post(() -> callback.onError(message, error));
             }

@@ -1352,8 +1352,37 @@ public class CollegeRepository {
         .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public Observable<UIState<List<String>>> listStrings(List<String> datas) {
-    return null;
+  /**
+   * Media urls of a course's sections, in the given order, read from each section's details
+   * (audio sections from detail-audio, the rest from detail-video).
+   */
+  public Observable<UIState<List<String>>> listMediaUrls(String courseId, List<ChapterBean.SectionBean> sections) {
+    return Observable.fromIterable(sections)
+        .concatMap(new Function<ChapterBean.SectionBean, Observable<UIState<ChapterDetailsBean>>>() {
+          @Override
+          public Observable<UIState<ChapterDetailsBean>> apply(ChapterBean.SectionBean section) throws Exception {
+            String url = section.getType() == 2 ? "saas-system/endpoint/course-section/detail-audio"
+                : "saas-system/endpoint/course-section/detail-video";
+            return getChapterDetails(url, courseId, section.getId()).filter(state -> !state.isLoading());
+          }
+        })
+        .toList()
+        .toObservable()
+        .map(new Function<List<UIState<ChapterDetailsBean>>, UIState<List<String>>>() {
+          @Override
+          public UIState<List<String>> apply(List<UIState<ChapterDetailsBean>> states) throws Exception {
+            List<String> urls = new ArrayList<>();
+            for (UIState<ChapterDetailsBean> state : states) {
+              if (!state.isSuccess()) {
+                return UIState.error(state.getCode(), state.getMessage());
+              }
+              urls.add(state.getData().getMediaUrl());
+            }
+            return UIState.success(urls);
+          }
+        })
+        .startWith(UIState.loading((List<String>) null))
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
 }

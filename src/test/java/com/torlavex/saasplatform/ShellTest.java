@@ -1,15 +1,20 @@
 package com.torlavex.saasplatform;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,11 +32,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShellTest {
     static final BackendServer SERVER = BackendServer.start();
+    private static android.os.IBinder downloadService;
+    private static final java.util.List<ActivityController<?>> started = new java.util.ArrayList<>();
 
     @Before
     public void pointAtBackend() {
         System.setProperty("api.base.url", SERVER.baseUrl());
         ThirdPartyConfig.getInstance().setPlatform(0);
+        // The host runs no services by itself: FileDownloader's download service is bound in-process,
+        // one for the whole run since FileDownloader keeps it in static state.
+        Class<? extends android.app.Service> downloads = FileDownloadService.SeparateProcessService.class;
+        if (downloadService == null) {
+            downloadService = Robolectric.buildService(downloads).create().get().onBind(new Intent());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), downloads), downloadService);
     }
 
     /** A tenant build (type 9: WeChat login shown, tenant fixed) signed in to nobody yet. */
@@ -58,11 +73,26 @@ public abstract class ShellTest {
     }
 
     static <T extends Activity> T start(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        started.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Closes this test's screens, so their receivers and requests don't reach the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed
+            }
+        }
+        started.clear();
     }
 
     /** Runs the main looper (and the io threads' answers) until the condition holds, at most ~10 s. */
@@ -82,15 +112,24 @@ public abstract class ShellTest {
     }
 
     static void awaitToast(String text) {
-        await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        await("toast " + text + " (latest: " + ShadowToast.getTextOfLatestToast() + ")",
+                () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The next activity the app started, waiting for it. */
     static Intent nextStarted(Class<? extends Activity> type) {
+        return nextStarted(type.getSimpleName(), i -> i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
+    }
+
+    static Intent nextStarted(String action) {
+        return nextStarted(action, i -> action.equals(i.getAction()));
+    }
+
+    private static Intent nextStarted(String what, java.util.function.Predicate<Intent> match) {
         Intent[] found = new Intent[1];
-        await("start of " + type.getSimpleName(), () -> {
+        await("start of " + what, () -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (i != null && !type.getName().equals(i.getComponent().getClassName())) {
+            while (i != null && !match.test(i)) {
                 i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             found[0] = i;

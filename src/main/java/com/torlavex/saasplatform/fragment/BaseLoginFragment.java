@@ -29,18 +29,17 @@ public abstract class BaseLoginFragment extends BaseFragment {
         ViewModelProvider provider = new BaseViewModelProvider(this);
         loginViewModel = provider.get(LoginViewModel.class);
         themeViewModel = provider.get(ThemeViewModel.class);
-        // finish() after openActivity removes the login screen from the back stack.
+        // After login the tenant's theme is loaded; its applied event opens MainActivity.
         loginViewModel.getLoginResult().observe(this, new SimpleObserver<Object>(getActivity()) {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
-                ToastUtils.show("登录成功");
-                navigateAfterLogin(BaseLoginFragment.this,MainActivity.class);
-                getActivity().finish();
+                themeViewModel.loadTheme();
             }
         });
         // The theme-applied event ends the loading flow, so the progress dialog is dismissed
-        // before navigating.
+        // before navigating; finish() after openActivity removes the login screen from the back
+        // stack.
         themeViewModel.observeThemeApplied().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
@@ -49,6 +48,7 @@ public abstract class BaseLoginFragment extends BaseFragment {
                 }
                 ToastUtils.show("登录成功");
                 navigateAfterChange(BaseLoginFragment.this,MainActivity.class);
+                getActivity().finish();
             }
         });
         // Progress messages replace the dialog text. onSuccess assumes showLoading already created
@@ -88,10 +88,6 @@ public abstract class BaseLoginFragment extends BaseFragment {
     }
 
     private static void navigateAfterChange(BaseLoginFragment baseLoginFragment, Class<MainActivity> mainActivityClass) {
-        baseLoginFragment.openActivity(mainActivityClass);
-    }
-
-    private static void navigateAfterLogin(BaseLoginFragment baseLoginFragment, Class<MainActivity> mainActivityClass) {
         baseLoginFragment.openActivity(mainActivityClass);
     }
 }

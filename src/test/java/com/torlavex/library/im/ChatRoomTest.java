@@ -80,7 +80,7 @@ public class ChatRoomTest extends LiveTestBase {
         member("10001", "演示用户", 3);
         RongIMClient other = RongIMClient.newClientForTest();
         List<Message> got = new ArrayList<>();
-        other.connectClient("im-token-10002", new RongIMClient.ConnectCallback() {
+        other.connectClient("im-token-20001", new RongIMClient.ConnectCallback() {
             public void onSuccess(String id) { }
             public void onError(RongIMClient.ConnectionErrorCode e) { }
             public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus s) { }
@@ -107,11 +107,11 @@ public class ChatRoomTest extends LiveTestBase {
         assertTrue(sent.getExtra().contains("\"tenantId\":\"1000\""));
 
         TextMessage reply = TextMessage.obtain("欢迎");
-        reply.setUserInfo(new UserInfo("10002", "邮箱用户", null));
+        reply.setUserInfo(new UserInfo("20001", "学员甲", null));
         reply.setExtra("{\"tenantId\":\"1000\",\"tenantName\":\"演示机构\",\"rote\":\"3\"}");
         other.sendMessage(Message.obtain("5002", Conversation.ConversationType.CHATROOM, reply), null, null, null);
         waitFor("received", () -> adapter.getData().size() == 3);
-        assertEquals("邮箱用户 : 欢迎", text(row(rv, 2, 0), R.id.item_tv_content));
+        assertEquals("学员甲 : 欢迎", text(row(rv, 2, 0), R.id.item_tv_content));
 
         int before = inRoom();
         c.pause().stop().destroy();
@@ -173,9 +173,42 @@ public class ChatRoomTest extends LiveTestBase {
             AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("您已被禁封,无法进入聊天室", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
             d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
             assertTrue(a.isFinishing());
         } finally {
             me.addProperty("block_status", 0);
         }
+    }
+
+    /** I3: a muted member is told so when sending; a kicked member is told so and the live closes. */
+    @Test
+    public void mutedThenKickedMember() {
+        own("2004");
+        member("10001", "演示用户", 3);
+        String imUser = Json.s(user("10001"), "rcToken");
+        LiveActivity a = live().get();
+        joined(a);
+        ChatRoomFragment chat = fragment(a, ChatRoomFragment.class);
+        RecyclerView rv = chat.getView().findViewById(R.id.rv_content);
+        ChatRoomMessageAdapter adapter = (ChatRoomMessageAdapter) rv.getAdapter();
+        EditText input = chat.getView().findViewById(R.id.et_message);
+
+        RongIMClient.muteForTest("5002", imUser, true);
+        try {
+            input.setText("大家好");
+            chat.getView().findViewById(R.id.btn_send_message).performClick();
+            waitFor("muted notice", () -> adapter.getData().size() == 2);
+            assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
+            assertEquals("系统 : 您已被禁言", text(row(rv, 1, 0), R.id.item_tv_content));
+        } finally {
+            RongIMClient.muteForTest("5002", imUser, false);
+        }
+
+        RongIMClient.kickForTest("5002", imUser);
+        input.setText("还在吗");
+        chat.getView().findViewById(R.id.btn_send_message).performClick();
+        waitFor("kicked notice", a::isFinishing);
+        assertEquals("您已被踢出聊天室", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, adapter.getData().size());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -63,6 +64,10 @@ public class ActivitiesJobsTest {
     public void resetClient() throws Exception {
         System.setProperty("api.base.url", SERVER.baseUrl());
         java.lang.reflect.Field f = ApiClient.class.getDeclaredField("service");
+        f.setAccessible(true);
+        f.set(null, null);
+        // The view-model factory singleton would keep the previous test's Application (and its prefs).
+        f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         f.setAccessible(true);
         f.set(null, null);
     }

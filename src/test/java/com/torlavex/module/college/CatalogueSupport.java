@@ -53,7 +53,7 @@ final class CatalogueSupport {
     static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            if (condition.getAsBoolean()) {
+            if (holds(condition)) {
                 return;
             }
             try {
@@ -63,6 +63,15 @@ final class CatalogueSupport {
             }
         }
         throw new AssertionError("condition not reached");
+    }
+
+    /** A condition that fails while screens are still filling in (null views, short lists) is not met yet. */
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (NullPointerException | IndexOutOfBoundsException | ClassCastException e) {
+            return false;
+        }
     }
 
     static void idle() {

@@ -1,6 +1,7 @@
 package com.torlavex.module.college;
 
 import android.content.Intent;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -17,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import app.ui.list.item.ListItem;
+import com.torlavex.library.room.entity.ChapterBean;
 import college.item.CourseTemplate1Item;
 import college.item.CourseTemplate2Item;
 import college.item.TitleItem;
@@ -61,8 +64,8 @@ public class CourseDetailsTest {
         waitUntil(() -> "基金定投实战".equals(title.getText().toString()));
         ViewPager teachers = view(details, "container_vp_teacher");
         waitUntil(() -> teachers.getAdapter() != null && teachers.getAdapter().getCount() == 1);
-        ExpandableListView chapters = view(details, "chapter_expand_list");
-        waitUntil(() -> chapters.getExpandableListAdapter().getGroupCount() > 0);
+        waitUntil(() -> view(details, "chapter_expand_list") != null
+                && ((ExpandableListView) view(details, "chapter_expand_list")).getExpandableListAdapter().getGroupCount() > 0);
         assertNotNull(details.getSupportFragmentManager().findFragmentByTag(CommentFragment.class.getSimpleName()));
         RecyclerView related = view(details.getSupportFragmentManager()
                 .findFragmentByTag(HotRecommendFragment.class.getSimpleName()).getView(), "rv_content");
@@ -79,5 +82,30 @@ public class CourseDetailsTest {
         Intent prepay = shadowOf(details).getNextStartedActivity();
         assertEquals(OrderPrepayActivity.class.getName(), prepay.getComponent().getClassName());
         assertEquals("[2002, 1]", extras(prepay));
+    }
+
+    @Test
+    public void notBoughtCourseOpensOnlyTrialSections() throws Exception {
+        login(SERVER);
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CourseDetailsActivity.start(shell, "2002");
+        CourseDetailsActivity details = next(shell, CourseDetailsActivity.class);
+        waitUntil(() -> view(details, "chapter_expand_list") != null
+                && ((ExpandableListView) view(details, "chapter_expand_list")).getExpandableListAdapter().getGroupCount() > 0);
+        ExpandableListView chapters = view(details, "chapter_expand_list");
+        ExpandableListAdapter adapter = chapters.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            chapters.expandGroup(g);
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (((ChapterBean.SectionBean) adapter.getChild(g, c)).getAudition() == 0) {
+                    chapters.performItemClick(null, chapters.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    idle();
+                    assertEquals(details.getString(R.string.college_hint_not_buy), ShadowToast.getTextOfLatestToast());
+                    assertEquals(null, shadowOf(details).getNextStartedActivity());
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no section outside the trial");
     }
 }

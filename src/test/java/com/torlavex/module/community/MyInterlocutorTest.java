@@ -2,10 +2,12 @@ package com.torlavex.module.community;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.torlavex.common.mySdk.entity.EntranceBean;
 import com.torlavex.module.community.activity.MyInterlocutorActivity;
 import com.torlavex.module.community.activity.QuestionDetailActivity;
+import com.torlavex.module.community.fragment.MyInterlocutorFragment;
 import com.torlavex.module.me.fragment.MeHomeFragment;
 
 import org.junit.Test;
@@ -31,7 +33,8 @@ public class MyInterlocutorTest extends CommunityTestBase {
         // user 10001 asked 9502 and answered 9501
         waitFor("my question", () -> rows(questions, R.layout.community_item_my_question) == 1);
         waitFor("my answer", () -> rows(answers, R.layout.community_item_interlocutor_question) == 1);
-        click(mine, R.id.rb_tab_my_answer);
+        mine.findViewById(R.id.rb_tab_my_answer).performClick();
+        assertEquals(1, ((ViewPager) mine.findViewById(R.id.vp_content)).getCurrentItem());
         clickRow(answers, 0, 0);
         QuestionDetailActivity detail = next(mine, QuestionDetailActivity.class);
         assertEquals("9501", detail.getIntent().getStringExtra("id"));
@@ -39,7 +42,7 @@ public class MyInterlocutorTest extends CommunityTestBase {
 
     private static RecyclerView list(MyInterlocutorActivity a, int type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("type") == type) {
+            if (f instanceof MyInterlocutorFragment && f.getArguments().getInt("type") == type) {
                 return f.getView().findViewById(R.id.rv_content);
             }
         }

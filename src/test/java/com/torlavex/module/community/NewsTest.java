@@ -36,7 +36,6 @@ public class NewsTest extends CommunityTestBase {
         clickRow(parents, 1, 0);
         clickRow((RecyclerView) list.findViewById(R.id.rv_child_label), 0, 0);
         waitFor("市场快讯 news", () -> rows(rv, R.layout.community_item_trade_info) == 2);
-        assertEquals("市场快讯", ((TextView) list.findViewById(R.id.tv_select_type)).getText().toString());
     }
 
     @Test

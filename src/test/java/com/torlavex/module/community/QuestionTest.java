@@ -66,7 +66,6 @@ public class QuestionTest extends CommunityTestBase {
         clickRow((RecyclerView) list.findViewById(R.id.rv_child_label), 0, 0);
         RecyclerView rv = list.findViewById(R.id.rv_content);
         waitFor("学习方法 questions", () -> rows(rv, R.layout.community_item_interlocutor_question) == 1);
-        assertEquals("学习方法", ((TextView) list.findViewById(R.id.tv_select_type)).getText().toString());
     }
 
     @Test

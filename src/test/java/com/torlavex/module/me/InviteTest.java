@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torlavex.common.mySdk.base.BaseViewModelProvider;
-import com.torlavex.common.mySdk.http.bean.UIState;
 import com.torlavex.module.me.activity.HierarchicalActivity;
 import com.torlavex.module.me.activity.InvitedUserDetailsActivity;
 import com.torlavex.module.me.activity.MyInvitationCodeActivity;

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.torlavex.common.mySdk.entity.UserCache;
 import com.torlavex.saasplatform.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +54,30 @@ public abstract class MeTestBase {
     /** Signs in as the app does after login, on a client built for this backend. */
     @Before
     public void signIn() throws Exception {
+        // Statics built in an earlier test hold that test's backend and Application; start afresh.
         java.lang.reflect.Field f = ApiClient.class.getDeclaredField("service");
+        f.setAccessible(true);
+        f.set(null, null);
+        f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         f.setAccessible(true);
         f.set(null, null);
         PreferenceUtil.getInstance().put("token", SERVER.store().issueToken("10001"));
         PreferenceUtil.getInstance().put("tenant_id", "1000");
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPENED = new java.util.ArrayList<>();
+
+    /** Ends the screens a test opened, so their observers of shared app state go with them. */
+    @After
+    public void closeScreens() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            try {
+                OPENED.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that already finished itself
+            }
+        }
+        OPENED.clear();
     }
 
     /** Makes a signed-in form POST to the backend, as another client of it would, and answers its reply. */
@@ -117,7 +137,9 @@ public abstract class MeTestBase {
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type);
-        T a = Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        OPENED.add(c);
+        T a = c.setup().get();
         idle();
         return a;
     }
@@ -163,6 +185,13 @@ public abstract class MeTestBase {
 
     static void click(Activity a, int id) {
         assertTrue(a.findViewById(id).performClick());
+        idle();
+    }
+
+    /** Taps the positive button of the dialog shown last (framework or AppCompat AlertDialog). */
+    static void confirm() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(android.R.id.button1).performClick());
         idle();
     }
 

@@ -1,8 +1,6 @@
 package com.torlavex.module.me;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +18,6 @@ import com.torlavex.module.me.activity.MyContractActivity;
 import com.torlavex.module.me.activity.MyJoinActivitiesActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -28,18 +25,11 @@ import app.database.DbManager;
 import server.Json;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** E10 joined activities, E19 followed teachers, E20 contracts, E21 cached courses. */
 public class MoreTest extends MeTestBase {
-
-    static void confirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
 
     @Test
     public void joinedActivityIsListedAndCancelled() throws Exception {
@@ -105,15 +95,14 @@ public class MoreTest extends MeTestBase {
     public void cachedSectionsAreDeleted() throws Exception {
         DbManager db = DbManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         db.openDb("10001");
-        db.getCourseDao().insert(new DBCourseBean("2001", "股票入门", ""));
         ChapterBean.SectionBean section = new ChapterBean.SectionBean();
         section.setId("3001");
         section.setCourseId("2001");
         section.setTitle("第一节");
-        db.getChapterDao().insert(section);
-        File media = new File(section.getLocalPath(org.robolectric.RuntimeEnvironment.getApplication()));
-        media.getParentFile().mkdirs();
-        assertTrue(media.createNewFile() || media.exists());
+        offMain(() -> {
+            db.getCourseDao().insert(new DBCourseBean("2001", "股票入门", ""));
+            db.getChapterDao().insert(section);
+        });
 
         MyCacheCourseActivity courses = (MyCacheCourseActivity) entrance(R.id.rv_entrance_1, 1);
         RecyclerView courseRows = courses.findViewById(R.id.rv_content);
@@ -122,12 +111,30 @@ public class MoreTest extends MeTestBase {
         MyCacheChapterActivity chapters = (MyCacheChapterActivity) next(courses);
         RecyclerView sections = chapters.findViewById(R.id.rv_content);
         waitFor("cached sections", () -> count(sections) == 1);
+        File media = new File(section.getLocalPath(chapters.getApplication()));
+        media.getParentFile().mkdirs();
+        assertTrue(media.createNewFile() || media.exists());
         click(chapters, R.id.tv_header_right);
         click(chapters, R.id.cb_selected_all);
         click(chapters, R.id.btn_delete);
         waitToast("删除成功");
-        waitFor("course removed", () -> db.getCourseDao().findById("2001") == null);
-        assertFalse(media.exists());
-        assertTrue(db.getChapterDao().getSectionsByCourse("2001").isEmpty());
+        waitFor("section file deleted", () -> !media.exists());
+        boolean[] gone = new boolean[1];
+        waitFor("course removed", () -> {
+            offMain(() -> gone[0] = db.getCourseDao().findById("2001") == null
+                    && db.getChapterDao().getSectionsByCourse("2001").isEmpty());
+            return gone[0];
+        });
+    }
+
+    /** Room refuses the main thread, as the app's own database work does not use it. */
+    static void offMain(Runnable work) {
+        Thread t = new Thread(work);
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

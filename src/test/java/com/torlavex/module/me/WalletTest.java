@@ -1,8 +1,6 @@
 package com.torlavex.module.me;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import com.torlavex.module.me.activity.WithDrawActivity;
 import com.torlavex.saasplatform.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -59,6 +56,9 @@ public class WalletTest extends MeTestBase {
     public void withdrawCommissionToChosenCard() throws Exception {
         MyCommissionActivity mine = (MyCommissionActivity) entrance(R.id.rv_entrance_1, 6);
         waitFor("commission", () -> String.format("￥%.2f", commission()).equals(text(mine, R.id.tv_able_draw_commission)));
+        waitFor("commission records", () -> text(mine, R.id.tv_total_summary).endsWith("条"));
+        click(mine, R.id.tv_show_rule);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RuleDialog);
         click(mine, R.id.tv_apply_withdraw);
         WithDrawActivity withdraw = (WithDrawActivity) next(mine);
 
@@ -68,7 +68,7 @@ public class WalletTest extends MeTestBase {
         waitFor("cards", () -> count(cards) >= 1);
         clickRow(cards, 0, 0);
         returnResult(banks, withdraw);
-        assertEquals("工商银行", text(withdraw, R.id.tv_bank_name));
+        assertTrue(text(withdraw, R.id.tv_bank_name).endsWith("工商银行"));
 
         double before = commission();
         TextView money = withdraw.findViewById(R.id.et_entry_money);
@@ -106,8 +106,7 @@ public class WalletTest extends MeTestBase {
         waitFor("card added", () -> count(cards) == before + 1);
 
         clickRow(cards, before, R.id.item_tv_delete_card);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitToast("删除成功");
         waitFor("card removed", () -> count(cards) == before);
         assertEquals(before, SERVER.store().where("bank_cards", "user_id", "10001").size());

@@ -230,9 +230,8 @@ public class ChapterBean implements Parcelable {
         }
 
         public String getLocalPath(Context context) {
-            // Nothing is placed between the root path and the title, so the name is joined
-            // straight onto the directory string. Any type other than AUDIO gets ".mp4".
-            return String.format("%s%s%s", getDefaultSaveRootPath(context), title, type == ChapterType.AUDIO ? ".mp3" : ".mp4");
+            // The file goes inside the root directory. Any type other than AUDIO gets ".mp4".
+            return String.format("%s/%s%s", getDefaultSaveRootPath(context), title, type == ChapterType.AUDIO ? ".mp3" : ".mp4");
         }
 
         public int getMediaTime() {

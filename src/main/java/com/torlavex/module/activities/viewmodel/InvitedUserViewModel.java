@@ -136,12 +136,12 @@ public class InvitedUserViewModel extends ActViewModel {
             @Override
             public void accept(UIState<PageBean<ActivitiesBean>> state) throws Exception {
                 if (state.isSuccess()) {
-                    // The next request uses the incremented index, so isLastPage compares the page
-                    // about to be fetched with the total page count.
+                    // The next request uses the incremented index, so the list is complete once the
+                    // page about to be fetched lies past the total page count.
                     pageIndex++;
                     PageBean<ActivitiesBean> pageBean = state.getData();
                     pageBean.setFirstPage(refresh);
-                    pageBean.setLastPage(pageIndex >= pageBean.getTotalPage());
+                    pageBean.setLastPage(pageIndex > pageBean.getTotalPage());
                 }
 
                 pagesLiveData.setValue(state);

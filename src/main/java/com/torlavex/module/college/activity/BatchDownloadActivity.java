@@ -372,19 +372,9 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
             boolean checked = selectAllBox.isChecked();
             selectAll(checked);
         } else if (v == downloadButton) {
-            List<DownloadSectionItem> selectedChapters = getSelectedChapters();
-            if (selectedChapters.isEmpty()) {
-                ToastUtils.show("请先选择要下载的章节");
-                return;
-            }
-
-            // This branch only removes the selected sections from the view model and never calls
-            // startDownload. getSelectedChapters has already moved those rows to state 2.
-            hasPendingDownload = true;
-            for (DownloadSectionItem item : selectedChapters) {
-                item.setCourseId(course.getId());
-                viewModel.deleteSection(item.getSection());
-            }
+            // startDownload takes the selected rows itself; each section is stored once its file
+            // has downloaded (see completed).
+            startDownload();
         }
     }
 

@@ -342,7 +342,6 @@ public class CommentFragment extends BaseFragment implements MyRefreshLayout.Ref
             @Override
             public void onChildClick(HLQuickAdapter adapter, View view, int position) {
                 CommentBean commentItem = commentAdapter.getItem(position);
-                System.out.println("DBG childClick " + position + " " + view.getId() + " " + R.id.comment_item_img_like + " isLike=" + commentItem.getIsLike());
                 if (view.getId() == R.id.comment_item_tv_total_like || view.getId() == R.id.comment_item_img_like) {  //点赞或是取消点赞
                     toggleLike(position, commentItem, view);
                 } else if (view.getId() == R.id.comment_item_tv_total_reply || view.getId() == R.id.comment_item_img_reply) {  //展示评论列表

@@ -243,6 +243,11 @@ public class Video2Fragment extends BaseFragment {
             @Override
             public void onChanged(Long recordPosition) {
                 seekPosition = recordPosition;
+                // The saved position can arrive after onPrepared (a quickly prepared source); then
+                // it is applied here.
+                if (seekPosition > 0 && playerView.getPlayerState() == SuperPlayerDef.PlayerState.PLAYING) {
+                    playerView.seek((int) seekPosition);
+                }
             }
         });
 

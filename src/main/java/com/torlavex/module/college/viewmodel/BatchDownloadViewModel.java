@@ -60,9 +60,11 @@ public class BatchDownloadViewModel extends CollegeViewModel {
     /**
      * Items are appended, not replaced, so calling this twice duplicates the list.
      */
-    private void buildItems(List<ChapterBean> list) {
-        List<String> parentKeyList = new ArrayList<>();
+    private List<ChapterBean.SectionBean> buildItems(List<ChapterBean> list) {
+        List<ChapterBean.SectionBean> parentKeyList = new ArrayList<>();
         int sectionIndex = 0;
+        // Counts the listed sections across all chapters, so it indexes the media url list.
+        int groupIndex = 0;
         for (ChapterBean chapterBean : list) {
             List<ChapterBean.SectionBean> sections       = chapterBean.getSectionBeans();
             // Holds the item count before this chapter, e.g. 5, not the chapter's own section
@@ -86,15 +88,15 @@ public class BatchDownloadViewModel extends CollegeViewModel {
             // the whole list.
             heading.setPosition(sectionIndex);
             sectionIndex++;
-            int groupIndex = 0;
             for (ChapterBean.SectionBean subSection : sections) {
                 if (subSection.getType() == 2 || subSection.getType() == 1) {
                     subSection.setChapterTitle(chapterBean.getTitle());
                     DownloadSectionItem childItem = new DownloadSectionItem(subSection);
                     items.add(childItem);
-                    parentKeyList.add(subSection.getId());
-                    childItem.setPageNumber(sectionSize);
-                    childItem.setIndentLevel(indentLevel);
+                    parentKeyList.add(subSection);
+                    // The heading's index and the chapter's last index, as the heading holds them.
+                    childItem.setIndentLevel(sectionSize);
+                    childItem.setPageNumber(indentLevel);
                     childItem.setSelected(false);
                     childItem.setSortOrder(sectionIndex);
                     childItem.setSectionKey(chapterBean.getTitle());
@@ -104,6 +106,7 @@ public class BatchDownloadViewModel extends CollegeViewModel {
                 }
             }
         }
+        return parentKeyList;
     }
 
     /**
@@ -180,10 +183,11 @@ public class BatchDownloadViewModel extends CollegeViewModel {
      * once they run.
      */
     public void loadCourse(DBCourseBean course, List<ChapterBean> chapterBeans) {
-        buildItems(chapterBeans);
+        List<ChapterBean.SectionBean> sections = buildItems(chapterBeans);
         this.course = course;
         loadDownloadedIds(course.getId());
         checkCourseInDb(course.getId());
+        fetchSectionStatus(sections);
     }
 
     /**
@@ -232,9 +236,12 @@ public class BatchDownloadViewModel extends CollegeViewModel {
         return dbIdsState;
     }
 
-    public void fetchSectionStatus(List<String> ids) {
+    /**
+     * Fetches the listed sections' media urls, in list order, for the downloads.
+     */
+    public void fetchSectionStatus(List<ChapterBean.SectionBean> sections) {
         // The state is always published, but sectionIds is replaced only on success.
-        addDisposable(repository.listStrings(ids)
+        addDisposable(repository.listMediaUrls(course.getId(), sections)
                 .subscribe(new Consumer<UIState<List<String>>>() {
                     @Override
                     public void accept(UIState<List<String>> state) throws Exception {

@@ -1,13 +1,11 @@
 package com.torlavex.module.me.activity;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -109,14 +107,10 @@ public class MyInvitationCodeActivity extends BaseActivity
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // The file is registered with MediaStore so the gallery can show it. This runs, and
-            // success is reported, even when writing the file threw.
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            Uri URI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, URI);
-            getApplication().sendBroadcast(intent);
+            // The file is handed to the media scanner so the gallery can show it (MediaStore no
+            // longer accepts a file path on insert). This runs, and success is reported, even when
+            // writing the file threw.
+            MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
             ToastUtils.show("保存成功，请在相册中查看");
         }else {
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);

@@ -33,21 +33,21 @@ public class CommentJobTest extends StudyTestBase {
     @Test
     public void readLikeReplyAndPostComments() throws Exception {
         Intent in = new Intent();
+        // as the course page's comment preview opens it: the course, no section
         in.putExtra(CommentListActivity.EXTRA_COURSE_ID, "2001");
+        in.putExtra(CommentListActivity.EXTRA_SECTION_ID, "");
         CommentListActivity list = open(CommentListActivity.class, in);
         Fragment comments = list.getSupportFragmentManager().findFragmentByTag(CommentFragment.class.getSimpleName());
         RecyclerView rv = comments.getView().findViewById(R.id.rv_content);
         waitFor("comments", () -> count(rv) >= 1);
         assertEquals("讲得很清楚！", text(row(rv, 0, 0), R.id.comment_item_tv_content));
 
-        // like, then unlike
+        // the demo user likes this comment already: unlike, then like again
         int before = likes();
         click(row(rv, 0, R.id.comment_item_img_like));
-        for (int k = 0; k < 20; k++) { idle(); Thread.sleep(100); }
-        System.out.println("DBG likes=" + likes() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " text=" + text(row(rv, 0, 0), R.id.comment_item_tv_total_like) + " able=" + ((com.torlavex.module.college.adapter.CommentAdapter) rv.getAdapter()).getItem(0).ableClickLike + " likesTable=" + SERVER.store().list("likes") + " like_status=" + ((com.torlavex.module.college.adapter.CommentAdapter) rv.getAdapter()).getItem(0).getIsLike());
-        waitFor("like", () -> likes() == before + 1 && text(row(rv, 0, 0), R.id.comment_item_tv_total_like).equals("" + (before + 1)));
+        waitFor("unlike", () -> likes() == before - 1 && text(row(rv, 0, 0), R.id.comment_item_tv_total_like).equals("" + (before - 1)));
         click(row(rv, 0, R.id.comment_item_img_like));
-        waitFor("unlike", () -> likes() == before && text(row(rv, 0, 0), R.id.comment_item_tv_total_like).equals("" + before));
+        waitFor("like", () -> likes() == before && text(row(rv, 0, 0), R.id.comment_item_tv_total_like).equals("" + before));
 
         // replies in the dialog, then a reply
         click(row(rv, 0, R.id.comment_item_tv_total_reply));

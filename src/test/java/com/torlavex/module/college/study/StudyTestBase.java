@@ -5,7 +5,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import android.widget.ExpandableListView;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.torlavex.module.college.R;
+import com.torlavex.module.college.activity.ChapterDetailsActivity;
+import com.torlavex.module.college.activity.CourseDetailsActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,9 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.buildinfo.state.UserRepository;
+import app.core.ChapterManager;
+import app.core.MusicPlayer;
+import app.database.DbManager;
 import app.net.api.ApiClient;
 import app.util.PreferenceUtil;
 import io.reactivex.Observable;
@@ -40,9 +48,15 @@ public abstract class StudyTestBase {
     /** Logs in through the app's own login call (token, tenant, user database), then caches user and tenant info. */
     @Before
     public void signIn() throws Exception {
-        java.lang.reflect.Field f = ApiClient.class.getDeclaredField("service");
-        f.setAccessible(true);
-        f.set(null, null);
+        // a fresh process: no cached client, database manager or players from an earlier test
+        for (Class<?> c : new Class<?>[]{ApiClient.class, DbManager.class, ChapterManager.class, MusicPlayer.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && (f.getName().equals("service") || f.getName().equals("instance"))) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
         UserRepository users = new UserRepository();
         await(users.login("13800000000", "123456", "1000", null, null, null));
         await(users.getUserInfo());
@@ -58,11 +72,39 @@ public abstract class StudyTestBase {
         waitFor("call", () -> done[0]);
     }
 
+    /** Opens the course page, waits for its chapter list and taps a section, as a buyer starts to study. */
+    static ChapterDetailsActivity openSection(String courseId, int group, int child) throws Exception {
+        CourseDetailsActivity course = open(CourseDetailsActivity.class, new Intent().putExtra("extra_course_id", courseId));
+        ExpandableListView list = course.findViewById(R.id.chapter_expand_list);
+        waitFor("chapters", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > group);
+        list.expandGroup(group);
+        idle();
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        idle();
+        return (ChapterDetailsActivity) next(course);
+    }
+
+    /** Runs a database call off the main thread, as the app does. */
+    static <T> T db(java.util.concurrent.Callable<T> call) throws Exception {
+        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(call);
+        new Thread(task).start();
+        return task.get(10, TimeUnit.SECONDS);
+    }
+
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), type);
-        T a = Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(c.get(), c);
         idle();
-        return a;
+        return c.get();
+    }
+
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS = new java.util.HashMap<>();
+
+    /** Leaves a screen: pause, stop, destroy. */
+    static void close(Activity a) {
+        CONTROLLERS.remove(a).pause().stop().destroy();
+        idle();
     }
 
     /** Opens the activity the given one started last. */
@@ -77,11 +119,15 @@ public abstract class StudyTestBase {
     }
 
     /** Lets io threads and the main looper run until the condition holds (at most 10 s). */
-    static void waitFor(String what, BooleanSupplier cond) {
+    static void waitFor(String what, Cond cond) {
         for (int i = 0; i < 200; i++) {
             idle();
-            if (cond.getAsBoolean()) {
-                return;
+            try {
+                if (cond.holds()) {
+                    return;
+                }
+            } catch (Exception | AssertionError e) {
+                // not there yet
             }
             try {
                 Thread.sleep(50);
@@ -90,6 +136,10 @@ public abstract class StudyTestBase {
             }
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    interface Cond {
+        boolean holds() throws Exception;
     }
 
     static void waitToast(String text) {

@@ -39,6 +39,14 @@ public class ChapterDetailsBean {
     private String teaserId;
     private List<VideoDefinitionBean> definitionList;
 
+    /**
+     * The media files' host; the setting media.base.url points it elsewhere (the tests point it at
+     * the local backend stand-in).
+     */
+    static String fileHost() {
+        return System.getProperty("media.base.url", "https://files.example/");
+    }
+
     public String getCoverUrl() {
         return coverUrl;
     }
@@ -65,7 +73,7 @@ public class ChapterDetailsBean {
     }
     public String getMediaUrl() {
         // Always prefixes the host, so a null mediaUrl yields a URL ending in "null".
-        return "https://files.example/" + mediaUrl;
+        return fileHost() + mediaUrl;
     }
     public List<RecordInfo> getRecordInfoList() {
         return recordInfoList;
@@ -102,13 +110,13 @@ public class ChapterDetailsBean {
         SuperPlayerModel superPlayerModel = new SuperPlayerModel();
         superPlayerModel.multiURLs = new ArrayList<>();
         if (!TextUtils.isEmpty(videoUrlHD))
-            superPlayerModel.multiURLs.add(new SuperPlayerModel.SuperPlayerURL("https://files.example/" + videoUrlHD, "超清"));
+            superPlayerModel.multiURLs.add(new SuperPlayerModel.SuperPlayerURL(fileHost() + videoUrlHD, "超清"));
         if (!TextUtils.isEmpty(videoUrlSD))
-            superPlayerModel.multiURLs.add(new SuperPlayerModel.SuperPlayerURL("https://files.example/" + videoUrlSD, "高清"));
+            superPlayerModel.multiURLs.add(new SuperPlayerModel.SuperPlayerURL(fileHost() + videoUrlSD, "高清"));
         if (!TextUtils.isEmpty(videoUrlLD))
-            superPlayerModel.multiURLs.add(new SuperPlayerModel.SuperPlayerURL("https://files.example/" + videoUrlLD, "流畅"));
+            superPlayerModel.multiURLs.add(new SuperPlayerModel.SuperPlayerURL(fileHost() + videoUrlLD, "流畅"));
         if (superPlayerModel.multiURLs.isEmpty())
-            superPlayerModel.multiURLs.add(new SuperPlayerModel.SuperPlayerURL("https://files.example/" + mediaUrl ,"原画"));
+            superPlayerModel.multiURLs.add(new SuperPlayerModel.SuperPlayerURL(fileHost() + mediaUrl ,"原画"));
         return superPlayerModel;
     }
 
@@ -125,7 +133,7 @@ public class ChapterDetailsBean {
             return mediaLength;
         }
         public String getMediaUrl() {
-            return "https://files.example/" + mediaUrl;
+            return fileHost() + mediaUrl;
         }
     }
 
@@ -140,6 +148,6 @@ public class ChapterDetailsBean {
         public String getName() {
             return name;
         }
-        public String getPath() { return "https://files.example/" + path; }
+        public String getPath() { return fileHost() + path; }
     }
 }
