@@ -22,7 +22,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the course platform's own backend, which can't be had: a small HTTP server on
  * 127.0.0.1 answering the app's paths (shared/endpoints.md) from an in-memory {@link Store}.
  * JSON answers are wrapped as {"code":200,"msg":"...","data":...,"success":true}; a business error
- * keeps HTTP 200 with success false and its code (400, 404, 401 for a missing or unknown token);
+ * keeps HTTP 200 with success false and its code (400, 404); a missing or unknown token answers
+ * HTTP 401 with code 401 in the envelope;
  * an unknown path answers HTTP 404 with code 404 and is logged to stderr. Handlers are kept by
  * path and answer GET and POST alike, since the app's verb for some paths is not fixed.
  */
@@ -126,7 +127,9 @@ public class BackendServer {
                     out = h.handle(q);
                 }
             } catch (ApiError e) {
-                send(ex, Raw.json(200, envelope(e.code, e.getMessage(), JsonNull.INSTANCE)));
+                // A missing or unknown token is refused with HTTP 401 as well, as the platform's
+                // auth server does; other business errors keep HTTP 200.
+                send(ex, Raw.json(e.code == 401 ? 401 : 200, envelope(e.code, e.getMessage(), JsonNull.INSTANCE)));
                 return;
             }
             if (out instanceof Raw) {

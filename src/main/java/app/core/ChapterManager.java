@@ -36,8 +36,8 @@ public class ChapterManager {
      * @param sectionBean 切换到的下一小节,更新当前状态并通知监听器
      */
     private void playSection(ChapterBean.SectionBean sectionBean) {
-        // Type 2 marks a video section; other types count as non-video.
-        this.video = sectionBean.getType() == 2;
+        // Type 2 is an audio section; other types count as video, as ChapterFragment sets it.
+        this.video = sectionBean.getType() != 2;
         this.sectionId = sectionBean.getId();
         this.sectionType = sectionBean.getType();
         this.active = true;
@@ -50,7 +50,7 @@ public class ChapterManager {
      */
 
     private void playPrevSection(ChapterBean.SectionBean sectionBean) {
-        this.video = sectionBean.getType() == 2;
+        this.video = sectionBean.getType() != 2;
         this.sectionId = sectionBean.getId();
         this.sectionType = sectionBean.getType();
         this.active = true;
@@ -172,9 +172,7 @@ public class ChapterManager {
         ChapterBean chapterBean = chapters.get(chapterIndex);
         List<ChapterBean.SectionBean> sectionBeans = chapterBean.getSectionBeans();
 
-        // The > 0 test never reaches section 0 of a chapter; from index 1 it moves on to the
-        // previous chapter.
-        if (sectionIndex - 1 > 0) {
+        if (sectionIndex - 1 >= 0) {
             sectionIndex -= 1;
 
             ChapterBean.SectionBean sectionBean = sectionBeans.get(sectionIndex);
@@ -192,9 +190,8 @@ public class ChapterManager {
 
             int lastIndex = chapterIndex - 1;
 
-            // Same bound for chapters: chapter 0 is never entered backwards, so going back from
-            // chapter 1 ends in onComplete.
-            if (lastIndex > 0) {
+            // Going back from chapter 0 ends in onComplete.
+            if (lastIndex >= 0) {
                 chapterIndex -= 1;
                 // 进入 last chapter
                 // 以 last chapter 最后一个 section 作为起点

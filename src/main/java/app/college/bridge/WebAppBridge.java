@@ -1,14 +1,11 @@
 package app.college.bridge;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
@@ -139,11 +136,10 @@ public class WebAppBridge {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        ContentValues values = new ContentValues();
-                        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-                        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-                        Uri uri = getActivity(WebAppBridge.this).getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        getActivity(WebAppBridge.this).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                        // The media scanner adds the saved file to the gallery (writing the _data
+                        // column is refused from Android 10 on).
+                        MediaScannerConnection.scanFile(getActivity(WebAppBridge.this),
+                                new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
 
                         ToastUtils.show("保存成功，请在相册中查看");
                     }

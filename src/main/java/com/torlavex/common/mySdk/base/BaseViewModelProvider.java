@@ -11,10 +11,10 @@ import androidx.lifecycle.ViewModelProvider;
 public class BaseViewModelProvider extends ViewModelProvider {
 
     public BaseViewModelProvider(FragmentActivity activity) {
-        super(activity, ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()));
+        super(activity, new ViewModelProvider.AndroidViewModelFactory(activity.getApplication()));
     }
 
     public BaseViewModelProvider(Fragment fragment) {
-        super(fragment, ViewModelProvider.AndroidViewModelFactory.getInstance(fragment.requireActivity().getApplication()));
+        super(fragment, new ViewModelProvider.AndroidViewModelFactory(fragment.requireActivity().getApplication()));
     }
 }

@@ -2,7 +2,6 @@ package com.torlavex.module.college.study;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -33,13 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExamJobTest extends StudyTestBase {
     private static final String SITE = "https://demo.platform.example";
 
-    /** C5: the exam list opens the tenant's subject list page for the first exam type. */
+    /** C5: the exam list opens the tenant's subject list page, all types ("全部", id 0) first. */
     private static WebView examList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CourseBundleListActivity.startExamList(app, "");
-        CourseBundleListActivity list = open(CourseBundleListActivity.class, shadowOf(app).getNextStartedActivity());
-        waitFor("exam page", () -> (SITE + "/h5/pages/list/subject?type_id=71").equals(
-                shadowOf((WebView) list.findViewById(R.id.container_web_view)).getLastLoadedUrl()));
+        Activity from = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        CourseBundleListActivity.startExamList(from, "");
+        CourseBundleListActivity list = (CourseBundleListActivity) next(from);
+        waitFor("exam page", () -> (SITE + "/h5/pages/list/subject?type_id=0").equals(shadowOf(examWeb(list)).getLastLoadedUrl()));
+        return examWeb(list);
+    }
+
+    private static WebView examWeb(CourseBundleListActivity list) {
         Fragment home = list.getSupportFragmentManager().findFragmentByTag(ExamHomeFragment.class.getSimpleName());
         return home.getView().findViewById(R.id.container_web_view);
     }
@@ -75,7 +77,7 @@ public class ExamJobTest extends StudyTestBase {
         android.openDialPlane();
         idle();
         AlertDialog dial = (AlertDialog) ShadowDialog.getLatestDialog();
-        dial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dial.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent call = shadowOf(exam).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:400-000-0000", call.getDataString());

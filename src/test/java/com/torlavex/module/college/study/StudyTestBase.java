@@ -40,14 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class StudyTestBase {
     static final BackendServer SERVER = BackendServer.start();
 
-    static {
-        System.setProperty("api.base.url", SERVER.baseUrl());
-        System.setProperty("media.base.url", SERVER.baseUrl());
-    }
-
     /** Logs in through the app's own login call (token, tenant, user database), then caches user and tenant info. */
     @Before
     public void signIn() throws Exception {
+        // the app's backend and its media files' host are this stand-in
+        System.setProperty("api.base.url", SERVER.baseUrl());
+        System.setProperty("media.base.url", SERVER.baseUrl());
         // a fresh process: no cached client, database manager or players from an earlier test
         for (Class<?> c : new Class<?>[]{ApiClient.class, DbManager.class, ChapterManager.class, MusicPlayer.class}) {
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {
@@ -75,8 +73,10 @@ public abstract class StudyTestBase {
     /** Opens the course page, waits for its chapter list and taps a section, as a buyer starts to study. */
     static ChapterDetailsActivity openSection(String courseId, int group, int child) throws Exception {
         CourseDetailsActivity course = open(CourseDetailsActivity.class, new Intent().putExtra("extra_course_id", courseId));
+        // the chapter list is added once the course has loaded
+        waitFor("chapters", () -> ((ExpandableListView) course.findViewById(R.id.chapter_expand_list))
+                .getExpandableListAdapter().getGroupCount() > group);
         ExpandableListView list = course.findViewById(R.id.chapter_expand_list);
-        waitFor("chapters", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > group);
         list.expandGroup(group);
         idle();
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);

@@ -63,4 +63,21 @@ public class VideoJobTest extends StudyTestBase {
             return r != null && r.getPosition() == 185;
         });
     }
+
+    @Test
+    public void noNetworkAnswerShowsTheError() throws Exception {
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        try {
+            Field f = app.net.api.ApiClient.class.getDeclaredField("service");
+            f.setAccessible(true);
+            f.set(null, null);
+            android.app.Activity from = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            ChapterDetailsActivity.startChapter(from, "2001", "3003", 1, true);
+            ChapterDetailsActivity chapter = (ChapterDetailsActivity) next(from);
+            waitToast("发生了一些错误");
+            assertEquals(null, chapter.getSupportFragmentManager().findFragmentByTag("com.torlavex.module.college.player"));
+        } finally {
+            System.setProperty("api.base.url", SERVER.baseUrl());
+        }
+    }
 }
