@@ -227,12 +227,6 @@ final class AccountRoutes {
         s.on("saas-user/endpoint/user-info/bind-phone-number", setPhone);
         s.on("saas-user/endpoint/user-info/update-phone-number", setPhone);
         s.on("saas-general/endpoint/captcha/image", q -> {
-            if (q.str("width") == null) {
-                // Without a size the app reads the user's share code (ShareCodeBean).
-                JsonObject u = q.user();
-                return Json.obj("share_url", Json.s(q.store.single("tenant_info"), "share_url") + "?invitation_code="
-                        + Json.s(u, "invitation_code"), "study_count", Json.i(MeRoutes.studyInfo(q, u), "course_count"));
-            }
             // An image captcha whose answer goes to the outbox as "captcha:<key> code:<value>".
             String key = q.store.nextId();
             q.store.sendCode("captcha", key);

@@ -374,7 +374,7 @@ final class MeRoutes {
     }
 
     /**
-     * The user's records of a table, filtered by record_time (prefix) and amount_type (1 income, 2 expense, else
+     * The user's records of a table, filtered by record_time (prefix) and amount_type (1 expense, 2 income, else
      * all). With another user's user_id, score records are that user's (one I invited) and commission records are
      * mine earned from that user (source_user_id, or a remark naming the user).
      */
@@ -397,7 +397,7 @@ final class MeRoutes {
             double a = Json.d(r, "amount");
             boolean from = other == null || u == other || Json.s(r, "source_user_id").equals(of)
                     || Json.s(r, "source_user_id").isEmpty() && Json.s(r, "record_remark").equals(Json.s(other, "user_name"));
-            if (from && (time == null || Json.s(r, "record_time").startsWith(time)) && (type != 1 || a > 0) && (type != 2 || a < 0)) {
+            if (from && (time == null || Json.s(r, "record_time").startsWith(time)) && (type != 1 || a < 0) && (type != 2 || a > 0)) {
                 rows.add(Json.without(r, "user_id"));
             }
         }

@@ -42,6 +42,7 @@ public class LoginTest extends ShellTest {
     static Fragment otherWayLogin(Class<?> page) {
         LoginActivity login = agreedLogin();
         await("tenant text", () -> {
+            ShadowToast.reset();
             root(login).findViewById(R.id.container_login_other_way).performClick();
             return !"正在获取信息,请稍后再试".equals(ShadowToast.getTextOfLatestToast());
         });

@@ -44,7 +44,7 @@ public class MainTest extends ShellTest {
     public void updateCheckOffersNewVersion() {
         signedInMain("10001");
         AlertDialog dialog = (AlertDialog) shown(AlertDialog.class);
-        assertEquals("发现新版本(1)", shadowOf(dialog).getTitle().toString());
+        assertEquals("发现新版本(2021090401)", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent view = nextStarted(Intent.ACTION_VIEW);
         assertEquals("http://127.0.0.1/app.apk", view.getDataString());

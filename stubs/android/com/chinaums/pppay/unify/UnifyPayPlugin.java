@@ -1,8 +1,8 @@
 /*
  * Stand-in for the ChinaUMS UnifyPay SDK's UnifyPayPlugin (com.chinaums.pppay.unify), written for
  * this project; not the library's code. Billing stand-in: no payment is made and no paying app is
- * opened; the app registers no result listener, so sendPayRequest only records the request
- * (readable with lastRequestForTest) and the order stays unpaid.
+ * opened; sendPayRequest only records the request (readable with lastRequestForTest) and the order
+ * stays unpaid. The app asks the backend for the order's status when the user comes back.
  */
 package com.chinaums.pppay.unify;
 

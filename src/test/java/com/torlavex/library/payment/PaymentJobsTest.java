@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alipay.sdk.app.PayTask;
+import com.chinaums.pppay.unify.UnifyPayPlugin;
+import com.chinaums.pppay.unify.UnifyPayRequest;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.torlavex.common.mySdk.widget.WebViewActivity;
@@ -28,6 +30,8 @@ import com.torlavex.library.payment.activity.PayResultActivity;
 import com.torlavex.library.payment.activity.ReSignActivity;
 import com.torlavex.library.payment.activity.SearchOffLinePaymentContentActivity;
 import com.torlavex.library.payment.activity.SignatureActivity;
+import com.torlavex.library.payment.viewmodel.PaymentViewModel;
+import com.torlavex.common.mySdk.http.bean.UIState;
 import com.torlavex.saasplatform.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
@@ -77,6 +81,10 @@ public class PaymentJobsTest {
         JsonObject bank = SERVER.store().find("subjects", "subject_id", "7001").deepCopy();
         bank.addProperty("subject_id", "7002");
         SERVER.store().insert("subjects", bank);
+        // A course that only the ChinaUMS test buys.
+        JsonObject course = SERVER.store().find("courses", "course_id", "2002").deepCopy();
+        course.addProperty("course_id", "2005");
+        SERVER.store().insert("courses", course);
     }
 
     private String token;
@@ -149,6 +157,47 @@ public class PaymentJobsTest {
         assertEquals(1, SERVER.store().where("orders", o -> Json.s(o, "target_id").equals("6001") && Json.d(o, "order_money") == 249).size());
     }
 
+    /** P2: under the ChinaUMS flag the request goes to UnifyPay; coming back, the order's status is asked: unpaid stays, paid opens the result. */
+    @Test
+    public void p2ChinaUmsPaymentCheckedOnReturn() {
+        contract(false);
+        for (JsonObject ch : SERVER.store().list("pay_channels")) {
+            ch.addProperty("channel_code", "chinaums");
+        }
+        try {
+            Router.getInstance().getShareService().shareVideo(host, "2005");
+            org.robolectric.android.controller.ActivityController<OrderPrepayActivity> screen =
+                    Robolectric.buildActivity(OrderPrepayActivity.class, awaitStarted(OrderPrepayActivity.class)).setup();
+            OrderPrepayActivity prepay = screen.get();
+            await("channels", () -> ((RecyclerView) prepay.findViewById(R.id.rv_pay_way)).getAdapter().getItemCount() == 2);
+            await("prepay info", () -> text(prepay, R.id.tv_title).length() > 0);
+            UnifyPayPlugin plugin = UnifyPayPlugin.getInstance(prepay);
+            UnifyPayRequest before = plugin.lastRequestForTest();
+            prepay.findViewById(R.id.footer_btn_submit).performClick();
+            await("UnifyPay request", () -> plugin.lastRequestForTest() != before);
+            UnifyPayRequest first = plugin.lastRequestForTest();
+            assertEquals("04", first.payChannel);
+            screen.pause().resume();
+            androidx.lifecycle.LiveData<?> check = new androidx.lifecycle.ViewModelProvider(prepay)
+                    .get(PaymentViewModel.class).getCheckResultLiveData();
+            await("unpaid status", () -> check.getValue() != null && Integer.valueOf(1010).equals(((UIState<?>) check.getValue()).getData()));
+            assertNull(shadowOf(host).getNextStartedActivity());
+            assertFalse(prepay.isFinishing());
+            prepay.findViewById(R.id.footer_btn_submit).performClick();
+            await("second request", () -> plugin.lastRequestForTest() != first);
+            List<JsonObject> orders = SERVER.store().list("orders");
+            JsonObject order = orders.get(orders.size() - 1);
+            assertEquals("2005", Json.s(order, "target_id"));
+            SERVER.store().markOrderPaid(Json.s(order, "order_id"));
+            screen.pause().resume();
+            assertEquals(1, awaitStarted(PayResultActivity.class).getIntExtra("extra_type", 0));
+        } finally {
+            for (JsonObject ch : SERVER.store().list("pay_channels")) {
+                ch.addProperty("channel_code", "joinpay");
+            }
+        }
+    }
+
     /** P2: WeChat Pay's answer comes in through WXPayEntryActivity as the payment broadcast and opens the result. */
     @Test
     public void p2WeChatPayAnswerReachesTheApp() {
@@ -176,6 +225,7 @@ public class PaymentJobsTest {
         PayResultActivity.start(host, "2001", 1, "7701");
         PayResultActivity course = start(PayResultActivity.class);
         assertEquals("订单支付成功!", text(course, R.id.tv_message));
+        assertEquals("返回详情", text(course, R.id.btn_back_details));
         course.findViewById(R.id.btn_back_details).performClick();
         assertEquals("com.torlavex.module.college.activity.CourseDetailsActivity", awaitStarted(null).getComponent().getClassName());
         course.findViewById(R.id.btn_back_my_study).performClick();
@@ -222,6 +272,9 @@ public class PaymentJobsTest {
         RecyclerView info = pay.findViewById(R.id.rv_payment_info);
         await("pay info", () -> text(pay, R.id.tv_title).length() > 0);
         assertEquals(10, info.getAdapter().getItemCount());
+        info.measure(0, 0);
+        info.layout(0, 0, 480, 800);
+        assertEquals("订单编号:", text(info.getChildAt(0), R.id.item_tv_key));
         await("not signed", () -> pay.getString(R.string.pay_text_next_step).equals(text(pay, R.id.footer_btn_submit)));
         pay.findViewById(R.id.footer_btn_submit).performClick();
         Intent sign = awaitStarted(SignatureActivity.class);

@@ -12,6 +12,8 @@ import com.torlavex.library.payment.activity.OrderPrepayActivity;
 import com.torlavex.module.college.activity.BundleDetailsActivity;
 import com.torlavex.module.college.adapter.BundleContentAdapter;
 
+import com.torlavex.saasplatform.activity.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import college.item.CourseTemplate3Item;
 import college.item.TitleItem;
 import server.BackendServer;
 
@@ -20,7 +21,7 @@ import static com.torlavex.module.college.CatalogueSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C1: the college home tab of the main screen — banners, function grid, template modules, unread count. */
+/** C1: the college home tab of the main screen — banners, function grid, template modules with their sections, unread count. */
 @RunWith(RobolectricTestRunner.class)
 public class CollegeHomeTest {
     static final BackendServer SERVER = BackendServer.start();
@@ -32,12 +33,16 @@ public class CollegeHomeTest {
     @Test
     public void homeTabShowsBannersGridModulesAndUnreadCount() throws Exception {
         login(SERVER);
+        // the tenant shows its courses as template-3 cards (template id ...124), each with its first sections
+        SERVER.store().find("home_blocks", "type_id", "1000000000100000100").addProperty("template_id", "1000000000100000124");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = main.getWindow().getDecorView();
         RecyclerView content = view(home, "rv_content");
         waitUntil(() -> content.getAdapter() != null && ((HLAdapter) content.getAdapter()).getData().get(0) instanceof TitleItem);
         HLAdapter modules = (HLAdapter) content.getAdapter();
         assertEquals("精选课程", ((TitleItem) modules.getData().get(0)).getTitleBean().getTitle());
+        assertTrue(modules.getData().get(1) instanceof CourseTemplate3Item);
+        assertTrue(shows(row(content, 1), "什么是股票"));
 
         RecyclerView grid = view(home, "rv_func_entry");
         waitUntil(() -> grid.getAdapter().getItemCount() == 5);

@@ -14,6 +14,8 @@ import com.torlavex.module.college.activity.CourseDetailsActivity;
 import com.torlavex.module.college.fragment.CommentFragment;
 import com.torlavex.module.college.fragment.HotRecommendFragment;
 
+import com.torlavex.saasplatform.activity.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +79,8 @@ public class CourseDetailsTest {
             }
         }
         assertEquals("股票入门;市场周评直播课;", relatedTitles.toString());
+        tapRow(related, 1);
+        assertEquals("[2001]", extras(next(details, CourseDetailsActivity.class).getIntent()));
 
         tap(details.getWindow().getDecorView(), "btn_bottom_buy");
         Intent prepay = shadowOf(details).getNextStartedActivity();

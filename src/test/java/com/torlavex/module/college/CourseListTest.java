@@ -5,6 +5,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torlavex.common.mySdk.kit.adapter.HLAdapter;
 import com.torlavex.module.college.activity.CourseBundleListActivity;
 
+import com.torlavex.saasplatform.activity.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torlavex.module.college.activity.MessageNoticeDetailsActivity;
 import com.torlavex.module.college.activity.MessageNoticeListActivity;
 
+import com.torlavex.saasplatform.activity.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -12,6 +12,8 @@ import com.torlavex.module.college.activity.SearchConditionActivity;
 import com.torlavex.module.college.activity.SearchContentActivity;
 import com.torlavex.module.college.activity.SearchContentByTypeActivity;
 
+import com.torlavex.saasplatform.activity.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,6 +105,7 @@ public class SearchTest {
         assertEquals("[搜索]", extras(results.getIntent()));
         RecyclerView rows = view(results, "rv_result_collection");
         waitUntil(() -> rows.getAdapter().getItemCount() == 1 && count(rows, StateItem.class) == 1);
+        assertTrue(shows(row(rows, 0), "暂时没有数据"));
         assertTrue(PreferenceUtil.getInstance().getString("college_search_record").isEmpty());
     }
 }

@@ -11,6 +11,8 @@ import com.torlavex.module.college.activity.TeacherDetailsActivity;
 import com.torlavex.module.college.activity.TeacherListActivity;
 import com.torlavex.module.college.fragment.TeacherContentListFragment;
 
+import com.torlavex.saasplatform.activity.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -19,6 +19,8 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
+import server.Json;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +42,9 @@ public class InviteTest extends MeTestBase {
 
     @Test
     public void hierarchyLevelsSearchAndInvitedUserCommission() throws Exception {
+        // the invitee (score 100, no invitees) has bought one course, paid 199
+        SERVER.store().insert("purchases", Json.obj("user_id", "10002", "target_type", "course", "target_id", "2002"));
+        SERVER.store().insert("orders", Json.obj("order_id", "7799", "user_id", "10002", "order_status", 2030, "pay_actual", 199.0));
         HierarchicalActivity tree = (HierarchicalActivity) entrance(R.id.rv_entrance_1, 4);
         HierarchicalViewModel vm = new BaseViewModelProvider(tree).get(HierarchicalViewModel.class);
         RecyclerView rows = tree.findViewById(R.id.rv_content);
@@ -56,6 +61,8 @@ public class InviteTest extends MeTestBase {
         assertEquals(0, count(rows));
         ((com.torlavex.common.mySdk.kit.tab.HLCommonNavigation) tree.findViewById(R.id.container_nav)).setCurrentItem(1);
         waitFor("my invitees", () -> count(rows) == 1);
+        assertEquals("总消费:199.00", ((TextView) row(rows, 0, R.id.item_tv_total_charges)).getText().toString());
+        assertEquals("正在学习:1", ((TextView) row(rows, 0, R.id.item_tv_total_course_number)).getText().toString());
 
         clickRow(rows, 0, 0);
         InvitedUserDetailsActivity details = (InvitedUserDetailsActivity) next(tree);

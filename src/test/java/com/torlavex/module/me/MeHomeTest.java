@@ -55,7 +55,7 @@ public class MeHomeTest extends MeTestBase {
     @Test
     public void aboutUsShowsContactsAndPrivacy() throws Exception {
         AboutUsActivity about = (AboutUsActivity) entrance(R.id.rv_entrance_2, 0);
-        waitFor("version", () -> text(about, R.id.tv_version).startsWith("Version"));
+        waitFor("version", () -> text(about, R.id.tv_version).equals("Version 1.1.4.13"));
         assertEquals(6, count(about.findViewById(R.id.rv_show_info)));
         click(about, R.id.tv_go_privacy);
         Intent web = shadowOf(about).getNextStartedActivity();

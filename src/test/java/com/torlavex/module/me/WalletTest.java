@@ -37,6 +37,7 @@ public class WalletTest extends MeTestBase {
         waitFor("score", () -> Json.s(me(), "wallet_score").equals(text(score, R.id.tv_able_total_score)));
         waitFor("records", () -> text(score, R.id.tv_total_row).endsWith("条"));
         assertTrue(text(score, R.id.tv_total_score).startsWith("共"));
+        showExpenses(score);
         click(score, R.id.header_tv_question_mark);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RuleDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -57,6 +58,7 @@ public class WalletTest extends MeTestBase {
         MyCommissionActivity mine = (MyCommissionActivity) entrance(R.id.rv_entrance_1, 6);
         waitFor("commission", () -> String.format("￥%.2f", commission()).equals(text(mine, R.id.tv_able_draw_commission)));
         waitFor("commission records", () -> text(mine, R.id.tv_total_summary).endsWith("条"));
+        showExpenses(mine);
         click(mine, R.id.tv_show_rule);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RuleDialog);
         click(mine, R.id.tv_apply_withdraw);
@@ -110,6 +112,33 @@ public class WalletTest extends MeTestBase {
         waitToast("删除成功");
         waitFor("card removed", () -> count(cards) == before);
         assertEquals(before, SERVER.store().where("bank_cards", "user_id", "10001").size());
+    }
+
+    /** Picks the filter "支出": the list then holds just the one expense record. */
+    static void showExpenses(Activity records) {
+        click(records, R.id.tv_selected_sort_type);
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        android.widget.ListView options = find(picker.getWindow().getDecorView(), android.widget.ListView.class);
+        options.performItemClick(null, 1, 1);
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("支出", text(records, R.id.tv_selected_sort_type));
+        RecyclerView rows = records.findViewById(R.id.rv_content);
+        waitFor("expense rows", () -> count(rows) == 1 && "购课抵扣".equals(((TextView) row(rows, 0, R.id.item_tv_title)).getText().toString()));
+    }
+
+    static <V extends android.view.View> V find(android.view.View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                V v = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     static void fill(Activity a, int id, String value) {

@@ -6,6 +6,7 @@ import com.torlavex.common.mySdk.entity.TenantConfigBean;
 import com.torlavex.common.mySdk.http.func.SimpleObserver;
 import com.torlavex.common.mySdk.kit.wechat.WeChatLocalReceiver;
 import com.torlavex.common.mySdk.kit.wechat.WeChatTool;
+import com.torlavex.library.payment.data.entity.OrderStatus;
 import com.torlavex.library.payment.data.entity.PrepayOrderBean;
 import com.torlavex.library.payment.viewmodel.PaymentViewModel;
 
@@ -17,7 +18,8 @@ import e.j.pay.api.PayMethodCodes;
 /**
  * Base of the screens that pay an order. It keeps the order being paid and, once the server has
  * answered a prepay request with the SDK's pay data, hands that data to the SDK of the selected
- * channel; a payment the SDK reports as made opens the result screen.
+ * channel; a payment the SDK reports as made opens the result screen. A ChinaUMS payment answers
+ * nothing back: when the user comes back to the screen, the order's status is asked of the server.
  * <p>
  * Subclasses call super.initView() and super.initListener() and name the selected channel in
  * {@link #getPayChannel()}.
@@ -39,6 +41,9 @@ public abstract class BasePaymentActivity extends BaseActivity {
 
     /** Listens for WeChat Pay's answer once this screen has started a WeChat payment. */
     private WeChatLocalReceiver weChatPayReceiver;
+
+    /** True once a ChinaUMS payment has been sent and its order's status not yet asked. */
+    private boolean unifyPayPending;
 
     /** True when the order needs a signed contract before it is paid (the tenant's contract switch is 1). */
     protected boolean contractSigned;
@@ -67,6 +72,24 @@ public abstract class BasePaymentActivity extends BaseActivity {
                 goToPayResult();
             }
         });
+        paymentViewModel.getCheckResultLiveData().observe(this, new SimpleObserver<Integer>() {
+            @Override
+            public void onSuccess(Integer status) {
+                super.onSuccess(status);
+                if (status != null && status == OrderStatus.COMPLETED) {
+                    goToPayResult();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (unifyPayPending) {
+            unifyPayPending = false;
+            paymentViewModel.checkPayResult(orderId);
+        }
     }
 
     /**
@@ -77,6 +100,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
         String methodCode = getPayChannel().getMethodCode();
         int payFlag = Router.getInstance().getShareService().getShareSdkVersion();
         if (payFlag == PayFlagCodes.ONE) {
+            unifyPayPending = true;
             if (methodCode.contains(PayMethodCodes.WXPAY)) {
                 paymentViewModel.sendPayRequestByApp(payData);
             } else {

@@ -364,11 +364,10 @@ public class CourseBundleListActivity extends BaseActivity
                 // page and not by the size of the rows.
                 refreshLayout.finishAll(data.isLastPage());
                 List<ListItem> list = data.getRows();
-                // An empty first page shows the loading item, not an empty item, while later pages
-                // are always appended, even when empty.
+                // Later pages are always appended, even when empty.
                 if (data.isFirstPage()) {
                     if (list.isEmpty()) {
-                        contentAdapter.showLoadingItem();
+                        contentAdapter.showEmptyItem();
                     } else {
                         contentAdapter.setNewData(list);
                     }

@@ -46,7 +46,7 @@ public class MessageNoticeListActivity
     @Override
     public void initData() {
         // The empty item is shown while the first page loads; on success it is replaced by data or
-        // by the loading item.
+        // by the empty item.
         adapter.showEmptyItem();
         viewModel.loadNotices(true);
     }
@@ -77,9 +77,7 @@ public class MessageNoticeListActivity
                 // pages are appended, even when empty.
                 if (bean.isFirstPage()) {
                     if (entries.isEmpty()) {
-                        // An empty first page shows the loading item, matching the other lists in
-                        // this module.
-                        adapter.showLoadingItem();
+                        adapter.showEmptyItem();
                     } else {
                         adapter.setNewData(viewModel.toEntries(entries));
                     }

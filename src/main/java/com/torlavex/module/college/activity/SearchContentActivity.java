@@ -119,16 +119,14 @@ public class SearchContentActivity extends BaseActivity {
             @Override
             public void showLoading() {
                 super.showLoading();
-                // While a search is loading the adapter shows its empty item; an empty result then
-                // shows the loading item.
-                adapter.showEmptyItem();
+                adapter.showLoadingItem();
             }
 
             @Override
             public void onSuccess(List<ListItem> entries) {
                 super.onSuccess(entries);
                 if (entries.isEmpty()) {
-                    adapter.showLoadingItem();
+                    adapter.showEmptyItem();
                 } else {
                     adapter.setNewData(entries);
                     // The decoration is updated only for non-empty results, so after an empty

@@ -115,8 +115,7 @@ public class SearchContentByTypeActivity extends BaseActivity implements MyRefre
             @Override
             public void showLoading() {
                 super.showLoading();
-                // While a request is in flight the list shows the empty item.
-                adapter.showEmptyItem();
+                adapter.showLoadingItem();
             }
 
             @Override
@@ -128,9 +127,8 @@ public class SearchContentByTypeActivity extends BaseActivity implements MyRefre
                 // layout there are no more pages.
                 refreshLayout.finishAll(courseTask.isLastPage());
                 if (courseTask.isFirstPage()) {
-                    // An empty first page shows the loading item, not the empty one.
                     if (items.isEmpty()) {
-                        adapter.showLoadingItem();
+                        adapter.showEmptyItem();
                     } else {
                         adapter.setNewData(items);
                     }

@@ -87,12 +87,12 @@ public class TeacherListActivity extends BaseActivity implements MyRefreshLayout
             @Override
             public void onSuccess(PageBean<ListItem> itemPageBean) {
                 super.onSuccess(itemPageBean);
-                // Same paging rules as the other lists: an empty first page shows the loading item
+                // Same paging rules as the other lists: an empty first page shows the empty item
                 // and later pages are appended.
                 refreshLayout.finishAll(itemPageBean.isLastPage());
                 if (itemPageBean.isFirstPage()) {
                     if (itemPageBean.getRows().isEmpty()) {
-                        adapter.showLoadingItem();
+                        adapter.showEmptyItem();
                     } else {
                         adapter.setNewData(itemPageBean.getRows());
                     }

@@ -168,11 +168,10 @@ public class CollegeHomeFragment extends BaseFragment
                 // before the adapter gets the new data, so the first layout pass already sees
                 // matching items.
                 marginDecoration.setItems(list);
-                // An empty course list keeps the loading row instead of showing an empty page. The
-                // margin decoration is still given the empty list first, so stale offsets from an
-                // earlier load don't remain.
+                // The margin decoration is still given an empty list first, so stale offsets from
+                // an earlier load don't remain.
                 if (list.isEmpty()) {
-                    contentAdapter.showLoadingItem();
+                    contentAdapter.showEmptyItem();
                 } else {
                     contentAdapter.setNewData(list);
                 }

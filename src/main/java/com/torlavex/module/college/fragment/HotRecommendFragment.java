@@ -13,10 +13,12 @@ import com.torlavex.common.mySdk.base.BaseViewModelProvider;
 import com.torlavex.common.mySdk.http.func.SimpleObserver;
 import com.torlavex.common.mySdk.kit.adapter.HLAdapter;
 import com.torlavex.module.college.R;
+import com.torlavex.module.college.activity.CourseDetailsActivity;
 import com.torlavex.module.college.viewmodel.CourseShareDataViewModel;
 import com.torlavex.module.college.viewmodel.HotRecommendViewModel;
 
 import app.ui.list.item.ListItem;
+import college.item.CourseTemplate2Item;
 import timber.log.Timber;
 
 import java.util.List;
@@ -83,6 +85,15 @@ public class HotRecommendFragment extends BaseFragment {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new HLAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(HLAdapter adapter, View view, int position) {
+                ListItem item = HotRecommendFragment.this.adapter.getItem(position);
+                if (item.getViewType() == R.layout.college_item_course_template_2) {
+                    CourseDetailsActivity.start(view.getContext(), ((CourseTemplate2Item) item).getCourse().getId());
+                }
+            }
+        });
     }
 
     @Override

@@ -30,9 +30,9 @@ public class InvitedUserAdapter extends HLQuickAdapter<InvitedUserBean> {
         CharSequence highlightText = TextHighlighter.highlightSize(allText,1.3f,0,bean.getUserName().length());
         holder.setSpannableText(R.id.item_tv_teacher_name,highlightText)
               .setText(R.id.item_tv_user_number, String.format("ID:%s",bean.getUserNumber()))
-              .setText(R.id.item_tv_total_charges,String.format("总消费:%s",bean.getCountScore()))
+              .setText(R.id.item_tv_total_charges,String.format("总消费:%s",bean.getTotalPurchased()))
               .setText(R.id.item_tv_total_commission,String.format("获得佣金:%s",bean.getTotalCommission()))
-              .setText(R.id.item_tv_total_course_number,String.format("正在学习:%s",bean.getCountChildren()));
+              .setText(R.id.item_tv_total_course_number,String.format("正在学习:%s",bean.getCountCourse()));
     }
 
 }
