@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torlavex.common.mySdk.kit.adapter.HLAdapter;
+import com.torlavex.common.mySdk.widget.MyRefreshLayout;
 import com.torlavex.saasplatform.activity.MainActivity;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import college.item.CourseTemplate3Item;
+import college.item.TeacherContainerItem;
 import college.item.TitleItem;
 import server.BackendServer;
 
@@ -53,5 +55,26 @@ public class CollegeHomeTest {
         TextView unread = view(home, "tv_message_number");
         waitUntil(() -> unread.getVisibility() == View.VISIBLE);
         assertEquals("2", unread.getText().toString());
+
+        // pulling down rebuilds the modules; the new teacher card binds into the recycled teacher row
+        int teachers = teacherRow(modules);
+        Object before = modules.getData().get(teachers);
+        assertTrue(shows(row(content, teachers), "王老师"));
+        MyRefreshLayout refresh = view(home, "container_refresh");
+        java.lang.reflect.Field listener = MyRefreshLayout.class.getDeclaredField("refreshListener");
+        listener.setAccessible(true);
+        ((MyRefreshLayout.RefreshListener) listener.get(refresh)).onRefresh();
+        waitUntil(() -> teacherRow(modules) == teachers && modules.getData().get(teachers) != before);
+        assertTrue(modules.getData().get(1) instanceof CourseTemplate3Item);
+        assertTrue(shows(row(content, teachers), "王老师"));
+    }
+
+    private static int teacherRow(HLAdapter modules) {
+        for (int i = 0; i < modules.getData().size(); i++) {
+            if (modules.getData().get(i) instanceof TeacherContainerItem) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -228,8 +228,8 @@ public class HomeFragment extends BaseFragment implements MyRefreshLayout.Refres
     }
 
     /**
-     * A refresh reloads banners, news and watch points but not the entrances or questions, so
-     * those sections keep their earlier data.
+     * A refresh reloads banners, news, watch points and questions, whose rows the placeholders
+     * replace; the entrances sit in their own list and keep their earlier data.
      */
     @Override
     public void onRefresh() {
@@ -238,5 +238,6 @@ public class HomeFragment extends BaseFragment implements MyRefreshLayout.Refres
         contentAdapter.setDataPending(pendingData);
         viewModel.loadNews();
         viewModel.loadWatchPoints();
+        viewModel.loadQuestions();
     }
 }

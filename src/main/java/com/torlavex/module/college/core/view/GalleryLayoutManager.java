@@ -45,6 +45,7 @@ public class GalleryLayoutManager extends RecyclerView.LayoutManager
     public void attach(RecyclerView recyclerView, int selectedPosition) {
         pendingPosition = Math.max(0, selectedPosition);
         recyclerView.setLayoutManager(this);
+        recyclerView.setOnFlingListener(null);
         snapHelper.attachToRecyclerView(recyclerView);
     }
 
