@@ -653,15 +653,20 @@ public class UserRepository {
                                     ResponseBody bean = response.errorBody();
                                     if (null != bean) {
                                         // The error body is parsed as a flat map of string to
-                                        // string. If the body has no error_description, tip ends
-                                        // up null even though it was first set to
-                                        // httpException.message(). If the parse throws inside this
-                                        // handler, that exception leaves onErrorReturn, so the
-                                        // stream ends with an error instead of an error state.
-                                        String json = bean.string();
-                                        Map<String, String> result = gson.fromJson(json, new TypeToken<Map<String, String>>() {
-                                        }.getType());
-                                        tip = result.get("error_description");
+                                        // string. If the body has no error_description, tip keeps
+                                        // httpException.message(). If the body cannot be read or
+                                        // parsed, tip also keeps that message, so the stream still
+                                        // ends with an error state.
+                                        try {
+                                            String json = bean.string();
+                                            Map<String, String> result = gson.fromJson(json, new TypeToken<Map<String, String>>() {
+                                            }.getType());
+                                            if (result != null && result.get("error_description") != null) {
+                                                tip = result.get("error_description");
+                                            }
+                                        } catch (Exception parseError) {
+                                            Timber.tag("Catch-Error").e(parseError);
+                                        }
                                     }
                                 }
                             }
