@@ -133,8 +133,10 @@ public class WebAppBridge {
                             fos.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         // The media scanner adds the saved file to the gallery (writing the _data
                         // column is refused from Android 10 on).
@@ -165,11 +167,11 @@ public class WebAppBridge {
     public void openDialPlane() {
         String kefuPhone = TenantConfigBean.getCacheData().getContract_phone();
         String content = String.format("客服电话:%s", kefuPhone);
-        new AlertDialog.Builder(getActivity(this))
+        getActivity(this).runOnUiThread(() -> new AlertDialog.Builder(getActivity(this))
                 .setMessage(content)
                 .setPositiveButton("拨号", (dialog, which) -> callPhone(kefuPhone, dialog, which))
                 .setNegativeButton("取消", null)
-                .show();
+                .show());
     }
 
     private void callPhone(String phone, DialogInterface dialog, int which) {
