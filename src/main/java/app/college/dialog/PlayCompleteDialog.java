@@ -36,10 +36,14 @@ public class PlayCompleteDialog extends Dialog implements View.OnClickListener {
             if (level == 0) {
                 getListener(PlayCompleteDialog.this).onPlayNext();
                 cancel();
+                PlayCompleteDialog.this.cancel();
             }
         }
 
-        public void onFinish() {}
+        public void onFinish() {
+            getListener(PlayCompleteDialog.this).onPlayNext();
+            PlayCompleteDialog.this.cancel();
+        }
     };
 
     public PlayCompleteDialog(@NonNull Activity context, PlayCompleteListener listener) {
