@@ -96,10 +96,10 @@ public class DbManager {
         if (database != null) {
             Log.d(TAG, "closeDb,userId:" + userId);
             database.close();
+            database = null;
         }
         // Resets to an empty string rather than null, so a later openDb with a non-empty ID goes
-        // through the close-and-reopen branch, and the database field still references the closed
-        // instance.
+        // through the close-and-reopen branch.
         userId = "";
     }
 
