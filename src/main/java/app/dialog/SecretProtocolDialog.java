@@ -81,7 +81,7 @@ public class SecretProtocolDialog extends Dialog {
         window.setAttributes(params);
 
         // 加载协议 HTML 内容到 WebView
-        webView.loadData(content, "text/html;charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
     }
 
     /** 统一的点击事件监听器：取消按钮触发回调 onCancel，同意按钮触发回调 onAccept */
