@@ -144,9 +144,10 @@ public class CourseChapterAdapter extends BaseExpandableListAdapter {
             viewHolder.progressView.setText("");
             viewHolder.timeView.setText(section.getTeaserTime());
         } else if (section.getType() == 4) {
-            // The line view is hidden but goPlayView keeps its previous visibility and text colour
-            // from whatever row used this view last.
+            // The line view is hidden and goPlayView is shown, but goPlayView keeps its previous
+            // text colour from whatever row used this view last.
             viewHolder.lineView.setVisibility(View.GONE);
+            viewHolder.goPlayView.setVisibility(View.VISIBLE);
             viewHolder.progressView.setText("");
             viewHolder.goPlayView.setText("\t进入");
             viewHolder.timeView.setText(section.getLivingTime());
@@ -157,7 +158,7 @@ public class CourseChapterAdapter extends BaseExpandableListAdapter {
             int s         = section.getMediaTime() % 60;
             viewHolder.timeView.setText(String.format("%s分钟%s秒", m, s));
 
-            if (viewHolder.goPlayView.getVisibility() == View.GONE) {
+            if (viewHolder.lineView.getVisibility() == View.GONE) {
                 viewHolder.goPlayView.setVisibility(View.VISIBLE);
                 viewHolder.lineView.setVisibility(View.VISIBLE);
             }
