@@ -48,18 +48,21 @@ public class TeacherContainer2Item implements ListItem {
 
     @Override
     public void bindViewHolder(HLViewHolder holder, int position) {
-        // Setup runs only on the first bind; indicator is captured from that holder.
+        // The adapter is created once; the list and indicator are taken from the current holder.
+        RecyclerView rv = holder.getView(R.id.item_teacher_rv_content);
+        indicator = holder.getView(R.id.item_rv_indicator);
         if (teacherAdapter2 == null) {
-            RecyclerView rv = holder.getView(R.id.item_teacher_rv_content);
-            indicator = holder.getView(R.id.item_rv_indicator);
+            teacherAdapter2 = new ModuleTeacherListAdapter2(itemWidth);
+            teacherAdapter2.setOnItemClickListener(itemClickListener);
+            teacherAdapter2.setNewData(teachers);
+        }
+        if (rv.getAdapter() != teacherAdapter2) {
             // A horizontal grid with span 2 fills two rows and scrolls sideways.
             GridLayoutManager lm = new GridLayoutManager(holder.getContext(), 2);
             lm.setOrientation(LinearLayoutManager.HORIZONTAL);
             rv.setLayoutManager(lm);
-            teacherAdapter2 = new ModuleTeacherListAdapter2(itemWidth);
-            teacherAdapter2.setOnItemClickListener(itemClickListener);
             rv.setAdapter(teacherAdapter2);
-            teacherAdapter2.setNewData(teachers);
+            rv.removeOnScrollListener(scrollListener);
             rv.addOnScrollListener(scrollListener);
         }
     }
