@@ -44,11 +44,11 @@ public class TeacherContainerItem implements ListItem {
 
     @Override
     public void bindViewHolder(HLViewHolder holder, int position) {
-        // The adapter and layout manager are created only on the first bind; later binds,
-        // including into a recycled holder, reuse them and skip setup.
-        if (teacherAdapter == null) {
-            RecyclerView rv = holder.getView(R.id.item_teacher_rv_content);
-            if (galleryManager == null) {
+        // The adapter and layout manager are created when the bound RecyclerView does not already
+        // hold them; later binds into the same view reuse them and skip setup.
+        RecyclerView rv = holder.getView(R.id.item_teacher_rv_content);
+        if (teacherAdapter == null || rv.getAdapter() != teacherAdapter) {
+            if (galleryManager == null || rv.getLayoutManager() != galleryManager) {
                 // attach is guarded separately so the manager binds to a RecyclerView only once.
                 galleryManager = new GalleryLayoutManager(0);
                 galleryManager.attach(rv, 0);
