@@ -49,6 +49,6 @@ public class SingleSourceLiveData<T> extends MutableLiveData<T> {
         lastSource = source;
 
         // If nothing is observing yet, onActive attaches the new source later.
-        if (hasActiveObservers()) lastSource.observeForever(observer);
+        if (hasActiveObservers() && lastSource != null) lastSource.observeForever(observer);
     }
 }
