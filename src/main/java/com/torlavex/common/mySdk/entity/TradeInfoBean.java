@@ -49,9 +49,12 @@ public class TradeInfoBean {
 
     public String getDetailsUrl() {
         // Built from the cached tenant and user on each call rather than from the share_url field;
-        // it fails if either cache is empty.
+        // the share_url field is returned if either cache is empty.
         TenantInfoBean infoBean = TenantInfoBean.getCacheData();
         UserBean userBean = UserCache.getInstance(BaseApp.getAppContext()).getUserCache();
+        if (infoBean == null || userBean == null) {
+            return detailsUrl;
+        }
         return String.format("%s/h5/pages/details/news?newsId=%s&invitation_code=%s",infoBean.getWebSite(),id,userBean.getInvitationCode());
     }
 
