@@ -35,6 +35,7 @@ public class LoveCircularIndicator extends View {
 
     private static final String TAG = "LoveCircularIndicator";
     private WeakReference<ViewPager> viewPagerRef;
+    private PagerAdapter observedAdapter;
 
     public LoveCircularIndicator(Context context) {
         super(context);
@@ -135,11 +136,21 @@ public class LoveCircularIndicator extends View {
      * @param pager
      */
     public void bindViewPager(ViewPager pager) {
+        ViewPager oldPager = null == viewPagerRef ? null : viewPagerRef.get();
+        if (null != oldPager) {
+            oldPager.removeOnAdapterChangeListener(adapterChangeListener);
+            oldPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        if (null != observedAdapter) {
+            observedAdapter.unregisterDataSetObserver(adapterObserver);
+            observedAdapter = null;
+        }
         viewPagerRef = new WeakReference<>(pager);
         PagerAdapter adapter = pager.getAdapter();
         if (null != adapter) {
             updateCount(adapter);
-            pager.getAdapter().registerDataSetObserver(adapterObserver);
+            adapter.registerDataSetObserver(adapterObserver);
+            observedAdapter = adapter;
         }
         pager.addOnAdapterChangeListener(adapterChangeListener);
         pager.addOnPageChangeListener(pageChangeListener);
