@@ -101,6 +101,11 @@ public abstract class LovePagerAdapter<T> extends PagerAdapter implements ShareT
         return view == o;
     }
 
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * 绑定数据
      *
