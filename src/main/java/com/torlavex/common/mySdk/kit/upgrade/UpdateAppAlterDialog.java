@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 /**
  * Tells the user a newer app version is out and opens its download address on request.
@@ -31,6 +32,14 @@ public class UpdateAppAlterDialog {
         if (cancelable) {
             builder.setNegativeButton("以后再说", null);
         }
-        builder.show();
+        AlertDialog alertDialog = builder.show();
+        if (!cancelable) {
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
+            });
+        }
     }
 }
