@@ -87,6 +87,11 @@ public abstract class HLPagerAdapter<T> extends PagerAdapter implements ShareTar
     }
 
     @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public int getCount() {
         // With no items the pager shows nothing; with any items the count is effectively
         // unbounded, and every index below must be reduced modulo items.size().
