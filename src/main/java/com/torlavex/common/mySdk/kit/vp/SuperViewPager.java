@@ -171,11 +171,12 @@ public class SuperViewPager extends ViewPager implements LifecycleObserver {
             for (int x = 0; x < childCount; x++) {
                 int childCenterX = getViewCenterX(getChildAt(x));
                 int distance = Math.abs(centerX - childCenterX);
-                // Distances are stored plus one so a child exactly at the center still has a
-                // positive key. Two children at the same distance share a key and the later index
-                // wins in distanceToIndex.
-                childDistances.add(distance + 1);
-                distanceToIndex.append(distance + 1, x);
+                // Distances are scaled by the child count, offset by the index and stored plus one,
+                // so a child exactly at the center still has a positive key and two children at the
+                // same distance keep separate keys in distanceToIndex.
+                int key = distance * childCount + x + 1;
+                childDistances.add(key);
+                distanceToIndex.append(key, x);
             }
             Collections.sort(childDistances);
         }
