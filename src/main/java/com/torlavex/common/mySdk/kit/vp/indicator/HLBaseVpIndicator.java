@@ -82,6 +82,10 @@ public abstract class HLBaseVpIndicator extends View implements ViewPager.OnPage
         if (adapter == null) return;
         // 设置 adapter 拿到 页面数量
         readAdapter(adapter);
+        if (oldAdapter != null) {
+            oldAdapter.unregisterDataSetObserver(dataSetObserver);
+        }
+        newAdapter.registerDataSetObserver(dataSetObserver);
     }
 
     private void readAdapter(PagerAdapter adapter) {
@@ -141,9 +145,9 @@ public abstract class HLBaseVpIndicator extends View implements ViewPager.OnPage
         if (slideMode == 0) return;
         this.positionOffset = positionOffset;
         if (infiniteLoop) {
-            // Throws ArithmeticException if pageCount is 0 while looping, for example when the
-            // adapter was set with an empty list.
-            int newSelectedPosition = position % pageCount;
+            // A pageCount of 0 while looping, for example when the adapter was set with an
+            // empty list, selects position 0.
+            int newSelectedPosition = pageCount > 0 ? position % pageCount : 0;
             boolean continuousMode = slideMode == 1 || slideMode == 2;
             if (continuousMode) {
                 boolean lastPage = newSelectedPosition == pageCount - 1;
@@ -213,8 +217,8 @@ public abstract class HLBaseVpIndicator extends View implements ViewPager.OnPage
         PagerAdapter adapter = viewPager.getAdapter();
         if (adapter != null) {
             readAdapter(adapter);
-            // Only the adapter present now is observed; an adapter set later is picked up through
-            // onAdapterChanged, which does not register this observer.
+            // The adapter present now is observed here; an adapter set later is picked up through
+            // onAdapterChanged, which registers this observer on it.
             viewPager.getAdapter().registerDataSetObserver(dataSetObserver);
         }
         // 监听 adapter change 给指示器设置 adapter
