@@ -28,7 +28,7 @@ public class LineIndicator extends HLBaseVpIndicator {
         // page.
         if (indicatorSpace == 0) {
             end = getMeasuredWidth();
-            float bottom = getMeasuredHeight();
+            float bottom = barHeight;
             canvas.drawRoundRect(0, 0, end, bottom, cornerRadius, cornerRadius, paint);
         } else {
             for (int index = 0; index < pageCount; index++) {
