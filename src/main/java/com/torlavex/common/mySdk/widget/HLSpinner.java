@@ -67,7 +67,7 @@ public class HLSpinner extends AppCompatTextView implements View.OnClickListener
         popupWindow.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.library_dialog_load_layout, null);
-        popupWindow.setContentView(view);
+        popupWindow.setContentView(listView);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         // Dismissal by an outside touch or by dismiss() skips hideDropDown, so the arrow is turned
@@ -115,10 +115,11 @@ public class HLSpinner extends AppCompatTextView implements View.OnClickListener
     }
 
     /**
-     * This constructor skips initView, so arrowDrawable stays null and animateArrow would fail.
+     * This constructor runs initView, so arrowDrawable is set before animateArrow uses it.
      */
     public HLSpinner(Context context) {
         super(context);
+        initView();
     }
 
     public HLSpinner(Context context, AttributeSet attrs) {
