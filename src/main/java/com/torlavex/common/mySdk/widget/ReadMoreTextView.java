@@ -139,7 +139,7 @@ public class ReadMoreTextView extends AppCompatTextView {
 
                 // When the lines are too short to hold the label, the length cut is used instead.
                 if (endIndex < 0) {
-                    endIndex = trimLength + 1;
+                    endIndex = Math.min(trimLength + 1, text.length());
                 }
 
                 break;
@@ -191,8 +191,8 @@ public class ReadMoreTextView extends AppCompatTextView {
                         public void onGlobalLayout() {
                             ViewTreeObserver observer = getViewTreeObserver();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                // One-shot listener: removed on first layout, so lineEndIndex is
-                                // measured once, against the text present then.
+                                // One-shot listener: removed on first layout; setText adds it again,
+                                // so lineEndIndex is measured against the current text.
                                 observer.removeOnGlobalLayoutListener(this);
 
                             } else {
@@ -263,6 +263,8 @@ public class ReadMoreTextView extends AppCompatTextView {
         // Keeps the full text; what is displayed is derived from it in refreshText.
         this.text = text;
         bufferType = type;
+        lineEndIndex = 0;
+        setupLayoutListener();
         refreshText();
     }
 
