@@ -70,7 +70,7 @@ public class SearchBarLayout extends ConstraintLayout {
     }
 
     public void setBackVisible(boolean visible) {
-        backIcon.setVisibility(visible ? INVISIBLE : VISIBLE);
+        backIcon.setVisibility(visible ? VISIBLE : INVISIBLE);
     }
 
     public void hideKeyboard() {
