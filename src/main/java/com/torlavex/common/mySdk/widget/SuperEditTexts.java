@@ -28,6 +28,7 @@ public class SuperEditTexts extends AppCompatEditText {
 
     public SuperEditTexts(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public SuperEditTexts(Context context, AttributeSet attrs) {
