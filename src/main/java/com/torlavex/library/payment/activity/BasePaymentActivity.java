@@ -114,7 +114,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
                 weChatPayReceiver.setPaymentListener(this::onWeChatPayResult);
                 weChatPayReceiver.registerPaymentReceiver(this);
             }
-            new WeChatTool().startPay();
+            new WeChatTool().startPay(payData);
         }
     }
 

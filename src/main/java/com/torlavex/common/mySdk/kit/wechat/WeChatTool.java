@@ -20,6 +20,9 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import app.platform.ThirdPartyConfig;
 import app.util.ToastUtils;
 import timber.log.Timber;
@@ -61,22 +64,29 @@ public class WeChatTool implements LifecycleObserver {
     /**
      * 启动微信支付。
      */
-    public void startPay() {
+    public void startPay(String payData) {
         if (isPaySupported()) {
             PayReq request = new PayReq();
             request.appId = ThirdPartyConfig.getInstance().getAppId();
-            // 商户号
-            request.partnerId = "YOUR_PARTNER_ID";
-            // 预支付订单
-            request.prepayId = "YOUR_PREPAY_ID";
-            // 随机字符串
-            request.nonceStr = "eQuHBAiwvbDIVcmPpzYrTGpJPrDiCUYh";
-            // 时间戳
-            request.timeStamp = "20210423115548";
-            // 扩展字段
-            request.packageValue = "Sign=WXPay";
-            // 签名
-            request.sign = "YOUR_SIGN";
+            try {
+                // The server's pay data for this order
+                JSONObject json = new JSONObject(payData);
+                // 商户号
+                request.partnerId = json.getString("partnerid");
+                // 预支付订单
+                request.prepayId = json.getString("prepayid");
+                // 随机字符串
+                request.nonceStr = json.getString("noncestr");
+                // 时间戳
+                request.timeStamp = json.getString("timestamp");
+                // 扩展字段
+                request.packageValue = json.getString("package");
+                // 签名
+                request.sign = json.getString("sign");
+            } catch (JSONException e) {
+                ToastUtils.show("支付失败");
+                return;
+            }
 
             api.sendReq(request);
         } else {
