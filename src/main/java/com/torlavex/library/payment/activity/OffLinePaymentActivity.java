@@ -149,7 +149,11 @@ public class OffLinePaymentActivity extends BasePaymentActivity implements View.
             SearchOffLinePaymentContentActivity.start(this, viewModel.getRequestCode());
         } else if (view == submitButton) {
             String amountText = amountEdit.getText().toString().trim();
-            payAmount = TextUtils.isEmpty(amountText) ? 0 : Double.parseDouble(amountText);
+            try {
+                payAmount = TextUtils.isEmpty(amountText) ? 0 : Double.parseDouble(amountText);
+            } catch (NumberFormatException e) {
+                payAmount = 0;
+            }
             if (payAmount <= 0) {
                 ToastUtils.show("请输入付款金额");
                 return;
