@@ -122,9 +122,11 @@ public class OrderListFragment extends BaseFragment implements MyRefreshLayout.L
             public void showError(int errorCode, String msg) {
                 super.showError(errorCode, msg);
                 refreshLayout.finishAll(false);
-                // On a load failure the refresh is ended with false and statusView switches away
-                // from the loading view.
-                statusView.showLoadFailed();
+                // On a load failure the refresh is ended with false; statusView shows the failed
+                // view only when no rows are displayed yet.
+                if (orderAdapter.getItemCount() == 0) {
+                    statusView.showLoadFailed();
+                }
             }
 
             @Override
