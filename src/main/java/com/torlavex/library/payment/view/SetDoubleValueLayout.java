@@ -86,10 +86,11 @@ public class SetDoubleValueLayout extends FrameLayout {
                 @Override
                 public void onConfirm(GoodsNumberDialog dialog, View view) {
                     if (view.getId() == R.id.dialog_btn_sure) {
-                        // The listener is called without a null check, so a listener must be set
-                        // before the dialog is confirmed. Position -1 marks a value typed in the
-                        // dialog rather than a step.
-                        onNumberChangeListener.onNumberChanged(true, SetDoubleValueLayout.this.dialog.getAmount(), -1);
+                        // The listener is only called when set. Position -1 marks a value typed
+                        // in the dialog rather than a step.
+                        if (onNumberChangeListener != null) {
+                            onNumberChangeListener.onNumberChanged(true, SetDoubleValueLayout.this.dialog.getAmount(), -1);
+                        }
                     }
                     dialog.dismiss();
                 }
@@ -107,6 +108,12 @@ public class SetDoubleValueLayout extends FrameLayout {
 
     public double getCurrentNumber() {
         return number;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        activity = (Activity) getContext();
     }
 
     @Override
