@@ -81,8 +81,10 @@ public class SetNumberLayout extends FrameLayout {
                 public void onConfirm(GoodsNumberDialog dialog, View view) {
                     if (view.getId() == R.id.dialog_btn_sure) {
                         // The dialog amount is truncated toward zero, e.g. 2.9 becomes 2. The
-                        // listener must be non-null here, and position -1 marks dialog input.
-                        onNumberChangeListener.onNumberChanged(true, (int) SetNumberLayout.this.dialog.getAmount(),-1);
+                        // listener is only called when set, and position -1 marks dialog input.
+                        if (onNumberChangeListener != null) {
+                            onNumberChangeListener.onNumberChanged(true, (int) SetNumberLayout.this.dialog.getAmount(),-1);
+                        }
                     }
                     dialog.dismiss();
                 }
@@ -100,6 +102,12 @@ public class SetNumberLayout extends FrameLayout {
 
     public int getCurrentNumber() {
         return number;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        activity = (Activity) getContext();
     }
 
     @Override
