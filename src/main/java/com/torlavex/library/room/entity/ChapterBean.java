@@ -207,6 +207,9 @@ public class ChapterBean implements Parcelable {
             // Returns elapsed time since teaserTime as HH:mm:ss. Hours are not wrapped at 24, e.g.
             // 26h 5m 3s gives "26:05:03".
             String livingTime;
+            if (teaserTime == null) {
+                return null;
+            }
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 // teaserTime is expected as "yyyy-MM-dd HH:mm:ss" in the device's time zone;
