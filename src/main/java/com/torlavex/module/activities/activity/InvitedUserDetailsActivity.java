@@ -361,6 +361,8 @@ public class InvitedUserDetailsActivity extends BaseActivity {
         // listener.
         if (v.getId() == R.id.img_back) {
             finish();
+        } else if (activityDetails == null) {
+            return;
         } else if (v.getId() == R.id.btn_go_invite) {
             // In status 1020 the button scrolls down to the prize list instead of starting an
             // invite.
@@ -370,7 +372,7 @@ public class InvitedUserDetailsActivity extends BaseActivity {
                 viewModel.enterActivity(this);
             }
         } else if (v.getId() == R.id.tv_invite_rule || v.getId() == R.id.tv_header_rule) {
-            // This reads activityDetails, so a click before the first details load would throw.
+            // This reads activityDetails, so a click before the first details load does nothing.
             new RuleDialog(this).showInviteRule(activityDetails.getActInfo().getDesc());
         }
     }
