@@ -417,15 +417,17 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
             size = 3;
         }
 
+        List<BaseDownloadTask> newTasks = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             DownloadSectionItem item = waitingTasks.pollFirst();
-            downloadTasks.add(createTask(item));
+            newTasks.add(createTask(item));
         }
+        downloadTasks.addAll(newTasks);
 
         // The queue setting is applied before the initial tasks are added and the queue is
         // started.
         downloadQueue.setAutoRetryTimes(1);
-        downloadQueue.downloadTogether(downloadTasks);
+        downloadQueue.downloadTogether(newTasks);
 
         downloadQueue.start();
     }
