@@ -1,9 +1,11 @@
 package com.torlavex.module.college.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
@@ -28,6 +30,7 @@ public class ExaminationActivity extends BaseActivity {
     private WebView webView;
     private HeaderLayout header;
     private LoadingDialog loadingDialog;
+    private String allowedHost;
     
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
@@ -49,7 +52,16 @@ public class ExaminationActivity extends BaseActivity {
     
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            Uri uri = Uri.parse(url);
+            if (allowedHost != null && allowedHost.equalsIgnoreCase(uri.getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    Logger.debug("%s", e.getMessage());
+                }
+            }
             return true;
         }
     };
@@ -104,6 +116,7 @@ public class ExaminationActivity extends BaseActivity {
         if (intent.hasExtra(EXTRA_PARAMS)) {
             showLoading();
             String params = intent.getStringExtra(EXTRA_PARAMS);
+            allowedHost = params == null ? null : Uri.parse(params).getHost();
             webView.loadUrl(params);
         }
     }
