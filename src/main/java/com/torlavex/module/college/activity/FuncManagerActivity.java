@@ -228,8 +228,8 @@ public class FuncManagerActivity extends BaseActivity implements View.OnClickLis
                                 tabBeans.addAll(moreAdapter.getData());
                                 viewModel.saveTabs(tabBeans);
                                 ToastUtils.show("保存成功");
-                                // Cancel also leaves edit mode, but the moved items stay moved on
-                                // screen and are not saved.
+                                // Cancel also leaves edit mode, but reloads the stored layout so
+                                // the moved items are put back and not saved.
                                 switchEditMode();
                                 changed = true;
                             }
@@ -238,6 +238,8 @@ public class FuncManagerActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switchEditMode();
+                                viewModel.loadSecondaryTabs();
+                                viewModel.loadPrimaryTabs();
                             }
                         }).create().show();
             }
