@@ -72,8 +72,8 @@ public class LiveActivity extends BaseActivity implements ResultCallback {
     };
 
     /**
-     * Reports study time once every 60 s of playback; onFinish restarts itself, so it keeps
-     * running until cancelled in onDestroy.
+     * Reports study time every 60 s while the player is playing; onFinish restarts itself, so it
+     * keeps running until cancelled in onDestroy.
      */
     private final CountDownTimer countdownTimer = new CountDownTimer(60000L, 1000L) {
 
@@ -84,7 +84,9 @@ public class LiveActivity extends BaseActivity implements ResultCallback {
 
         @Override
         public void onFinish() {
-            viewModel.reportStudyTime(liveId);
+            if (player != null && player.getPlayerState() == SuperPlayerDef.PlayerState.PLAYING) {
+                viewModel.reportStudyTime(liveId);
+            }
             countdownTimer.start();
         }
     };
