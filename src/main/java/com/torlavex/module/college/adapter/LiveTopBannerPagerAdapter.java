@@ -17,6 +17,7 @@ import java.util.List;
 public class LiveTopBannerPagerAdapter extends FragmentPagerAdapter {
 
     private List<LiveBean> items;
+    private int generation;
 
     public LiveTopBannerPagerAdapter(@NonNull FragmentManager fm) {
         super(fm);
@@ -30,7 +31,18 @@ public class LiveTopBannerPagerAdapter extends FragmentPagerAdapter {
     public void setItems(List<LiveBean> newData) {
         this.items.clear();
         this.items.addAll(newData);
+        generation++;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ((long) generation << 32) | position;
     }
 
     @Override
