@@ -151,8 +151,7 @@ public class LiveBean implements Parcelable
     }
 
     /**
-     * A parse failure leaves liveDate null, and every branch that uses it then throws
-     * NullPointerException.
+     * A parse failure falls back to the current time, so the result keeps its usual shape.
      */
     public String getConvertBeginTime()
     {
@@ -167,6 +166,7 @@ public class LiveBean implements Parcelable
         catch (ParseException e)
         {
             e.printStackTrace();
+            liveDate = nowDate;
         }
         long minute = 0L;
         long hour = 0L;
