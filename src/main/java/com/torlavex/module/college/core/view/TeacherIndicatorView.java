@@ -179,11 +179,11 @@ public class TeacherIndicatorView extends View {
     }
 
     /**
-     * Only redraws. itemWidth keeps its last measured value until the next layout pass.
+     * Requests a new layout pass so itemWidth is derived again for the new count, then redraws.
      */
     public void setCountIndicator(int count) {
         this.count = count;
-        postInvalidate();
+        refresh();
     }
 
     /**
