@@ -45,9 +45,9 @@ public class LiveMarginDecoration extends RecyclerView.ItemDecoration {
                                @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int itemPosition = parent.getChildAdapterPosition(view);
-        if (!items.isEmpty()) {
-            // The adapter position can be NO_POSITION (-1) for a view being removed, and then
-            // get() throws.
+        if (itemPosition != RecyclerView.NO_POSITION && !items.isEmpty()) {
+            // The adapter position can be NO_POSITION (-1) for a view being removed, so such
+            // views are skipped.
             ListItem listItem = items.get(itemPosition);
             if (listItem.getViewType() == R.layout.college_item_live_info) {
                 // Live info cards get 16dp on the left, right and bottom, and nothing on top.
