@@ -88,8 +88,8 @@ public class SearchMarginDecoration extends RecyclerView.ItemDecoration {
                                @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int itemPosition = parent.getChildAdapterPosition(view);
-        if (!items.isEmpty()) {
-            // Throws if the copy is shorter than the adapter or the position is NO_POSITION.
+        if (itemPosition != RecyclerView.NO_POSITION && !items.isEmpty()) {
+            // Throws if the copy is shorter than the adapter.
             ListItem listItem = items.get(itemPosition);
             if (listItem.getViewType() == R.layout.college_item_course_template_1) {
                 // The cast relies on this view type only ever belonging to CourseTemplate1Item.
