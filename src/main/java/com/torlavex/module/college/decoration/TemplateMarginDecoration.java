@@ -95,7 +95,7 @@ public class TemplateMarginDecoration extends RecyclerView.ItemDecoration {
                                @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int itemPosition = parent.getChildAdapterPosition(view);
-        if (!items.isEmpty()) {
+        if (!items.isEmpty() && itemPosition != RecyclerView.NO_POSITION) {
             // The lookup is by adapter position, so any header added to the adapter would shift
             // the match.
             ListItem listItem = items.get(itemPosition);
