@@ -211,6 +211,10 @@ public class ChapterManager {
         this.video = video;
     }
 
+    public ChapterListener getListener() {
+        return listener;
+    }
+
     public void setListener(ChapterListener listener) {
         this.listener = listener;
     }

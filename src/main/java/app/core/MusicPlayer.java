@@ -102,6 +102,10 @@ public class MusicPlayer implements ITXVodPlayListener {
         this.paused = paused;
     }
 
+    public MyTxPlayerEventObserver getObserver() {
+        return observer;
+    }
+
     public void setObserver(MyTxPlayerEventObserver observer) {
         this.observer = observer;
     }

@@ -96,7 +96,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener
         // dismisses it.
         if(playerManager.isActive()) loadingDialog.show();
         if(player == null) player = MusicPlayer.getInstance(getContext());
-        player.setObserver(new MyTxPlayerEventObserver()
+        playerObserver = new MyTxPlayerEventObserver()
         {
             @Override
             public void onPlayBegin(String title)
@@ -138,7 +138,8 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener
                 // shows nothing.
                 if(controller!=null) controller.show();
             }
-        });
+        };
+        player.setObserver(playerObserver);
     }
 
     /**
@@ -209,6 +210,8 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener
             player.play();
         }
     };
+
+    private MyTxPlayerEventObserver playerObserver;
 
     private final ChapterManager.ChapterListener playerListener  = new ChapterManager.ChapterListener()
     {
@@ -307,6 +310,11 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener
             setupPlayer();
             enableControls();
         }
+        else if(player != null)
+        {
+            // The view was rebuilt after onDestroyView, so the player is attached to it again.
+            setupPlayer();
+        }
     }
 
     @Override
@@ -354,6 +362,9 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener
         // Free mode is on only while this fragment is resumed, and is turned off when the view is
         // destroyed.
         playerManager.setFreeMode(false);
+        // Only what this fragment set is cleared; a screen resumed meanwhile may have set its own.
+        if(playerManager.getListener() == playerListener) playerManager.setListener(null);
+        if(player != null && player.getObserver() == playerObserver) player.setObserver(null);
         super.onDestroyView();
     }
 
