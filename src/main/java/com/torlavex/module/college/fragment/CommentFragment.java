@@ -212,10 +212,13 @@ public class CommentFragment extends BaseFragment implements MyRefreshLayout.Ref
         viewModel.observeComments().observe(this, new SimpleObserver<PageBean<CommentBean>>() {
             @Override
             public void showError(int errorCode, String errorMsg) {
-                // The boundView calls switch the page state; here showLoadFailed() runs on error,
-                // showEmpty() when there are no rows, and showLoadSuccess() when there is content.
+                // The boundView calls switch the page state; here showLoadFailed() runs on error
+                // while no rows are shown, showEmpty() when there are no rows, and
+                // showLoadSuccess() when there is content.
                 // A failed load also ends both refresh and load more.
-                boundView.showLoadFailed();
+                if (commentAdapter.getItemCount() == 0) {
+                    boundView.showLoadFailed();
+                }
                 refreshLayout.finishAll(false);
             }
 
@@ -226,9 +229,9 @@ public class CommentFragment extends BaseFragment implements MyRefreshLayout.Ref
                 // page.
                 refreshLayout.finishAll(result.isLastPage());
                 List<CommentBean> tempData = result.getRows();
-                // An empty result shows the empty state even on a later page; the rows already
-                // loaded are kept.
-                if (tempData.isEmpty()) {
+                // An empty first page shows the empty state; an empty later page keeps the rows
+                // already loaded.
+                if (tempData.isEmpty() && result.isFirstPage()) {
                     //没有评论
                     boundView.showEmpty();
                 } else {
