@@ -330,7 +330,7 @@ public class LiveCalendarFragment
                 calendar.setTime(date);
                 // Adds one to turn the 0-based Java month into the calendar view's 1-based month.
                 calendarView.scrollToCalendar(calendar.get(GregorianCalendar.YEAR), calendar.get(GregorianCalendar.MONTH) + 1, calendar.get(GregorianCalendar.DAY_OF_MONTH));
-                viewModel.loadMonthTimes(formatCurrentMonth());
+                viewModel.loadMonthTimes(formatYearMonth(buildCalendar(calendar.get(GregorianCalendar.YEAR), calendar.get(GregorianCalendar.MONTH) + 1, calendar.get(GregorianCalendar.DAY_OF_MONTH))));
                 scrollContainer.scrollTo(0, 0);
             }
         }).build().show();
