@@ -128,8 +128,8 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         viewCountText.setText(String.valueOf(tradeInfoBean.getCountView()));
                         timeText.setText(String.valueOf(tradeInfoBean.getTime()));
 
-                        // loadData takes the HTML content directly with no base URL.
-                        webView.loadData(tradeInfoBean.getContent(), "text/html", "utf-8");
+                        // loadDataWithBaseURL takes the HTML content directly with no base URL.
+                        webView.loadDataWithBaseURL(null, tradeInfoBean.getContent(), "text/html", "utf-8", null);
                     }
                 }
         );
