@@ -209,6 +209,7 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
                 interlocutorViewModel.setSelectedTypes(typeBean.getChildren());
                 if (position == 0) {
                     selectTypeView.setText(typeBean.getTitle());
+                    publishQuestionViewModel.setQuestionType(typeBean.getId());
                     childLabelAdapter.removeAll();
                     flipSelectorVisibility();
                 } else {
