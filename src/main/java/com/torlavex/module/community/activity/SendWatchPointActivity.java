@@ -94,6 +94,7 @@ public class SendWatchPointActivity extends BaseActivity implements View.OnClick
         addLabelView = findViewById(R.id.tv_add_label);
 
         addLabelView.setOnClickListener(this);
+        backView.setOnClickListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
