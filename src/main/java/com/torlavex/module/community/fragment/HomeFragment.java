@@ -171,8 +171,8 @@ public class HomeFragment extends BaseFragment implements MyRefreshLayout.Refres
             @Override
             public void onChanged(List<EntranceBean> entrances) {
                 // One grid column per entrance, so all shortcuts fit on a single row; an empty
-                // list would pass zero columns, which GridLayoutManager rejects.
-                GridLayoutManager manager = new GridLayoutManager(getContext(), entrances.size());
+                // list still gets one column, since GridLayoutManager rejects zero columns.
+                GridLayoutManager manager = new GridLayoutManager(getContext(), Math.max(1, entrances.size()));
                 funcEntryRecycler.setLayoutManager(manager);
                 entranceAdapter.setNewData(entrances);
             }
