@@ -65,6 +65,7 @@ public class MyInterlocutorFragment extends BaseFragment implements MyRefreshLay
             @Override
             public void showError(int errorCode, String desc) {
                 super.showError(errorCode, desc);
+                refreshLayout.finishAll(false);
                 listAdapter.showErrorItem();
             }
 
