@@ -77,7 +77,8 @@ public class NewsListViewModel extends CommunityViewModel {
     }
 
     public void loadPage(boolean firstPage, int sortType) {
-        // Passes the sortType argument. search() instead uses the field, which is always 1.
+        // Passes the sortType argument and keeps it in the field that search() uses.
+        this.sortType = sortType;
         requestPage(firstPage, keyword, sortType);
     }
 
