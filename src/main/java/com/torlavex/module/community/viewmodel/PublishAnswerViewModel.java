@@ -44,10 +44,11 @@ public class PublishAnswerViewModel extends CommunityViewModel {
             Cursor cursor = resolver.query(uri, columns, null, null, null);
             if (cursor != null) {
                 int colIdx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                // The first row is read without checking moveToFirst's return value.
-                cursor.moveToFirst();
-                path = cursor.getString(colIdx);
-                list.add(path);
+                // The first row is read only when moveToFirst finds one.
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(colIdx);
+                    list.add(path);
+                }
                 cursor.close();
             }
         }
