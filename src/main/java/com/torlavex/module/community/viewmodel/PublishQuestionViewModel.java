@@ -76,11 +76,15 @@ public class PublishQuestionViewModel extends CommunityViewModel {
         for (Uri uri : fileUri) {
             Cursor cursor = resolver.query(uri, filePathColumns, null, null, null);
             if (cursor != null) {
-                int columnIndex = cursor.getColumnIndexOrThrow(filePathColumns[0]);
-                cursor.moveToFirst();// 将返回值移动到第一项
-                String path = cursor.getString(columnIndex);
-                list.add(path);
-                cursor.close();
+                try {
+                    int columnIndex = cursor.getColumnIndexOrThrow(filePathColumns[0]);
+                    if (cursor.moveToFirst()) {// 将返回值移动到第一项
+                        String path = cursor.getString(columnIndex);
+                        list.add(path);
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
         }
         return list;
