@@ -50,8 +50,8 @@ public class WatchPointViewModel extends CommunityViewModel {
     }
 
     public void refresh() {
-        // Passing false keeps the current pageNum, so this loads the next page rather than page 1.
-        loadPoints(false);
+        // Passing true resets pageNum, so this loads page 1.
+        loadPoints(true);
     }
 
     public void loadPoints(final boolean firstPage) {
@@ -94,7 +94,7 @@ public class WatchPointViewModel extends CommunityViewModel {
             // cover.
             List<String> files = resolveFilePaths(fileUri);
             // only the first selected file is sent, in place of the file list
-            submitPoint(content, title, video, new ArrayList<String>(), files.get(0));
+            submitPoint(content, title, video, new ArrayList<String>(), files.isEmpty() ? null : files.get(0));
         }
     }
 
