@@ -77,12 +77,14 @@ public class MyCommissionActivity extends BaseActivity implements
      * Page size is declared here, but paging is driven by the view model's loadCommissionRecords.
      */
     private final int pageSize = 10;
+    private boolean loadingMore = false;
 
 
     @Override
     public void onLoadMore() {
         // The false argument is passed on every load-more call, so the view model continues from
         // the current page rather than restarting.
+        loadingMore = true;
         viewModel.loadCommissionRecords(false, "");
     }
 
@@ -162,15 +164,20 @@ public class MyCommissionActivity extends BaseActivity implements
             @Override
             public void showError(int errorCode, String errorMsg) {
                 super.showError(errorCode, errorMsg);
-                // On failure the error state is shown and the load-more indicator is stopped
-                // without marking the last page, so the user can try again.
-                loadService.showLoadFailed();
+                // On a first-page failure the error state is shown; a failed later page keeps the
+                // loaded rows. The load-more indicator is stopped without marking the last page,
+                // so the user can try again.
+                if (!loadingMore) {
+                    loadService.showLoadFailed();
+                }
+                loadingMore = false;
                 refreshLayout.finishAll(false);
             }
 
             @Override
             public void onSuccess(PageBean<CommissionRecordBean.RecordInfo> data) {
                 super.onSuccess(data);
+                loadingMore = false;
                 List<CommissionRecordBean.RecordInfo> list = data.getRows();
                 // Loading stops in every success case, and load-more is disabled once the last
                 // page arrives.
