@@ -104,12 +104,14 @@ public class MyInvitationCodeActivity extends BaseActivity
                 outputStream.close();
             }catch (FileNotFoundException e ){
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // The file is handed to the media scanner so the gallery can show it (MediaStore no
-            // longer accepts a file path on insert). This runs, and success is reported, even when
-            // writing the file threw.
+            // longer accepts a file path on insert). This runs, and success is reported, only when
+            // writing the file did not throw.
             MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
             ToastUtils.show("保存成功，请在相册中查看");
         }else {
