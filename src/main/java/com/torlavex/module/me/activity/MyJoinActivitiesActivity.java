@@ -108,6 +108,7 @@ public class MyJoinActivitiesActivity extends BaseActivity implements MyRefreshL
         headerLayout = findViewById(R.id.container_header);
         recyclerView = findViewById(R.id.rv_content);
         refreshLayout = findViewById(R.id.container_refresh);
+        refreshLayout.setOnMyLoadMoreListener(this);
         headerLayout.setTitle("我的活动");
         headerLayout.setOnBackClickListener(v -> onBackClick(v));
 
