@@ -1,6 +1,7 @@
 package com.torlavex.module.me.fragment;
 
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,10 @@ public class FollowTeacherFragment extends BaseFragment implements MyRefreshLayo
 
     private MyRefreshLayout refreshLayout;
 
+    private int followToken;
+
+    private final SparseArray<TeacherBean> pendingUnfollows = new SparseArray<>();
+
     @Override
     public int getLayoutId() {
         return R.layout.me_fragment_follow_teacher;
@@ -49,16 +54,25 @@ public class FollowTeacherFragment extends BaseFragment implements MyRefreshLayo
     public void initListener() {
         viewModel = new BaseViewModelProvider(this).get(FollowTeacherViewModel.class);
 
-        // The follow result carries the adapter position that was sent with updateFollow, so a
-        // success removes exactly that row without reloading the list.
+        // The follow result carries the token that was sent with updateFollow, so a
+        // success removes exactly that teacher's row without reloading the list.
         viewModel.getFollowResult().observe(this, new SimpleObserver<Integer>(getActivity()) {
             @Override
             public void onSuccess(Integer integer) {
                 super.onSuccess(integer);
                 ToastUtils.show("取关成功");
-                // The position is the one captured at click time. If rows shift before the result
-                // comes back, a different row could be removed.
-                adapter.removeAt(integer);
+                // The token maps to the teacher clicked; its current row is looked up so shifted
+                // rows do not matter.
+                TeacherBean unfollowed = pendingUnfollows.get(integer);
+                pendingUnfollows.remove(integer);
+                if (unfollowed != null) {
+                    for (int i = 0; i < adapter.getItemCount(); i++) {
+                        if (adapter.getItem(i) == unfollowed) {
+                            adapter.removeAt(i);
+                            break;
+                        }
+                    }
+                }
             }
         });
 
@@ -69,7 +83,9 @@ public class FollowTeacherFragment extends BaseFragment implements MyRefreshLayo
                 // Both refresh and load-more spinners are stopped on failure, whichever one
                 // started the request.
                 refreshLayout.finishAll(false);
-                stateLayout.showLoadFailed();
+                if (adapter.getItemCount() == 0) {
+                    stateLayout.showLoadFailed();
+                }
             }
 
             @Override
@@ -112,7 +128,9 @@ public class FollowTeacherFragment extends BaseFragment implements MyRefreshLayo
                 // The outer adapter field is used, not the callback parameter, so getItem returns
                 // a typed TeacherBean.
                 TeacherBean info = FollowTeacherFragment.this.adapter.getItem(position);
-                viewModel.updateFollow(info.getId(), position);
+                int token = followToken++;
+                pendingUnfollows.put(token, info);
+                viewModel.updateFollow(info.getId(), token);
             }
         });
         adapter.setOnItemClickListener(new HLQuickAdapter.OnItemClickListener() {
