@@ -74,6 +74,8 @@ public class MyBundleFragment extends BaseFragment implements MyRefreshLayout.Lo
                 List<MyBundleBean> list = pageBean.getRows();
                 // Set before the first-page branch so the last-page state is applied even when the
                 // early return below is taken for an empty first page.
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.stopLoadingMore();
                 refreshLayout.setNoMoreData(pageBean.isLastPage());
                 if (pageBean.isFirstPage()) {
                     // An empty first page shows the empty state and leaves the adapter untouched;
@@ -105,8 +107,7 @@ public class MyBundleFragment extends BaseFragment implements MyRefreshLayout.Lo
     public void initView(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_content);
         refreshLayout = rootView.findViewById(R.id.container_refresh);
-        // Called before the first load; showError calls E(false) again to restore the same
-        // setting.
+        // Off until a page arrives; showError turns it off again.
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnMyLoadMoreListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
