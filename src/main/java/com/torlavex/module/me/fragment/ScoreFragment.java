@@ -100,6 +100,7 @@ public class ScoreFragment extends BaseFragment implements MyRefreshLayout.LoadM
                 // The row count is updated on every page, including later ones and an empty first
                 // page.
                 showTotalRow(scoreRecordBeanPageBean.getTotalRow());
+                refreshLayout.stopLoadingMore();
                 refreshLayout.setNoMoreData(scoreRecordBeanPageBean.isLastPage());
                 List<ScoreRecordBean.RecordInfo> list = scoreRecordBeanPageBean.getRows();
                 if (scoreRecordBeanPageBean.isFirstPage()) {
@@ -151,7 +152,7 @@ public class ScoreFragment extends BaseFragment implements MyRefreshLayout.LoadM
         recyclerView.addItemDecoration(new PaddingDecoration(getContext()));
 
         refreshLayout.setOnMyLoadMoreListener(this);
-        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
         selectedSortText.setText("全部");
         // The initial label is the current month, to match the year-month filter that loadData
         // sets.
