@@ -174,8 +174,8 @@ public class ShareCodeContentFragment extends BaseFragment {
         // Only the first request renders the card; every later one reuses the cached bitmap for
         // any share type, so changes to the card after that are not reflected.
         if (shareBitmap == null) {
-            // render the card on a background thread, deliver the bitmap via the handler
-            ThreadManager.getInstance().runInBackground(new Runnable() {
+            // render the card on the main thread, deliver the bitmap via the handler
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     contentCard.buildDrawingCache();
