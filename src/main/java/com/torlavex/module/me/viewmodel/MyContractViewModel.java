@@ -137,15 +137,16 @@ public class MyContractViewModel extends MeViewModel {
                 boolean result = pdf.createNewFile();
                 Timber.d("创建文件:%s", result);
             }
-            InputStream in = body.byteStream();
-            in = new BufferedInputStream(in);
-            // 读到本地
-            body.contentLength();
-            RandomAccessFile fin = new RandomAccessFile(targetPath, "rw");
-            byte[] buf = new byte[1024];
-            int length;
-            while ((length = in.read(buf)) != -1) {
-                fin.write(buf, 0, length);
+            try (ResponseBody responseBody = body;
+                 InputStream in = new BufferedInputStream(responseBody.byteStream());
+                 RandomAccessFile fin = new RandomAccessFile(targetPath, "rw")) {
+                // 读到本地
+                responseBody.contentLength();
+                byte[] buf = new byte[1024];
+                int length;
+                while ((length = in.read(buf)) != -1) {
+                    fin.write(buf, 0, length);
+                }
             }
             downloadData.postValue(UIState.success(""));
         } catch (IOException e) {
