@@ -57,8 +57,8 @@ public class WithDrawViewModel extends MeViewModel {
 
     /**
      * Checks run in this order: empty amount, bank card, amount <= 0, amount above the cached
-     * commission balance. Only one toast is shown. A non-numeric amount makes parseDouble throw
-     * NumberFormatException. The original money string, not the parsed value, is what gets
+     * commission balance. Only one toast is shown. A non-numeric amount shows the same toast as an
+     * empty amount. The original money string, not the parsed value, is what gets
      * submitted.
      */
     public void submitWithdraw(String bankCard, String money) {
@@ -66,7 +66,13 @@ public class WithDrawViewModel extends MeViewModel {
             ToastUtils.show("请输入提现金额");
             return;
         }
-        double m = Double.parseDouble(money);
+        double m;
+        try {
+            m = Double.parseDouble(money);
+        } catch (NumberFormatException e) {
+            ToastUtils.show("请输入提现金额");
+            return;
+        }
         // The balance comes from the cached user, not from the server, so it can be stale.
         double totalMoney = userCache.getUserCache().getCommission();
         if (TextUtils.isEmpty(bankCard)) {
