@@ -70,10 +70,10 @@ public class WorkTogetherViewModel extends MeViewModel {
             @Override
             public void accept(UIState<List<IntentionBean>> listUIState) throws Exception {
                 if (listUIState.isSuccess()) {
-                    // The response list replaces the items, but titles are appended to the
-                    // existing list. Calling this again repeats the titles, and the title indexes
-                    // can stop matching the item indexes.
+                    // The response list replaces the items, and the titles are rebuilt from it
+                    // so that title indexes match item indexes.
                     intentions = listUIState.getData();
+                    intentionTitles.clear();
                     for (IntentionBean bean : intentions) {
                         intentionTitles.add(bean.getTitle());
                     }
