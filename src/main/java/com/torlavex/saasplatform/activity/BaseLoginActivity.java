@@ -75,8 +75,10 @@ public abstract class BaseLoginActivity extends BaseActivity {
             @Override
             public void onSuccess(String message) {
                 super.onSuccess(message);
-                // Assumes showLoading ran first; a success with no prior loading event would hit a
-                // null progressDialog.
+                // A success may arrive before any loading event, so create the dialog if needed.
+                if (progressDialog == null) {
+                    showProgressDialog();
+                }
                 progressDialog.setMessage(message);
             }
         });
