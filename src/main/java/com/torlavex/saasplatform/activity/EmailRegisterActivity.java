@@ -60,7 +60,7 @@ public class EmailRegisterActivity extends BaseActivity implements View.OnClickL
 
         // The layout is shared with phone registration, so the phone-number field is re-purposed
         // here as the email field by changing its input type and hint.
-        phoneNumberInput.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+        phoneNumberInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
         phoneNumberInput.setHint(getString(R.string.app_hint_input_email));
         headerLayout.setTitle(getString(R.string.app_text_email_register));
         nextButton.setText(getString(R.string.app_text_email_register));
