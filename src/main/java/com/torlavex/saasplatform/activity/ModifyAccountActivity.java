@@ -272,7 +272,7 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
                     messageCodeInput.setText("");
                     phoneInput.setEnabled(true);
                     phoneInput.setClickable(true);
-                    phoneInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    phoneInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 }
             }
         });
