@@ -52,9 +52,8 @@ public class LoginEmailFragment extends BaseLoginFragment implements View.OnClic
         registerLink.setOnClickListener(this);
 
         accountInput.setHint(R.string.app_hint_input_email);
-        // The email variation is set without a class flag, so the input type value has no
-        // TYPE_CLASS_TEXT bit.
-        accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+        // The email variation is set together with the TYPE_CLASS_TEXT class flag.
+        accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
         nameTextView.setText(R.string.app_text_login_email_please);
 
         // Registration is hidden on the default platform.
