@@ -79,7 +79,7 @@ public class LoginBgVideoView extends SurfaceView implements LifecycleObserver {
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         // Fields are nulled so that pause or resume events after destroy do nothing.
         if (null != player) {
             player.release();
@@ -108,21 +108,31 @@ public class LoginBgVideoView extends SurfaceView implements LifecycleObserver {
     private class NextPlayerTask implements Runnable {
         @Override
         public void run() {
-            nextPlayer = MediaPlayer.create(getContext(), videoResId);
-            player.setNextMediaPlayer(nextPlayer);
-            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    // The finished player is detached first so the surface is free for the next
-                    // one.
-                    mp.setDisplay(null);
-                    player = nextPlayer;
-                    player.setDisplay(getHolder());
-                    // Queues a fresh next player behind the one now playing, which keeps the loop
-                    // going.
-                    setupPlayer();
+            MediaPlayer created = MediaPlayer.create(getContext(), videoResId);
+            synchronized (LoginBgVideoView.this) {
+                if (player == null) {
+                    if (created != null) {
+                        created.release();
+                    }
+                    return;
                 }
-            });
+                nextPlayer = created;
+                player.setNextMediaPlayer(nextPlayer);
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        // The finished player is detached first so the surface is free for the next
+                        // one.
+                        mp.setDisplay(null);
+                        mp.release();
+                        player = nextPlayer;
+                        player.setDisplay(getHolder());
+                        // Queues a fresh next player behind the one now playing, which keeps the loop
+                        // going.
+                        setupPlayer();
+                    }
+                });
+            }
         }
     }
 }
