@@ -38,12 +38,11 @@ public class EmailCodeViewModel extends BaseMainViewModel {
 
     private MutableLiveData<Integer> countdown = new MutableLiveData<>();
     /**
-     * Written by sendEmailCode but no getter exposes it, so the send outcome is not observable
-     * from outside.
+     * Written by sendEmailCode; the same outcome is also exposed through getCodeResult.
      */
     private MutableLiveData<UIState<Object>> sendResult = new MutableLiveData<>();
     /**
-     * Exposed through getCodeResult but never written by the shown methods.
+     * Exposed through getCodeResult and written by sendEmailCode.
      */
     private MutableLiveData<UIState<String>> codeResult = new MutableLiveData<>();
 
@@ -73,6 +72,9 @@ public class EmailCodeViewModel extends BaseMainViewModel {
         // The countdown starts before the request completes and keeps running even if sending
         // fails.
         startCountDown();
-        addDisposable(repository.sendRegisterValidation(emailAddress).subscribe(result -> sendResult.setValue(result)));
+        addDisposable(repository.sendRegisterValidation(emailAddress).subscribe(result -> {
+            sendResult.setValue(result);
+            codeResult.setValue((UIState) result);
+        }));
     }
 }
