@@ -69,7 +69,8 @@ public class ThemeViewModel extends BaseMainViewModel {
 
                     @Override
                     public void error(BaseDownloadTask task, Throwable throwable) {
-
+                        Timber.d("主题下载报错, %s", throwable);
+                        themeApplied.setValue("");
                     }
 
                     @Override
@@ -143,7 +144,7 @@ public class ThemeViewModel extends BaseMainViewModel {
         addDisposable(repository.getTenantTheme().subscribe(new Consumer<UIState<ThemeBean>>() {
             @Override
             public void accept(UIState<ThemeBean> uiState) throws Exception {
-                // A failed fetch sets nothing, so themeApplied never fires in that case.
+                // A failed fetch still sets themeApplied, so the view can move on.
                 if (uiState.isSuccess()) {
                     ThemeBean theme = uiState.getData();
                     String themeName = PreferenceUtil.getInstance().getString("theme_name");
@@ -158,6 +159,8 @@ public class ThemeViewModel extends BaseMainViewModel {
                             themeApplied.setValue("");
                         }
                     }
+                } else if (uiState.isError()) {
+                    themeApplied.setValue("");
                 }
             }
         }));
