@@ -80,12 +80,15 @@ public class AnswerItem implements ListItem {
                 .bindDefaultClick(R.id.item_tv_adoption)
                 .setImageResource2(R.id.item_img_thumb, answer.getThumbStatus() == 1 ? R.drawable.community_ic_answer_thumb : R.drawable.community_ic_answer_un_thumb);
 
-        // The grid is only set when images exist; a recycled view that last showed images keeps
-        // them, since nothing here clears it.
+        // The grid is only set when images exist and is hidden otherwise, so a recycled view that
+        // last showed images does not keep them.
+        NineGridImageView nineGridImageView = (NineGridImageView) holder.getView(R.id.item_container_nine_grid);
         if (!answer.getImagePath().isEmpty()) {
-            NineGridImageView nineGridImageView = (NineGridImageView) holder.getView(R.id.item_container_nine_grid);
+            nineGridImageView.setVisibility(View.VISIBLE);
             nineGridImageView.setAdapter(imageAdapter);
             nineGridImageView.setImages(answer.getImagePath(), 0);
+        } else {
+            nineGridImageView.setVisibility(View.GONE);
         }
 
         // Only the owner can toggle adoption; others just see the badge of an adopted answer
