@@ -205,9 +205,9 @@ public class DownloadManager {
                 conn.connect();
 
                 int code = conn.getResponseCode();
-                // With a Range request this is the length of the remainder, which the next check
-                // compares with the bytes already held.
-                this.totalLength = conn.getContentLength();
+                // A partial response gives the remainder's length, so the bytes already held are
+                // added to compare the whole file's length with them.
+                this.totalLength = conn.getContentLength() + (code == HttpURLConnection.HTTP_PARTIAL ? this.downloadedBytes : 0);
                 // 本地已下载的长度与内容长度一致时直接完成
                 if (this.totalLength == this.downloadedBytes) {
                     sendStateMessage(DownloadListener.MSG_COMPLETED);
@@ -217,6 +217,10 @@ public class DownloadManager {
                     is = new BufferedInputStream(conn.getInputStream());
                     float total = (float) this.totalLength;
                     out = new RandomAccessFile(this.filePath, "rw");
+                    if (code == HttpURLConnection.HTTP_OK) {
+                        this.downloadedBytes = 0;
+                        out.setLength(0);
+                    }
                     out.seek(this.downloadedBytes);
                     byte[] bytes = new byte[1024];
                     float progress = 0;
@@ -233,7 +237,7 @@ public class DownloadManager {
                         }
                         progress += len;
                         out.write(bytes, 0, len);
-                        // Same percent formula as above; total is the response length only.
+                        // Same percent formula as above; total is the whole file's length.
                         int current = (int) ((progress + downloadedBytes) / total * 100);
                         postProgress(DownloadListener.MSG_PROGRESS, current);
                     }
