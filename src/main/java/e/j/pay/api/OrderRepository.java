@@ -179,9 +179,8 @@ public class OrderRepository {
 
     public Observable<UIState<String>> getDefaultContractTemplate(String contract_id) {
         Map<String, Object> params = new ArrayMap<>(1);
-        // The key holds a trailing space, so the server receives "contract_id " rather than
-        // "contract_id".
-        params.put("contract_id ", contract_id);
+        // The key is sent as "contract_id", matching the other contract calls.
+        params.put("contract_id", contract_id);
 
         return httpClient.getWithQuery(PaymentEndpoints.DEFAULT_TEMPLATE_URL, params)
                 .subscribeOn(Schedulers.io())
