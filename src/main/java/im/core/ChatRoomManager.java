@@ -126,6 +126,7 @@ public class ChatRoomManager {
      */
     public static void joinRoom(String roomId, int defMessageCount, final RongIMClient.OperationCallback callback) {
         ChatRoomManager.roomId = roomId;
+        RongIMClient.setOnReceiveMessageListener(l);
         RongIMClient.getInstance().joinExistChatRoom(ChatRoomManager.roomId, defMessageCount, callback);
     }
 
