@@ -128,7 +128,7 @@ public class GoodsNumberDialog extends Dialog {
                 }
                 // Double.valueOf throws NumberFormatException if the text is not a number. The
                 // filter only lets digits and a point through, and turns a leading "." into "0.".
-                amount = Double.valueOf(text);
+                amount = ".".equals(text) ? 0 : Double.valueOf(text);
             }
         });
 
