@@ -122,7 +122,10 @@ public class SearchOffLinePaymentContentActivity extends BaseActivity
             @Override
             public void showError(int errCode, String errorMsg) {
                 super.showError(errCode, errorMsg);
-                loadingHolder.showLoadFailed();
+                if (adapter.getItemCount() == 0) {
+                    loadingHolder.showLoadFailed();
+                }
+                refreshLayout.finishAll(false);
             }
 
             @Override

@@ -73,9 +73,11 @@ public class InviteUserFragment extends BaseFragment implements MyRefreshLayout.
             @Override
             public void showError(int code, String msg) {
                 super.showError(code, msg);
-                // Shows the error state and stops both refresh and load-more without marking the
-                // list finished.
-                presenter.showLoadFailed();
+                // Shows the error state when no rows are shown, and stops both refresh and load-more
+                // without marking the list finished.
+                if (adapter.getItemCount() == 0) {
+                    presenter.showLoadFailed();
+                }
                 refreshLayout.finishAll(false);
             }
 

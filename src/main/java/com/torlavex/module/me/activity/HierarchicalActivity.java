@@ -95,7 +95,10 @@ public class HierarchicalActivity extends BaseActivity implements MyRefreshLayou
             @Override
             public void showError(int errorCode, String errorMsg) {
                 super.showError(errorCode, errorMsg);
-                loadService.showLoadFailed();
+                if (adapter.getItemCount() == 0) {
+                    loadService.showLoadFailed();
+                }
+                refreshLayout.finishAll(false);
             }
 
             @Override

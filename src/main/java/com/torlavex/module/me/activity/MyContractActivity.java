@@ -187,7 +187,10 @@ public class MyContractActivity extends BaseActivity implements View.OnClickList
             @Override
             public void showError(int errorCode, String errorMsg) {
                 super.showError(errorCode, errorMsg);
-                statusLayout.showLoadFailed();
+                if (adapter.getItemCount() == 0) {
+                    statusLayout.showLoadFailed();
+                }
+                refreshLayout.finishAll(false);
             }
 
             @Override

@@ -61,7 +61,9 @@ public class MyJoinActivitiesActivity extends BaseActivity implements MyRefreshL
             @Override
             public void showError(int errorCode, String errorMsg) {
                 super.showError(errorCode, errorMsg);
-                statusLayout.showLoadFailed();
+                if (adapter.getItemCount() == 0) {
+                    statusLayout.showLoadFailed();
+                }
                 // Stops the refresh and load-more spinners after an error. Passing false keeps
                 // further pages loadable.
                 refreshLayout.finishAll(false);

@@ -123,7 +123,10 @@ public class MyScoreActivity extends BaseActivity implements MyRefreshLayout.Loa
             @Override
             public void showError(int code, String msg) {
                 super.showError(code, msg);
-                statusLayoutHelper.showLoadFailed();
+                if (adapter.getItemCount() == 0) {
+                    statusLayoutHelper.showLoadFailed();
+                }
+                refreshLayout.finishAll(false);
             }
 
             @Override

@@ -67,9 +67,12 @@ public class BoughtCourseFragment extends BaseFragment implements MyRefreshLayou
             {
                 super.showError(code, error);
 
-                // On error the loading helper switches state and paging stops with more data still
-                // reported.
-                loadingHelper.showLoadFailed();
+                // On error the loading helper switches state when no rows are shown, and paging
+                // stops with more data still reported.
+                if (adapter.getItemCount() == 0)
+                {
+                    loadingHelper.showLoadFailed();
+                }
                 refreshLayout.finishAll(false);
             }
 

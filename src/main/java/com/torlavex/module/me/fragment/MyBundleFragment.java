@@ -62,9 +62,11 @@ public class MyBundleFragment extends BaseFragment implements MyRefreshLayout.Lo
             @Override
             public void showError(int errCode, String errMsg) {
                 super.showError(errCode, errMsg);
-                // On error the status view switches state and the flag set through E(false) is set
-                // again, whether the failed request was the first page or a later one.
-                statusManager.showLoadFailed();
+                // On error the status view switches state when no rows are shown, and load-more is
+                // turned off again, whether the failed request was the first page or a later one.
+                if (adapter.getItemCount() == 0) {
+                    statusManager.showLoadFailed();
+                }
                 refreshLayout.setEnableLoadMore(false);
             }
 

@@ -91,7 +91,10 @@ public class ScoreFragment extends BaseFragment implements MyRefreshLayout.LoadM
             @Override
             public void showError(int errCode, String errMsg) {
                 super.showError(errCode, errMsg);
-                statusManager.showLoadFailed();
+                if (adapter.getItemCount() == 0) {
+                    statusManager.showLoadFailed();
+                }
+                refreshLayout.finishAll(false);
             }
 
             @Override
