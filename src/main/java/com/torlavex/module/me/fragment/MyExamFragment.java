@@ -62,6 +62,7 @@ public class MyExamFragment extends BaseFragment implements MyRefreshLayout.Load
                 super.onSuccess(examBeanPageBean);
                 // Applied before the first-page branch, so an empty first page still updates the
                 // last-page state.
+                refreshLayout.stopLoadingMore();
                 refreshLayout.setNoMoreData(examBeanPageBean.isLastPage());
                 List<MyExamBean> beans = examBeanPageBean.getRows();
                 if (examBeanPageBean.isFirstPage()) {
