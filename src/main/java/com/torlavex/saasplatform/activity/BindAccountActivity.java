@@ -105,11 +105,11 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         } else if (bindType == 2) {
             headerLayout.setTitle("绑定邮箱");
             accountInput.setHint(R.string.app_hint_input_email);
-            accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else if (bindType == 3) {
             headerLayout.setTitle("绑定新邮箱");
             accountInput.setHint(R.string.app_hint_input_email);
-            accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
     }
 

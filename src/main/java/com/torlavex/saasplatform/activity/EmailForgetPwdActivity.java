@@ -54,9 +54,8 @@ public class EmailForgetPwdActivity extends BaseActivity implements View.OnClick
         CheckBox passwordCheckBox2 = findViewById(R.id.cb_show_pwd_2);
         // 输入框优化
         phoneEditText.setHint(R.string.app_hint_input_email);
-        // Applies the email variation only, without TYPE_CLASS_TEXT, so the keyboard hint may not
-        // match.
-        phoneEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        // The email variation is set together with the TYPE_CLASS_TEXT class flag.
+        phoneEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         headerLayout.setTitle(getString(R.string.app_text_forget_pwd));
         headerLayout.setOnBackClickListener(this);

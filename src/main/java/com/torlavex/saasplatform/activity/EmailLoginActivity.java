@@ -46,7 +46,7 @@ public class EmailLoginActivity extends BaseLoginActivity implements View.OnClic
         forgetPwdView.setOnClickListener(this);
         // 输入框优化
         phoneEditText.setHint(R.string.app_hint_input_email);
-        phoneEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        phoneEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     @Override
