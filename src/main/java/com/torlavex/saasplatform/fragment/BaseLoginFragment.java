@@ -51,8 +51,8 @@ public abstract class BaseLoginFragment extends BaseFragment {
                 getActivity().finish();
             }
         });
-        // Progress messages replace the dialog text. onSuccess assumes showLoading already created
-        // the dialog; otherwise getLoadingDialog() is null.
+        // Progress messages replace the dialog text. A success may arrive before any loading
+        // event, so onSuccess creates the dialog if needed.
         themeViewModel.observeThemeProgress().observe(this, new SimpleObserver<String>() {
             @Override
             public void showLoading() {
@@ -62,6 +62,9 @@ public abstract class BaseLoginFragment extends BaseFragment {
             @Override
             public void onSuccess(String o) {
                 super.onSuccess(o);
+                if (getLoadingDialog() == null) {
+                    showLoadingFor(BaseLoginFragment.this);
+                }
                 getLoadingDialog().setMessage(o);
             }
         });
