@@ -46,8 +46,8 @@ public class CourseDetailsBean {
     @SerializedName("course_newst")
     private int isLatest;
     /**
-     * The share_url from the server is stored but ignored by getShareUrl, which builds its own
-     * link.
+     * The share_url from the server, which getShareUrl returns only when the tenant or user cache
+     * is empty; otherwise it builds its own link.
      */
     @SerializedName("share_url")
     private String shareUrl;
@@ -100,6 +100,9 @@ public class CourseDetailsBean {
     public String getShareUrl() {
         TenantInfoBean tenantInfoBean = TenantInfoBean.getCacheData();
         UserBean userBean = UserCache.getInstance(BaseApp.getAppContext()).getUserCache();
+        if (tenantInfoBean == null || userBean == null) {
+            return shareUrl;
+        }
         return String.format("%s/h5/pages/details/course?courseId=%s&invitation_code=%s",
                 tenantInfoBean.getWebSite(), id, userBean.getInvitationCode());
     }
