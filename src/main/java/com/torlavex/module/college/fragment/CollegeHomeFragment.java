@@ -445,9 +445,9 @@ public class CollegeHomeFragment extends BaseFragment
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource,
                                     @Nullable Transition<? super Bitmap> transition) {
-                                    ShareInfo info = new ShareInfo().setUrl(
+                                    ShareInfo info = new ShareInfo().setContent(
                                                                         watchPoint.getShareUrl())
-                                                                    .setTitle(
+                                                                    .setUrl(
                                                                         watchPoint.getTitle())
                                                                     .setBitmap(resource);
                                     // getActivity() is read when the image arrives. If the
