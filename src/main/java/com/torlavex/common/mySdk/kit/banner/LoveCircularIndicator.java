@@ -186,12 +186,12 @@ public class LoveCircularIndicator extends View {
     }
 
     /**
-     * Unlike updateCount this only redraws without a new layout pass, so the measured width keeps
-     * the old count.
+     * Like updateCount this requests a new layout pass, so the measured width follows the new
+     * count, then redraws.
      */
     public void setCountIndicator(int countIndicator) {
         this.count = countIndicator;
-        postInvalidate();
+        refreshLayout();
     }
 
     public void setSelectedPosition(int selectedPosition) {
