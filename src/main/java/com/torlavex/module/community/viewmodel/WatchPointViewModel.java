@@ -118,8 +118,9 @@ public class WatchPointViewModel extends CommunityViewModel {
             Cursor cursor = resolver.query(uri, filePathColumns, null, null, null);
             if (cursor != null) {
                 int cIndex = cursor.getColumnIndexOrThrow(filePathColumns[0]);
-                cursor.moveToFirst();// 将返回值移动到第一项
-                list.add(cursor.getString(cIndex));
+                if (cursor.moveToFirst()) {// 将返回值移动到第一项
+                    list.add(cursor.getString(cIndex));
+                }
                 cursor.close();
             }
         }
