@@ -122,9 +122,10 @@ public class SearchTeacherViewModel extends CollegeViewModel {
 	}
 
 	/**
-	 * The given sort type is used for this request only; the stored sortType stays unchanged.
+	 * The given sort type is kept in the field that search() uses.
 	 */
 	public void loadSorted(boolean clear, int type) {
+		sortType = type;
 		loadTeachers(clear, keyword, type);
 	}
 
