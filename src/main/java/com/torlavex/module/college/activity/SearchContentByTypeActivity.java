@@ -69,6 +69,7 @@ public class SearchContentByTypeActivity extends BaseActivity implements MyRefre
         RecyclerView contentRecycler = findViewById(R.id.rv_content);
 
         refreshLayout.setOnMyRefreshListener(this);
+        refreshLayout.setOnMyLoadMoreListener(this);
 
         searchBar.setOnSubmitClickListener(v -> onSubmitClick(v));
 
