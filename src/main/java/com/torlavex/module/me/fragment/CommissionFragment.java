@@ -33,7 +33,7 @@ import com.torlavex.module.me.viewmodel.ScoreOrCommissionRecordViewModel;
 import app.imageutil.DatePickerHelper;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.billy.android.loading.Gloading;
-import ui.rule.dialog.a;
+import ui.rule.dialog.RecordDecoration;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class CommissionFragment extends BaseFragment implements MyRefreshLayout.
 
     private Gloading.Holder loadingHelper;
 
-    private a recordDecoration;
+    private RecordDecoration recordDecoration;
 
     private MyRefreshLayout refreshLayout;
 
