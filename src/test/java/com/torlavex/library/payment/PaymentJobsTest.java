@@ -123,7 +123,12 @@ public class PaymentJobsTest {
         await("channels", () -> ((RecyclerView) prepay.findViewById(R.id.rv_pay_way)).getAdapter().getItemCount() == 2);
         prepay.findViewById(R.id.view_score_deduction_set_number).findViewById(R.id.widget_tv_number).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_et_content)).setText("100");
+        EditText typed = dialog.findViewById(R.id.dialog_et_content);
+        // A lone point, left after deleting the 0 of "0.", is read as no amount
+        typed.setText("0.");
+        typed.getText().delete(0, 1);
+        assertEquals(".", typed.getText().toString());
+        typed.setText("100");
         dialog.findViewById(R.id.dialog_btn_sure).performClick();
         assertEquals("100", text(prepay, R.id.widget_tv_number));
         prepay.findViewById(R.id.tv_purchasing_contract).performClick();
@@ -323,7 +328,7 @@ public class PaymentJobsTest {
         assertEquals(1, Json.i(SERVER.store().find("contracts", "contract_id", "9901"), "signature_status"));
     }
 
-    /** P8: offline payment: search the target, an amount of zero is refused, then pay. */
+    /** P8: offline payment: search the target, an amount of zero or a lone point is refused, then pay. */
     @Test
     public void p8OfflinePayment() {
         Router.getInstance().getShareService().initShare(host);
@@ -341,6 +346,9 @@ public class PaymentJobsTest {
         assertEquals("[ 套餐 ]理财全能包", text(offline, R.id.tv_offline_target));
         await("channels", () -> ((RecyclerView) offline.findViewById(R.id.rv_pay_way)).getAdapter().getItemCount() == 2);
         ((EditText) offline.findViewById(R.id.et_offline_amount)).setText("0");
+        offline.findViewById(R.id.footer_btn_submit).performClick();
+        assertEquals("请输入付款金额", latestToast());
+        ((EditText) offline.findViewById(R.id.et_offline_amount)).setText(".");
         offline.findViewById(R.id.footer_btn_submit).performClick();
         assertEquals("请输入付款金额", latestToast());
         PayTask.setResultForTest(Collections.singletonMap("resultStatus", "9000"));

@@ -74,6 +74,10 @@ public class WalletTest extends MeTestBase {
 
         double before = commission();
         TextView money = withdraw.findViewById(R.id.et_entry_money);
+        money.setText(".");
+        click(withdraw, R.id.btn_submit);
+        waitToast("请输入提现金额");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         money.setText(String.valueOf(before + 100));
         click(withdraw, R.id.btn_submit);
         waitToast("提现金额不能超过余额");
