@@ -13,7 +13,7 @@ import server.Json;
 
 import static org.junit.Assert.assertEquals;
 
-/** A10/A11: bind a phone number to the account, change the account's email, from the personal info screen. */
+/** Bind a phone number to the account, change the account's email, from the personal info screen. */
 public class AccountTest extends ShellTest {
 
     static View personalInfo(String userId, String phone, String email) {

@@ -13,7 +13,7 @@ import app.util.PreferenceUtil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A1: the first launch's agreement (the tenant's text), its links, and declining it. */
+/** The first launch's agreement (the tenant's text), its links, and declining it. */
 public class AgreementTest extends ShellTest {
 
     @Test

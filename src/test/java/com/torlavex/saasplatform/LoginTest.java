@@ -29,7 +29,7 @@ import server.Json;
 
 import static org.junit.Assert.assertEquals;
 
-/** A2/A3/A4: log in with phone or email and password, or with WeChat, from the login screen. */
+/** Log in with phone or email and password, or with WeChat, from the login screen. */
 public class LoginTest extends ShellTest {
 
     static LoginActivity agreedLogin() {

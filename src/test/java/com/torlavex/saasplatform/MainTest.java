@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A13-A16: the update check, the five tabs, the supervision notice, logging out and a 401 at start. */
+/** The update check, the five tabs, the supervision notice, logging out and a 401 at start. */
 public class MainTest extends ShellTest {
 
     static Dialog shown(Class<? extends Dialog> type) {

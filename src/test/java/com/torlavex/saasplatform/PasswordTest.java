@@ -15,7 +15,7 @@ import server.Json;
 
 import static org.junit.Assert.assertEquals;
 
-/** A8/A9: reset a forgotten password by SMS or by email, from the login pages. */
+/** Reset a forgotten password by SMS or by email, from the login pages. */
 public class PasswordTest extends ShellTest {
 
     @Test

@@ -22,7 +22,7 @@ import server.Json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** A5/A6/A7: register a WeChat user by binding a phone, register with a phone or an email (tenant build). */
+/** Register a WeChat user by binding a phone, register with a phone or an email (tenant build). */
 public class RegisterTest extends ShellTest {
 
     @Test

@@ -23,7 +23,7 @@ import skin.support.utils.SkinFileUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A12: after login the tenant's theme is downloaded and applied; the start loads it again with ThemeLoader, and tenant info and config. */
+/** After login the tenant's theme is downloaded and applied; the start loads it again with ThemeLoader, and tenant info and config. */
 public class ThemeTest extends ShellTest {
 
     @Test

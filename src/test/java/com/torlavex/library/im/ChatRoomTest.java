@@ -73,7 +73,7 @@ public class ChatRoomTest extends LiveTestBase {
         return tabs;
     }
 
-    /** I1: join the live's chat room (backend, then IM library), send and receive text, quit on leaving. */
+    /** Join the live's chat room (backend, then IM library), send and receive text, quit on leaving. */
     @Test
     public void chatInLiveRoom() {
         own("2004");
@@ -118,7 +118,7 @@ public class ChatRoomTest extends LiveTestBase {
         waitFor("left", () -> inRoom() == before - 1);
     }
 
-    /** I2: an admin pages through the members, mutes and blocks one, then unmutes them. */
+    /** An admin pages through the members, mutes and blocks one, then unmutes them. */
     @Test
     public void adminMutesAndBlocksMember() {
         own("2004");
@@ -159,7 +159,7 @@ public class ChatRoomTest extends LiveTestBase {
         idle();
     }
 
-    /** I3: the member tab shows the room's member count; a blocked member is told so and the live closes. */
+    /** The member tab shows the room's member count; a blocked member is told so and the live closes. */
     @Test
     public void memberCountAndBlockedMember() {
         own("2004");
@@ -180,7 +180,7 @@ public class ChatRoomTest extends LiveTestBase {
         }
     }
 
-    /** I3: a muted member is told so when sending; a kicked member is told so and the live closes. */
+    /** A muted member is told so when sending; a kicked member is told so and the live closes. */
     @Test
     public void mutedThenKickedMember() {
         own("2004");

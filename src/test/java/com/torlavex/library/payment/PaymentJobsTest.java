@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The payment library's jobs P1-P8, through the real screens, view models and repository, against the backend stand-in. */
+/** The payment library's jobs, through the real screens, view models and repository, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
     static final BackendServer SERVER = BackendServer.start();
@@ -112,9 +112,9 @@ public class PaymentJobsTest {
         }
     }
 
-    /** P1: confirm a course with score (typed in GoodsNumberDialog) and commission, read the purchase notes; the order is placed unpaid and the contract comes next. */
+    /** Confirm a course with score (typed in GoodsNumberDialog) and commission, read the purchase notes; the order is placed unpaid and the contract comes next. */
     @Test
-    public void p1ConfirmAndPlaceCourseOrder() {
+    public void confirmAndPlaceCourseOrder() {
         Router.getInstance().getShareService().shareVideo(host, "2002");
         OrderPrepayActivity prepay = start(OrderPrepayActivity.class);
         TextView title = prepay.findViewById(R.id.tv_title);
@@ -143,9 +143,9 @@ public class PaymentJobsTest {
         assertEquals(199 - 1 - 88.5, Json.d(order, "pay_need"), 0.001);
     }
 
-    /** P2: a bundle paid with a channel: the pay stand-in answers "not paid" until the test makes it pay; then the result screen. */
+    /** A bundle paid with a channel: the pay stand-in answers "not paid" until the test makes it pay; then the result screen. */
     @Test
-    public void p2PayBundleWithAlipayChannel() {
+    public void payBundleWithAlipayChannel() {
         contract(false);
         Router.getInstance().getShareService().shareLink(host, "6001");
         OrderPrepayActivity prepay = start(OrderPrepayActivity.class);
@@ -162,9 +162,9 @@ public class PaymentJobsTest {
         assertEquals(1, SERVER.store().where("orders", o -> Json.s(o, "target_id").equals("6001") && Json.d(o, "order_money") == 249).size());
     }
 
-    /** P2: under the ChinaUMS flag the request goes to UnifyPay; coming back, the order's status is asked: unpaid stays, paid opens the result. */
+    /** Under the ChinaUMS flag the request goes to UnifyPay; coming back, the order's status is asked: unpaid stays, paid opens the result. */
     @Test
-    public void p2ChinaUmsPaymentCheckedOnReturn() {
+    public void chinaUmsPaymentCheckedOnReturn() {
         contract(false);
         for (JsonObject ch : SERVER.store().list("pay_channels")) {
             ch.addProperty("channel_code", "chinaums");
@@ -203,9 +203,9 @@ public class PaymentJobsTest {
         }
     }
 
-    /** P2: WeChat Pay's answer comes in through WXPayEntryActivity as the payment broadcast and opens the result. */
+    /** WeChat Pay's answer comes in through WXPayEntryActivity as the payment broadcast and opens the result. */
     @Test
-    public void p2WeChatPayAnswerReachesTheApp() {
+    public void weChatPayAnswerReachesTheApp() {
         contract(false);
         Router.getInstance().getShareService().shareVideo(host, "2002");
         OrderPrepayActivity prepay = start(OrderPrepayActivity.class);
@@ -224,9 +224,9 @@ public class PaymentJobsTest {
         assertEquals(1, awaitStarted(PayResultActivity.class).getIntExtra("extra_type", 0));
     }
 
-    /** P3: the result screen and its ways on: course details, question bank, order list, learning tab, main. */
+    /** The result screen and its ways on: course details, question bank, order list, learning tab, main. */
     @Test
-    public void p3PayResultWaysOn() {
+    public void payResultWaysOn() {
         PayResultActivity.start(host, "2001", 1, "7701");
         PayResultActivity course = start(PayResultActivity.class);
         assertEquals("订单支付成功!", text(course, R.id.tv_message));
@@ -248,9 +248,9 @@ public class PaymentJobsTest {
         awaitStarted(com.torlavex.saasplatform.activity.MainActivity.class);
     }
 
-    /** P4: my orders by status (tab 1 unpaid), cancel one. */
+    /** My orders by status (tab 1 unpaid), cancel one. */
     @Test
-    public void p4OrdersByStatusAndCancel() {
+    public void ordersByStatusAndCancel() {
         String id = createOrder("order-course/create", "course_id", "2004");
         Router.getInstance().getShareService().registerShare(host);
         OrderListActivity list = start(OrderListActivity.class);
@@ -264,9 +264,9 @@ public class PaymentJobsTest {
         assertEquals(1020, Json.i(SERVER.store().find("orders", "order_id", id), "order_status"));
     }
 
-    /** P5: an unpaid order from the list: its pay info, and (contract on, not signed) on to signing. */
+    /** An unpaid order from the list: its pay info, and (contract on, not signed) on to signing. */
     @Test
-    public void p5PayExistingUnpaidOrder() {
+    public void payExistingUnpaidOrder() {
         String id = createOrder("order-exam/create", "subject_id", "7002");
         Router.getInstance().getShareService().registerShare(host);
         OrderListActivity list = start(OrderListActivity.class);
@@ -287,9 +287,9 @@ public class PaymentJobsTest {
         assertEquals(5, sign.getIntExtra("type", 0));
     }
 
-    /** P6: sign the purchase contract: the messages for a missing ID number and signature, the preview, then signed and on to pay. */
+    /** Sign the purchase contract: the messages for a missing ID number and signature, the preview, then signed and on to pay. */
     @Test
-    public void p6SignPurchaseContract() {
+    public void signPurchaseContract() {
         String id = createOrder("order-course/create", "course_id", "2004");
         SignatureActivity.start2(host, id, "2004", 1, 49, channel(0), false);
         SignatureActivity sign = start(SignatureActivity.class);
@@ -309,9 +309,9 @@ public class PaymentJobsTest {
         await("on to pay (stand-in: not paid)", () -> ShadowToast.showedToast("支付取消"));
     }
 
-    /** P7: sign an unsigned contract from My Contracts (ReSignActivity), the result goes back as OK. */
+    /** Sign an unsigned contract from My Contracts (ReSignActivity), the result goes back as OK. */
     @Test
-    public void p7SignContractFromMyContracts() {
+    public void signContractFromMyContracts() {
         String id = createOrder("order-course/create", "course_id", "2004");
         SERVER.store().insert("contracts", Json.obj("contract_id", "9901", "user_id", "10001", "order_id", id,
                 "order_no", "NO9901", "content_title", "市场周评直播课 服务协议", "signature_status", 0));
@@ -328,9 +328,9 @@ public class PaymentJobsTest {
         assertEquals(1, Json.i(SERVER.store().find("contracts", "contract_id", "9901"), "signature_status"));
     }
 
-    /** P8: offline payment: search the target, an amount of zero or a lone point is refused, then pay. */
+    /** Offline payment: search the target, an amount of zero or a lone point is refused, then pay. */
     @Test
-    public void p8OfflinePayment() {
+    public void offlinePayment() {
         Router.getInstance().getShareService().initShare(host);
         OffLinePaymentActivity offline = start(OffLinePaymentActivity.class);
         offline.findViewById(R.id.tv_offline_target).performClick();

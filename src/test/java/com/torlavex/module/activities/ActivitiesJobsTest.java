@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs V1–V5 of the activities module (campaigns tab, list, details/join, invite, claim), against the backend stand-in. */
+/** Jobs of the activities module (campaigns tab, list, details/join, invite, claim), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesJobsTest {
     static final BackendServer SERVER = BackendServer.start();
@@ -73,7 +73,7 @@ public class ActivitiesJobsTest {
     }
 
     @Test
-    public void v1_activityTabShowsUserAndSignsInOnce() {
+    public void activityTabShowsUserAndSignsInOnce() {
         signIn("10001");
         ActHomeFragment tab = actTab();
         View root = tab.getView();
@@ -85,7 +85,7 @@ public class ActivitiesJobsTest {
     }
 
     @Test
-    public void v2_inviteListOpensCampaignDetails() {
+    public void inviteListOpensCampaignDetails() {
         signIn(newUser(null));
         ActHomeFragment tab = actTab();
         RecyclerView list = campaigns(tab);
@@ -98,7 +98,7 @@ public class ActivitiesJobsTest {
     }
 
     @Test
-    public void v3_detailsShowRulesAndCountdownAndJoin() {
+    public void detailsShowRulesAndCountdownAndJoin() {
         signIn(newUser(null));
         Activity d = details(1);
         Button go = d.findViewById(R.id.btn_go_invite);
@@ -117,7 +117,7 @@ public class ActivitiesJobsTest {
     }
 
     @Test
-    public void v3_joiningTwiceShowsServerRefusal() {
+    public void joiningTwiceShowsServerRefusal() {
         signIn(newUser(null));
         ActHomeFragment tab = actTab();
         RecyclerView list = campaigns(tab);
@@ -133,7 +133,7 @@ public class ActivitiesJobsTest {
     }
 
     @Test
-    public void v4_inviteFriendsSharesCampaignLink() throws Exception {
+    public void inviteFriendsSharesCampaignLink() throws Exception {
         String me = newUser(null);
         signIn(me);
         post("saas-activity/endpoint/activity-invite/participation", me, "activity_id", "8502");
@@ -157,7 +157,7 @@ public class ActivitiesJobsTest {
     }
 
     @Test
-    public void v5_claimEachPrizeKindAndOpenIt() throws Exception {
+    public void claimEachPrizeKindAndOpenIt() throws Exception {
         String[] opened = {"com.torlavex.module.college.activity.CourseDetailsActivity",
                 "com.torlavex.module.college.activity.ExaminationActivity",
                 "com.torlavex.module.college.activity.BundleDetailsActivity"};
@@ -178,7 +178,7 @@ public class ActivitiesJobsTest {
     }
 
     @Test
-    public void v5_claimBeforeTargetIsRefused() throws Exception {
+    public void claimBeforeTargetIsRefused() throws Exception {
         String me = newUser(null);
         signIn(me);
         post("saas-activity/endpoint/activity-invite/participation", me, "activity_id", "8501");

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C13: a bundle from the home shows its details and contents; buying hands on to payment, a free one is claimed. */
+/** A bundle from the home shows its details and contents; buying hands on to payment, a free one is claimed. */
 @RunWith(RobolectricTestRunner.class)
 public class BundleDetailsTest {
     static final BackendServer SERVER = BackendServer.start();

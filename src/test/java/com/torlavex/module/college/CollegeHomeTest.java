@@ -23,7 +23,7 @@ import static com.torlavex.module.college.CatalogueSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C1: the college home tab of the main screen — banners, function grid, template modules with their sections, unread count. */
+/** The college home tab of the main screen — banners, function grid, template modules with their sections, unread count. */
 @RunWith(RobolectricTestRunner.class)
 public class CollegeHomeTest {
     static final BackendServer SERVER = BackendServer.start();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C6, C23 and C7: a course from the home opens its details (intro, chapters, teachers, comments, related courses); buying hands on to payment. */
+/** A course from the home opens its details (intro, chapters, teachers, comments, related courses); buying hands on to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailsTest {
     static final BackendServer SERVER = BackendServer.start();

@@ -22,7 +22,7 @@ import static com.torlavex.module.college.CatalogueSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C3 and C4: the course list and the bundle list, by category. */
+/** The course list and the bundle list, by category. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListTest {
     static final BackendServer SERVER = BackendServer.start();

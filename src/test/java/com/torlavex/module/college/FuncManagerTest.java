@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2: "更多" in the home grid opens the manager; a tab taken off the home is saved in Room and stays off. */
+/** "更多" in the home grid opens the manager; a tab taken off the home is saved in Room and stays off. */
 @RunWith(RobolectricTestRunner.class)
 public class FuncManagerTest {
     static final BackendServer SERVER = BackendServer.start();

@@ -21,7 +21,7 @@ import static com.torlavex.module.college.CatalogueSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C20: the home's unread count opens the message notices; a notice opens its detail and counts as read. */
+/** The home's unread count opens the message notices; a notice opens its detail and counts as read. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNoticeTest {
     static final BackendServer SERVER = BackendServer.start();

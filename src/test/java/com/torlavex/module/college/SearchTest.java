@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C17: search from the home — history saved and cleared, results of all types, a type's results paged. */
+/** Search from the home — history saved and cleared, results of all types, a type's results paged. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     static final BackendServer SERVER = BackendServer.start();

@@ -32,7 +32,7 @@ import server.BackendServer;
 import static com.torlavex.module.college.CatalogueSupport.*;
 import static org.junit.Assert.assertEquals;
 
-/** C18 and C19: the teacher list from the home, filtered by type; a teacher's details, courses, and follow/unfollow. */
+/** The teacher list from the home, filtered by type; a teacher's details, courses, and follow/unfollow. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherTest {
     static final BackendServer SERVER = BackendServer.start();

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** M1: the community tab shows its banner, three entrances and the news, watch point and question sections. */
+/** The community tab shows its banner, three entrances and the news, watch point and question sections. */
 public class HomeTest extends CommunityTestBase {
 
     @Test

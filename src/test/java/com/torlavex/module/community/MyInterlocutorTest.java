@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** M8: my questions and my answers, opened from the Me tab's "我的问答" entrance. */
+/** My questions and my answers, opened from the Me tab's "我的问答" entrance. */
 public class MyInterlocutorTest extends CommunityTestBase {
 
     @Test

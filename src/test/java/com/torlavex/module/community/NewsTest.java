@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** M2 news by type, M3 one news article. */
+/** News by type, one news article. */
 public class NewsTest extends CommunityTestBase {
 
     static NewsListActivity newsList() {

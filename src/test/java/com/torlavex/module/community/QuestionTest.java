@@ -20,7 +20,7 @@ import community.item.InterlocutorQuestionItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** M4 questions by type, M5 ask, M6 a question's answers (like, unlike, accept), M7 answer. */
+/** Questions by type, ask, a question's answers (like, unlike, accept), answer. */
 public class QuestionTest extends CommunityTestBase {
 
     static InterlocutorListActivity questions() {

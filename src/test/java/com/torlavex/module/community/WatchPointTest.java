@@ -23,7 +23,7 @@ import app.route.Router;
 
 import static org.junit.Assert.assertEquals;
 
-/** M9 watch points (all, a teacher's), M10 publish one with pictures or a video, M11 full-screen preview. */
+/** Watch points (all, a teacher's), publish one with pictures or a video, full-screen preview. */
 public class WatchPointTest extends CommunityTestBase {
 
     static WatchPointActivity watchPoints() {

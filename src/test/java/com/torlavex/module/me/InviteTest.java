@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E11 invitation poster, E12 hierarchy of invited users, E13 an invited user's details and commission. */
+/** Invitation poster, hierarchy of invited users, an invited user's details and commission. */
 public class InviteTest extends MeTestBase {
 
     @Test

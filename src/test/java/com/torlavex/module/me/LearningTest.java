@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E7 the learning tab, E8 a bought bundle's courses, E9 opening a bought exam. */
+/** The learning tab, a bought bundle's courses, opening a bought exam. */
 public class LearningTest extends MeTestBase {
 
     static <F extends Fragment> F page(LearningHomeFragment home, Class<F> type) {

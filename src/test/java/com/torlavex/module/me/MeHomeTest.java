@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1 the Me tab, E22 system notices, E23 about us, E24 cooperation request. */
+/** The Me tab, system notices, about us, cooperation request. */
 public class MeHomeTest extends MeTestBase {
 
     @Test

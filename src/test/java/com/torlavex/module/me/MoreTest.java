@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E10 joined activities, E19 followed teachers, E20 contracts, E21 cached courses. */
+/** Joined activities, followed teachers, contracts, cached courses. */
 public class MoreTest extends MeTestBase {
 
     @Test

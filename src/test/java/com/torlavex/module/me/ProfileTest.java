@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E2 personal info, E3 avatar, E4 login password, E5 inviter's code. */
+/** Personal info, avatar, login password, inviter's code. */
 public class ProfileTest extends MeTestBase {
 
     static PersonalInfoActivity personalInfo() throws Exception {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E14 score details and rules, E15 earn-score shortcuts, E16 commission, E17 withdrawal, E18 bank cards. */
+/** Score details and rules, earn-score shortcuts, commission, withdrawal, bank cards. */
 public class WalletTest extends MeTestBase {
 
     @Test

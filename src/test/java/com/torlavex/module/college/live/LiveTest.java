@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 
 public class LiveTest extends LiveTestBase {
 
-    /** C14: live list (from a live notice) — running-live banner, subscription state, today's lists, calendar, a replay. */
+    /** Live list (from a live notice) — running-live banner, subscription state, today's lists, calendar, a replay. */
     @Test
     public void liveListCalendarAndReplay() {
         own("2004");
@@ -71,7 +71,7 @@ public class LiveTest extends LiveTestBase {
         assertEquals("https://files.media-host.example/5003_part1.mp4", player[0].getStringArrayListExtra("urls").get(0));
     }
 
-    /** C15: watch a running live — pull stream, tabs from the IM fragment service, introduction, study time report. */
+    /** Watch a running live — pull stream, tabs from the IM fragment service, introduction, study time report. */
     @Test
     public void watchLive() {
         own("2004");
@@ -92,7 +92,7 @@ public class LiveTest extends LiveTestBase {
         waitFor("study time", () -> user("10001").get("study_time").getAsInt() == before + 1);
     }
 
-    /** C16: a live the user hasn't bought opens the no-permission page with the courses that unlock it. */
+    /** A live the user hasn't bought opens the no-permission page with the courses that unlock it. */
     @Test
     public void liveWithoutPermission() {
         signInAs("10002");
@@ -117,7 +117,7 @@ public class LiveTest extends LiveTestBase {
         assertEquals(CourseDetailsActivity.class.getName(), details.getComponent().getClassName());
     }
 
-    /** C24: the learning tab's live schedule lists the user's own lives and opens a running one. */
+    /** The learning tab's live schedule lists the user's own lives and opens a running one. */
     @Test
     public void ownLiveSchedule() {
         own("2004");

@@ -26,7 +26,7 @@ import server.Json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C9: an audio section plays in the shared music player, reports study, and on completion offers the next section. */
+/** An audio section plays in the shared music player, reports study, and on completion offers the next section. */
 public class AudioJobTest extends StudyTestBase {
 
     private static Object field(Object o, String name) throws Exception {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C11: read a course's comments and replies, like and unlike, reply, and post a comment. */
+/** Read a course's comments and replies, like and unlike, reply, and post a comment. */
 public class CommentJobTest extends StudyTestBase {
 
     private static int likes() {

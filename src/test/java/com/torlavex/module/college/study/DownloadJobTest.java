@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C12: a bought course's sections are downloaded with FileDownloader from their media urls and stored for offline use. */
+/** A bought course's sections are downloaded with FileDownloader from their media urls and stored for offline use. */
 public class DownloadJobTest extends StudyTestBase {
 
     @Test

@@ -28,11 +28,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C5, C21, C22: the exam list and exam pages are the tenant's H5 pages, with WebAppBridge as their `android` object. */
+/** The exam list and exam pages are the tenant's H5 pages, with WebAppBridge as their `android` object. */
 public class ExamJobTest extends StudyTestBase {
     private static final String SITE = "https://demo.platform.example";
 
-    /** C5: the exam list opens the tenant's subject list page, all types ("全部", id 0) first. */
+    /** The exam list opens the tenant's subject list page, all types ("全部", id 0) first. */
     private static WebView examList() throws Exception {
         Activity from = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
         CourseBundleListActivity.startExamList(from, "");

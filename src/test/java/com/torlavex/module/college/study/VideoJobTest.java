@@ -21,7 +21,7 @@ import server.Json;
 
 import static org.junit.Assert.assertEquals;
 
-/** C8 and C10: a bought course's video section plays from its saved position, reports study begin and study time, and shows its handout text. */
+/** A bought course's video section plays from its saved position, reports study begin and study time, and shows its handout text. */
 public class VideoJobTest extends StudyTestBase {
 
     private static JsonObject study(String sectionId) {
@@ -50,7 +50,7 @@ public class VideoJobTest extends StudyTestBase {
         // study begins, then the saved 120 s (a whole minute) is reported as study time
         waitFor("study recorded", () -> study("3003") != null && Json.i(study("3003"), "study_status") == 2);
 
-        // C10: the section's handout text
+        // The section's handout text
         TextView handout = (TextView) ((ViewGroup) chapter.findViewById(R.id.tv_content)).getChildAt(0);
         assertEquals("如何开户 的讲义文字。", handout.getText().toString().trim());
 
