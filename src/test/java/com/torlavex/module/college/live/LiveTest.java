@@ -57,11 +57,12 @@ public class LiveTest extends LiveTestBase {
         assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_content)).getCurrentItem());
         LiveCalendarFragment calendar = fragment(a, LiveCalendarFragment.class);
         RecyclerView day = calendar.getView().findViewById(R.id.live_rv_selected_day_list);
-        waitFor("today's entry", () -> count(day) == 1);
+        waitFor("today's entry", () -> count(day) == 1 && ((HLAdapter) day.getAdapter()).getItem(0) instanceof LiveInfoItem);
         assertEquals("今晚直播：市场展望", text(row(day, 0, 0), R.id.live_item_tv_desc));
         calendar.getView().findViewById(R.id.live_img_previous_day).performClick();
         calendar.getView().findViewById(R.id.live_img_previous_day).performClick();
         waitFor("the replay two days ago", () -> count(day) == 1
+                && ((HLAdapter) day.getAdapter()).getItem(0) instanceof LiveInfoItem
                 && ((LiveInfoItem) ((HLAdapter) day.getAdapter()).getItem(0)).getLive().getLiveType() == LiveBean.TYPE_RECORD);
         assertEquals("2天前", text(calendar.getView(), R.id.live_tv_date_title));
         clickRow(day, 0, 0);
