@@ -41,11 +41,11 @@ public class DownloadManager {
     }
 
     /**
-     * Sets the worker's cancelled flag, so the listener gets onCancel, not onPause.
+     * Sets the worker's paused flag, so the listener gets onPause.
      */
     public void pause(){
         if(worker != null && worker.isDownloading()){
-            worker.setCancelled(true);
+            worker.setPaused(true);
         }
     }
 
@@ -55,11 +55,12 @@ public class DownloadManager {
     }
 
     /**
-     * Sets the paused flag, so the listener gets onPause; either way the file stays for resuming.
+     * Sets the cancelled flag, so the listener gets onCancel; either way the file stays for
+     * resuming.
      */
     public void cancel(){
         if(worker != null && worker.isDownloading()){
-            worker.setPaused(true);
+            worker.setCancelled(true);
         }
     }
 

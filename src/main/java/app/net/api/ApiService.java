@@ -6,6 +6,7 @@ import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.util.List;
 import java.util.Map;
@@ -65,7 +66,7 @@ public interface ApiService {
 
     @Multipart
     @POST
-    Observable<HttpBean<Object>> uploadMultipart(@Url String url, @PartMap Map<String, Object> params, @Part List<MultipartBody.Part> parts);
+    Observable<HttpBean<Object>> uploadMultipart(@Url String url, @PartMap Map<String, RequestBody> params, @Part List<MultipartBody.Part> parts);
 
     @Streaming
     @GET

@@ -4,8 +4,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torlavex.common.mySdk.http.bean.UIState;
 
+import app.net.api.ApiClient;
 import app.net.api.ApiService;
 import app.net.error.TokenException;
+import app.util.GsonProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -19,8 +21,8 @@ import java.util.Date;
  */
 public class TokenRetryFunction implements Function<Observable<Throwable>, ObservableSource<?>> {
 
-    private Gson gson;
-    private ApiService apiService;
+    private Gson gson = GsonProvider.getInstance().getGson();
+    private ApiService apiService = ApiClient.getService();
     private static final long RETRY_INTERVAL_MS = 3000;
     private long lastRefreshTime;
 

@@ -75,9 +75,10 @@ public class AutoPlayPager extends ViewPager {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The height is always one third of the measured width; for example, 1080 wide gives 360
-        // high.
+        // high. The pages are measured again at that height.
         int height = getMeasuredWidth() / 3;
-        setMeasuredDimension(getMeasuredWidth(), height);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
 
