@@ -1,5 +1,7 @@
 package com.torlavex.module.college;
 
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -10,6 +12,7 @@ import com.torlavex.common.mySdk.kit.adapter.HLAdapter;
 import com.torlavex.module.college.activity.TeacherDetailsActivity;
 import com.torlavex.module.college.activity.TeacherListActivity;
 import com.torlavex.module.college.fragment.TeacherContentListFragment;
+import com.torlavex.module.college.fragment.WebIntroduceFragment;
 
 import com.torlavex.saasplatform.activity.MainActivity;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -31,6 +35,7 @@ import server.BackendServer;
 
 import static com.torlavex.module.college.CatalogueSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The teacher list from the home, filtered by type; a teacher's details, courses, and follow/unfollow. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +115,21 @@ public class TeacherTest {
         tap(details.getWindow().getDecorView(), "btn_follow");
         waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("关注", follow.getText().toString());
+    }
+
+    @Test
+    public void detailsKeepTheIntroductionWhenRecreated() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TeacherDetailsActivity.start(shell, "4002");
+        ActivityController<TeacherDetailsActivity> details = Robolectric.buildActivity(TeacherDetailsActivity.class,
+                shadowOf(shell).getNextStartedActivity()).setup();
+        waitUntil(() -> "李老师".equals(((TextView) view(details.get(), "tv_teacher_name")).getText().toString()));
+        details.recreate();
+        WebIntroduceFragment intro = null;
+        for (Fragment f : details.get().getSupportFragmentManager().getFragments()) {
+            intro = f instanceof WebIntroduceFragment ? (WebIntroduceFragment) f : intro;
+        }
+        WebView page = (WebView) ((ViewGroup) view(intro.getView(), "container_introduce")).getChildAt(0);
+        assertEquals("<p>李老师，专注职场效率提升。</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 }

@@ -1,6 +1,7 @@
 package com.torlavex.module.college.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -31,6 +32,7 @@ public class WebIntroduceFragment extends BaseFragment {
     private              String                   url;
     private              boolean                  scrollable  = false;
     private              boolean                  shareEnabled;
+    private              boolean                  reloaded;
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onPageFinished(WebView view, String url) {
@@ -41,9 +43,9 @@ public class WebIntroduceFragment extends BaseFragment {
             pageHeight = view.getMeasuredHeight();
             Timber.d("==============第一次============:%s", pageHeight);
             // A zero height is treated as a failed layout: the WebView is torn down and rebuilt
-            // with the same url and client, which can repeat indefinitely if the height stays
-            // zero.
-            if (pageHeight == 0) {
+            // once with the same url and client; a page that stays zero high is then kept.
+            if (pageHeight == 0 && !reloaded) {
+                reloaded = true;
                 // 页面高度为0时，移除并重新创建 webView
                 container.removeAllViews();
                 destroyWebView();
@@ -67,13 +69,20 @@ public class WebIntroduceFragment extends BaseFragment {
         }
     };
 
+    public WebIntroduceFragment() {
+    }
+
     /**
-     * Arguments live in fields rather than a Bundle, so a fragment recreated by the system will
-     * not get this constructor's values back.
+     * The values are also kept as arguments, so a fragment recreated by the system gets them back
+     * in initView.
      */
     private WebIntroduceFragment(String url, boolean shareEnabled) {
         this.url = url;
         this.shareEnabled = shareEnabled;
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        arguments.putBoolean("shareEnabled", shareEnabled);
+        setArguments(arguments);
     }
 
     public static WebIntroduceFragment newInstance(String url, boolean shareEnabled) {
@@ -127,6 +136,7 @@ public class WebIntroduceFragment extends BaseFragment {
      */
     public void setScrollable2(boolean enabled) {
         this.scrollable = enabled;
+        getArguments().putBoolean("scrollable", enabled);
     }
 
     @Nullable
@@ -150,6 +160,12 @@ public class WebIntroduceFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         container = view.findViewById(R.id.container_introduce);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            url = arguments.getString("url");
+            shareEnabled = arguments.getBoolean("shareEnabled");
+            scrollable = arguments.getBoolean("scrollable");
+        }
     }
 
     /**
