@@ -60,15 +60,22 @@ public class CommentListDialog extends DialogFragment implements MyRefreshLayout
      */
     private int fullHeight;// 首次布局时界面的高度
 
+    public CommentListDialog() {
+    }
+
     /**
-     * Arguments are held in fields, not in a Bundle, so they are lost if the system recreates the
-     * fragment, and the non-default constructor blocks that recreation.
+     * The arguments are also kept in a Bundle, so a dialog recreated by the system gets them back
+     * in onViewCreated.
      */
     public CommentListDialog(String targetId,
                              int commentCount) {
         setStyle(STYLE_NO_TITLE, R.style.library_dialog_bottom_style);
         this.targetId = targetId;
         this.commentCount = commentCount;
+        Bundle arguments = new Bundle();
+        arguments.putString("targetId", targetId);
+        arguments.putInt("commentCount", commentCount);
+        setArguments(arguments);
     }
 
     private String targetId;
@@ -89,10 +96,9 @@ public class CommentListDialog extends DialogFragment implements MyRefreshLayout
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // The field is cleared when the reply is sent (see observeReplyResult), so a
+                // failed send keeps the text.
                 viewModel.submitReply(inputEdit.getText().toString());
-                // The field is cleared right after submitting, before the result arrives, so a
-                // failed send loses the text.
-                inputEdit.getText().clear();
             } else if (v.getId() == R.id.img_close) {
                 dismiss();
             }
@@ -102,6 +108,8 @@ public class CommentListDialog extends DialogFragment implements MyRefreshLayout
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        targetId = getArguments().getString("targetId");
+        commentCount = getArguments().getInt("commentCount");
         titleView = view.findViewById(R.id.tv_comment_title);
         closeButton = view.findViewById(R.id.img_close);
         refreshLayout = view.findViewById(R.id.container_refresh);
@@ -226,6 +234,7 @@ public class CommentListDialog extends DialogFragment implements MyRefreshLayout
             public void onSuccess(CommentViewModel.ReplyDraft replyDraft) {
                 super.onSuccess(replyDraft);
                 ToastUtils.show("评论成功");
+                inputEdit.getText().clear();
                 CommentBean.ReplyBean newReply = new CommentBean.ReplyBean(
                         UserCache.getInstance(getContext()).getUserCache().getName(),
                         replyDraft.content);

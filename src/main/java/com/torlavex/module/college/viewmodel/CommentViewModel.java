@@ -153,10 +153,10 @@ public class CommentViewModel extends CollegeViewModel {
     }
 
     /**
-     * Once a reply has come back with status 2, later replies are ignored.
+     * While a reply is still being sent (status loading), later replies are ignored.
      */
     public void submitReply(final String content) {
-        if (lastStatus == 2) {
+        if (lastStatus == UIState.LOADING) {
             return;
         }
         if (TextUtils.isEmpty(content)) {

@@ -15,7 +15,12 @@ import com.torlavex.module.college.activity.WriteCommentActivity;
 import com.torlavex.module.college.dialog.CommentListDialog;
 import com.torlavex.module.college.fragment.CommentFragment;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import server.Json;
 
@@ -55,9 +60,19 @@ public class CommentJobTest extends StudyTestBase {
                 .findFragmentByTag(CommentListDialog.class.getSimpleName());
         RecyclerView replies = dialog.getView().findViewById(R.id.rv_comment_list);
         waitFor("replies", () -> count(replies) == 1);
-        ((EditText) dialog.getView().findViewById(R.id.tv_go_add_comment)).setText("我也来回复");
+        // a refused reply keeps its text for another try; a sent one clears it
+        EditText input = dialog.getView().findViewById(R.id.tv_go_add_comment);
+        JsonObject comment = SERVER.store().find("comments", "comment_id", "1801");
+        SERVER.store().remove("comments", comment);
+        input.setText("我也来回复");
+        click(dialog.getView().findViewById(R.id.btn_send_comment));
+        waitToast("评论不存在");
+        SERVER.store().insert("comments", comment);
+        assertEquals("我也来回复", input.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         click(dialog.getView().findViewById(R.id.btn_send_comment));
         waitToast("评论成功");
+        assertEquals("", input.getText().toString());
         assertEquals(2, SERVER.store().where("replies", "comment_id", "1801").size());
         assertEquals("评论列表(2)", text(dialog.getView(), R.id.tv_comment_title));
         dialog.dismiss();
