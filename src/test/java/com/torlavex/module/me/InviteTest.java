@@ -1,6 +1,8 @@
 package com.torlavex.module.me;
 
 import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +14,7 @@ import com.torlavex.module.me.activity.InvitedUserDetailsActivity;
 import com.torlavex.module.me.activity.MyInvitationCodeActivity;
 import com.torlavex.module.me.data.entity.ShareCodeBean;
 import com.torlavex.module.me.fragment.CommissionFragment;
+import com.torlavex.module.me.fragment.MyExamFragment;
 import com.torlavex.module.me.viewmodel.HierarchicalViewModel;
 import com.torlavex.module.me.viewmodel.InvitationCodeViewModel;
 
@@ -75,5 +78,39 @@ public class InviteTest extends MeTestBase {
         }
         RecyclerView records = commission.getView().findViewById(R.id.rv_content);
         waitFor("commission from the invitee", () -> count(records) == 1);
+    }
+
+    @Test
+    public void invitedUserPagesShowAFailedLoad() throws Exception {
+        HierarchicalActivity tree = (HierarchicalActivity) entrance(R.id.rv_entrance_1, 4);
+        RecyclerView rows = tree.findViewById(R.id.rv_content);
+        waitFor("invitees", () -> count(rows) == 1);
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        try {
+            clickRow(rows, 0, 0);
+            InvitedUserDetailsActivity details = (InvitedUserDetailsActivity) next(tree);
+            int pages = 0;
+            for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CommissionFragment || f instanceof MyExamFragment) {
+                    waitFor(f.getClass().getSimpleName() + " failed", () -> shows(f.getView(), "发生了一些错误"));
+                    pages++;
+                }
+            }
+            assertEquals(2, pages);
+        } finally {
+            System.setProperty("api.base.url", SERVER.baseUrl());
+        }
+    }
+
+    /** Whether a shown text view under the view says the text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString());
     }
 }

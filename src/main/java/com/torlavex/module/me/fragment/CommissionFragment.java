@@ -77,6 +77,10 @@ public class CommissionFragment extends BaseFragment implements MyRefreshLayout.
             {
                 super.showError(code, error);
                 refreshLayout.finishAll(false);
+                if (adapter.getItemCount() == 0)
+                {
+                    loadingHelper.showLoadFailed();
+                }
             }
 
             @Override

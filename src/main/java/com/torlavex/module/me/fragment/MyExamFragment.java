@@ -58,6 +58,15 @@ public class MyExamFragment extends BaseFragment implements MyRefreshLayout.Load
         viewModel = new BaseViewModelProvider(this).get(MyExamViewModel.class);
         viewModel.getExams().observe(this, new SimpleObserver<PageBean<MyExamBean>>() {
             @Override
+            public void showError(int errCode, String errMsg) {
+                super.showError(errCode, errMsg);
+                if (adapter.getItemCount() == 0) {
+                    statusManager.showLoadFailed();
+                }
+                refreshLayout.stopLoadingMore();
+            }
+
+            @Override
             public void onSuccess(PageBean<MyExamBean> examBeanPageBean) {
                 super.onSuccess(examBeanPageBean);
                 // Applied before the first-page branch, so an empty first page still updates the
