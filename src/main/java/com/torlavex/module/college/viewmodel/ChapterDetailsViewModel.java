@@ -49,6 +49,8 @@ public class ChapterDetailsViewModel extends CollegeViewModel {
 
     public void showDialog(Dialog dialog) {
         this.showDialogEvent.setValue(dialog);
+        // The dialog is dropped once delivered, so this model does not keep it or its activity.
+        this.showDialogEvent.setValue(null);
     }
 
     /**
@@ -160,5 +162,6 @@ public class ChapterDetailsViewModel extends CollegeViewModel {
 
     public void dismissDialog(Dialog dialog) {
         dismissDialogEvent.setValue(dialog);
+        dismissDialogEvent.setValue(null);
     }
 }

@@ -86,7 +86,8 @@ public class SearchTeacherViewModel extends CollegeViewModel {
 	}
 
 	/**
-	 * Type id 0 starts an unfiltered search instead of loading sub-types.
+	 * Type id 0 starts an unfiltered search instead of loading sub-types; any other id posts the
+	 * children of the type with that id.
 	 */
 	public void loadSubTypes(int typeId) {
 		if (typeId == 0) {
@@ -96,6 +97,15 @@ public class SearchTeacherViewModel extends CollegeViewModel {
 					.subscribe(new Consumer<UIState<List<TypeBean>>>() {
 						@Override
 						public void accept(UIState<List<TypeBean>> listUIState) throws Exception {
+							if (listUIState.isSuccess()) {
+								List<TypeBean> children = new ArrayList<>();
+								for (TypeBean type : listUIState.getData()) {
+									if (String.valueOf(typeId).equals(type.getId())) {
+										children = type.getChildren();
+									}
+								}
+								listUIState = listUIState.clone(children);
+							}
 							subTypeData.postValue(listUIState);
 							if (listUIState.isSuccess()) {
 								setSubTypeList(listUIState.getData());
